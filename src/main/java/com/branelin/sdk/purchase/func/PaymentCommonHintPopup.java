@@ -1,0 +1,54 @@
+package com.branelin.sdk.purchase.func;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.branelin.sdk.purchase.R;
+import com.branelin.sdk.special_popup.BasePopup;
+
+import java.util.HashMap;
+
+@Deprecated
+public class PaymentCommonHintPopup extends BasePopup{
+	
+	/**
+	 * Both texts go into a map, and initView reads them back by key. The cast to Object picks the
+	 * base constructor that takes an Object.
+	 */
+	public PaymentCommonHintPopup(Activity activity, String mainContent, String btnText, OnDismissListener listener) {
+		super(activity, (Object) new HashMap<String, String>(){{
+			put("mainContent", mainContent);
+			put("btnText", btnText);
+		}}, listener);
+	}
+	
+	@Override
+	public void initView(View anchorView) {
+		String mainContent = (String) extraText.get("mainContent");
+		String btnText = (String) extraText.get("btnText");
+		TextView popupHint = anchorView.findViewById(R.id.textView4);
+		popupHint.setText(mainContent);
+		TextView btnIknow = anchorView.findViewById(R.id.btn_confirm);
+		btnIknow.setText(btnText);
+		btnIknow.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// The confirm button uses the normal dismiss, and the close icon below uses
+				// dismissNoFallback. Each button keeps its own dismiss path.
+				dismiss();
+			}
+		});
+		anchorView.findViewById(R.id.imageView).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismissNoFallback();
+			}
+		});
+	}
+	
+	@Override
+	public int getPopupLayoutId(Activity activity) {
+		return 0;
+	}
+}

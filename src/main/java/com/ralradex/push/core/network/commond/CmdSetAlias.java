@@ -1,0 +1,108 @@
+package com.ralradex.push.core.network.commond;
+
+import com.ralradex.push.core.JodoPushError;
+import com.ralradex.push.core.JodoPushHandler;
+import com.ralradex.push.core.internal.AdditionPushManager;
+import com.ralradex.push.core.network.PushUrlManager;
+import com.valderia.core.network.HeaderManager;
+import com.valderia.core.network.SDKRetrofitHelper;
+import com.valderia.core.network.SDKServerResponse;
+import com.valderia.core.network.retrofit2.Call;
+import com.valderia.core.network.retrofit2.Response;
+import com.valderia.core.network.routers.SetAliasRequest;
+import com.valderia.core.utils.app.ThreadUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CmdSetAlias {
+
+
+
+    /**
+     * Callbacks are always delivered on the main thread.
+     */
+    public interface CmdSetAliasCallback {
+        /**
+         * 设置成功
+         */
+        void onSuccess();
+
+        void onFail(JodoPushError pushError);
+    }
+
+    /**
+     * Body is {"aliasName": alias}. A null alias leaves the key out, and the body is still sent.
+     */
+    private String buildAliasBody(String alias) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("aliasName", alias);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jsonObject.toString();
+    }
+
+    /**
+     * Sends the alias to the push server; listener may be null. Every failure path reports code
+     * 1002.
+     */
+    public void setAlias(String alias, final CmdSetAliasCallback listener) {
+        String aliasBody= buildAliasBody(alias);
+
+        SDKRetrofitHelper sdkRetrofitHelper = SDKRetrofitHelper.getInstance();
+        SetAliasRequest aliasRequest = PushUrlManager.getPushRetrofit().create(SetAliasRequest.class);
+        Call<SDKServerResponse> call = aliasRequest.setAlias(HeaderManager.getInstance().getHeadersMap(), aliasBody);
+        sdkRetrofitHelper.retryEnqueue(call,new SDKRetrofitHelper.RetryCallback<SDKServerResponse>() {
+            @Override
+            public long onRetryDelay(int retryCount) {
+                return 3000L;
+            }
+            @Override
+            public void onRetryFailure(Call<SDKServerResponse> call, Throwable e, int retryCount) {
+            }
+            @Override
+            public void onResponse(Call<SDKServerResponse> call, final Response<SDKServerResponse> response) {
+                ThreadUtil.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (response.isSuccessful()) {
+                            SDKServerResponse serverResponse = response.body();
+                            boolean isSucceed = SDKRetrofitHelper.isSucceedState(serverResponse.getState());
+                            // Success is judged by the server state, not only by the HTTP status.
+                            if (isSucceed) {
+                                if (listener != null) {
+                                    listener.onSuccess();
+                                }
+                            } else {
+                                if (listener != null) {
+                                    listener.onFail(new JodoPushError(1002,serverResponse.getState().getMsg()));
+                                }
+                            }
+                        } else {
+                            if (listener != null) {
+                                listener.onFail(new JodoPushError(1002,response.errorBody().toString()));
+                            }
+                        }
+                        // Logged after the listener runs, for every HTTP reply. Network failures
+                        // are not logged.
+                        JodoPushHandler.getInstance().getLogger().logInfo(AdditionPushManager.TAG , "set alias result："+response.toString());
+
+                    }
+                });
+            }
+            @Override
+            public void onFailure(Call<SDKServerResponse> call, final Throwable e) {
+                ThreadUtil.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) {
+                            listener.onFail(new JodoPushError(1002,e.getMessage()));
+                        }
+                    }
+                });
+            }
+        }, 2);
+    }
+}

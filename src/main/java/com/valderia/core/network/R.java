@@ -1,0 +1,11 @@
+package com.valderia.core.network;
+
+/**
+ * desc   : R文件
+ */
+public final class R
+{
+
+    private R() {
+    }
+}

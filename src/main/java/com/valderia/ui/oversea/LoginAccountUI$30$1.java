@@ -1,0 +1,18 @@
+package com.valderia.ui.oversea;
+
+import com.valderia.ui.listener.UIDismissListener;
+
+/**
+ * Dismiss listener for the blocked-account popup. Dismissing takes no further action.
+ */
+class LoginAccountUI$30$1 implements UIDismissListener {
+        final LoginAccountUI$30 this$1;
+        
+        LoginAccountUI$30$1(final LoginAccountUI$30 outer) {
+            this.this$1 = outer;
+        }
+        
+        @Override
+        public void onDismiss(final Object paramObject) {
+        }
+    }

@@ -1,0 +1,17 @@
+package com.valderia.ui.oversea;
+
+import java.util.HashMap;
+
+/**
+ * Event payload holding the login type under the key priorityLoginType.
+ */
+class LoginAccountUI$8 extends HashMap {
+    final LoginAccountUI this$0;
+    final String val$loginType;
+
+    LoginAccountUI$8(LoginAccountUI loginAccountUI, String str) {
+        this.this$0 = loginAccountUI;
+        this.val$loginType = str;
+        put("priorityLoginType", str);
+    }
+}
