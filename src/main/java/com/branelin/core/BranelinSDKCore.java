@@ -539,8 +539,8 @@ public class BranelinSDKCore implements IPublic {
     }
 
 
-    public static AttConversionListener getAttConversionListener() {
-        return getAttConversionListener();
+    public static BranelinSDKCoreInternal.AttConversionListener getAttConversionListener() {
+        return BranelinSDKCoreInternal.getAttConversionListener();
     }
 
     public String getGameId(Context context) {

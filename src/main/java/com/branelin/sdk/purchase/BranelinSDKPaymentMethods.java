@@ -58,7 +58,7 @@ public class BranelinSDKPaymentMethods implements Parcelable, IPublic{
             this.rebate_details = extValues.optString("rebate_details");
             this.epointRechargeLink = extValues.optString("epointRechargeLink");
             this.epointPrice = extValues.optInt("epointPrice");
-            this.epointBalance = extValues.optInt("epointBalance ");
+            this.epointBalance = extValues.optInt("epointBalance");
         }
     }
 

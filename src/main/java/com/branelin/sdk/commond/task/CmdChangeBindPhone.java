@@ -38,7 +38,7 @@ public class CmdChangeBindPhone extends SdkinitDependentTask<ChangeBindPhoneInfo
         String requestBody = json.toString();
         // The signature covers this exact string, so the body must not change between here and the
         // call.
-        String sig = HeaderManager.getInstance().getHeaderSign(requestBody);
+        java.util.Map<String, String> sig = HeaderManager.getInstance().getHeaderSign(requestBody);
 
         final Call call = SdkUrlManager.getOriginRetrofit().create(APIRequest.class).request(sig, requestBody);
 

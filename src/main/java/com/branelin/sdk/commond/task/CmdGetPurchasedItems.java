@@ -71,7 +71,7 @@ public class CmdGetPurchasedItems {
 
                                         // 验证签名
                                         String srcSignData = jsonObject.optString("sign");
-                                        String newSignData = WebUtil.encryptSHA256ReturnSign(new JSONObject(response.body().toString()), "secret", "YOUR_SIGN_SECRET");
+                                        String newSignData = WebUtil.encryptSHA256ReturnSign(jsonObject, "secret", "YOUR_SIGN_SECRET");
                                         if (srcSignData != null && !srcSignData.equals(newSignData)) {
                                             mCmdGetPurchasedItemsListener.onFail(
                                                     BranelinSDKError.newBuilder(100010)

@@ -18,6 +18,8 @@ import com.branelin.sdk.network.SdkUrlManager;
 import com.branelin.sdk.network.routers.CreatePaymentRequest;
 import com.branelin.sdk.purchase.BranelinSDKPaymentConfig;
 
+import java.util.Map;
+
 import org.json.JSONObject;
 
 public class CmdPurchaseGetPaymentMethods {
@@ -48,7 +50,7 @@ public class CmdPurchaseGetPaymentMethods {
             }
         }
 
-        String headerSign = HeaderManager.getInstance().getHeaderSign(requestBody);
+        Map<String, String> headerSign = HeaderManager.getInstance().getHeaderSign(requestBody);
 
         SDKRetrofitHelper.getInstance().retryEnqueue(SdkUrlManager.getPurchaseRetrofit().create(CreatePaymentRequest.class).createPayment(headerSign, requestBody), new SDKRetrofitHelper.RetryCallback<SDKServerResponse>() {
             @Override

@@ -76,7 +76,7 @@ public class CmdPurchaseGetPaymentParams {
             }
         }
 
-        String headerSign = HeaderManager.getInstance().getHeaderSign(requestBody);
+        Map<String, String> headerSign = HeaderManager.getInstance().getHeaderSign(requestBody);
         SDKRetrofitHelper.getInstance().retryEnqueue(SdkUrlManager.getPurchaseRetrofit().create(CreatePaymentRequest.class).createPayment(headerSign, requestBody), new SDKRetrofitHelper.RetryCallback<SDKServerResponse>() {
             @Override
             public void onFailure(Call<SDKServerResponse> call, Throwable t) {

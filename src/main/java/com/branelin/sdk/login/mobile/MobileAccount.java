@@ -84,7 +84,7 @@ public class MobileAccount extends BaseAdditionAccount<String> {
                 }
                 if (!StringUtil.isBlank(password)) {
                     try {
-                        String passwordStr = MD5Util.getMD5String(password + "PASSWORD_SALT_PLACEHOLDER");
+                        String passwordStr = MD5Util.getMD5String(password + "YOUR_PASSWORD_SALT");
                         params.put("password", passwordStr);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -103,7 +103,7 @@ public class MobileAccount extends BaseAdditionAccount<String> {
             //本机号码授权登录加密密码处理
             if (!TextUtils.isEmpty(password)){
                 try {
-                    String encryptPassword = MD5Util.getMD5String(password + "PASSWORD_SALT_PLACEHOLDER");
+                    String encryptPassword = MD5Util.getMD5String(password + "YOUR_PASSWORD_SALT");
                     params.put("password", encryptPassword);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -565,7 +565,7 @@ public class ChnH5Payment implements PaymentAction {
                 // BranelinCoreError is rebuilt as a BranelinSDKError with code -1 because the
                 // listener takes that type. Unlike the wechat and ali paths, 1022 here does not
                 // schedule a retry.
-                if ("SDKErrorDomainSDKServer".equals(error.getErrorDomain())) {
+                if ("BranelinErrorDomainServer".equals(error.getErrorDomain())) {
                     if (error.getDomainCode() == 5013) {
                         if (listener != null) {
                             listener.onFail(109, BranelinSDKError.newBuilder(-1)

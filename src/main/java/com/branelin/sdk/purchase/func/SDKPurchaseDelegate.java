@@ -270,6 +270,10 @@ public class SDKPurchaseDelegate {
         isClient = true;
         this.unconsumedItemUpdatedCallback = callback;
         listCachedUnconsumedPurchasedItems.clear();
+        // A listener set after init starts polling now; before init, init starts it.
+        if (hasInit) {
+            checkLoopStatus();
+        }
         BranelinSDKEventsInternal.logSDKInfo("SDK_setUnconsumedItemUpdatedListener", new HashMap<String, String>() {{
                 put("characterID", characterID);
             }}, new BranelinSDKModuleInfo("sdk", "purchase"));
@@ -280,6 +284,10 @@ public class SDKPurchaseDelegate {
         isClient = true;
         this.subscriptionItemUpdatedCallback = callback;
         listCachedSubscriptionPurchasedItems.clear();
+        // A listener set after init starts polling now; before init, init starts it.
+        if (hasInit) {
+            checkLoopStatus();
+        }
         BranelinSDKEventsInternal.logSDKInfo("SDK_setSubscriptionItemUpdatedListener", new HashMap<String, String>() {{
                 put("characterID", characterID);
             }}, new BranelinSDKModuleInfo("sdk", "purchase"));

@@ -80,7 +80,7 @@ public class MockPayActivity extends BasePayActivity {
                     @Override
                     public void failure(BranelinSDKError error) {
                         MockPayActivity.this.finish();
-                        BranelinSDKEventsInternal.logSDKError("SDK_validateEPointPayReceiptFail", new HashMap<String, Object>() {{
+                        BranelinSDKEventsInternal.logSDKError("SDK_validateMockPayReceiptFail", new HashMap<String, Object>() {{
                             put("itemID", mCurrentInfo != null ? mCurrentInfo.getItemId() : "");
                         }}, error, new BranelinSDKModuleInfo("sdk", "purchase"));
                         LogUtil.e("验证失败：" + error.toString());

@@ -42,7 +42,7 @@ public class VivoPayActivity extends Activity implements PaymentAction.PaymentUI
             BranelinPayInfo info = (BranelinPayInfo)data.getParcelableExtra("payInfo");
             payment = new VivoNativePayment(info, this, isFromInit, resultListener);
             payment.onActivityCreate(this, savedInstanceState);
-            BranelinSDKEventsInternal.logSDKInfo("OppoPayActivityCreated", new BranelinSDKModuleInfo("sdk", "purchase"));
+            BranelinSDKEventsInternal.logSDKInfo("VivoPayActivityCreated", new BranelinSDKModuleInfo("sdk", "purchase"));
         }
     }
 

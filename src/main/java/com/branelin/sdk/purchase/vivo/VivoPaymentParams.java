@@ -9,7 +9,7 @@ public class VivoPaymentParams extends BranelinSDKPaymentParams{
     public VivoPaymentParams(JSONObject data) throws Exception{
         super(data);
 
-        JSONObject params = data.getJSONObject("params");
+        JSONObject params = getParams();
         if (params.has("accessKey")) {
             accessKey = params.getString("accessKey");
         }

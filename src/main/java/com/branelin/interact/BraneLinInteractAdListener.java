@@ -1,0 +1,9 @@
+package com.branelin.interact;
+
+import com.IPublic;
+
+/**
+ * 互动广告回调接口 (this SDK shows no such ads; the setter taking it does nothing)
+ */
+public interface BraneLinInteractAdListener extends IPublic {
+}

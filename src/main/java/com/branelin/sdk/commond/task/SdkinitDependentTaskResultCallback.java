@@ -1,0 +1,17 @@
+package com.branelin.sdk.commond.task;
+
+import com.branelin.sdk.commond.Info.SdkinitFinishMessage;
+import com.branelin.sdk.task.TaskResult;
+
+/**
+ * The waiting task's callback together with the result of CmdSdkinit.
+ */
+class SdkinitDependentTaskResultCallback {
+    final SdkinitDependentTaskCallback callback;
+    final TaskResult<SdkinitFinishMessage> finishMessage;
+
+    SdkinitDependentTaskResultCallback(SdkinitDependentTaskCallback callback, TaskResult<SdkinitFinishMessage> finishMessage) {
+        this.callback = callback;
+        this.finishMessage = finishMessage;
+    }
+}

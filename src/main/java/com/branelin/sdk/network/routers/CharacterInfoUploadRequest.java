@@ -1,0 +1,18 @@
+package com.branelin.sdk.network.routers;
+
+import com.valderia.core.network.SDKServerResponse;
+import com.valderia.core.network.retrofit2.Call;
+import com.valderia.core.network.retrofit2.http.Body;
+import com.valderia.core.network.retrofit2.http.HeaderMap;
+import com.valderia.core.network.retrofit2.http.POST;
+
+import java.util.Map;
+
+/**
+ * Uploads the game character, under the origin base ({sdk}/).
+ */
+public interface CharacterInfoUploadRequest {
+
+    @POST("character/upload")
+    Call<SDKServerResponse> upload(@HeaderMap Map<String, String> headers, @Body String body);
+}

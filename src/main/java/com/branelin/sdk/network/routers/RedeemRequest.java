@@ -1,0 +1,18 @@
+package com.branelin.sdk.network.routers;
+
+import com.valderia.core.network.SDKServerResponse;
+import com.valderia.core.network.retrofit2.Call;
+import com.valderia.core.network.retrofit2.http.Body;
+import com.valderia.core.network.retrofit2.http.HeaderMap;
+import com.valderia.core.network.retrofit2.http.POST;
+
+import java.util.Map;
+
+/**
+ * Redeems a gift code, under the origin base ({sdk}/).
+ */
+public interface RedeemRequest {
+
+    @POST("redeem")
+    Call<SDKServerResponse> redeem(@HeaderMap Map<String, String> headers, @Body String body);
+}

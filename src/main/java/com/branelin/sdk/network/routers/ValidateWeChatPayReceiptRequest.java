@@ -1,0 +1,18 @@
+package com.branelin.sdk.network.routers;
+
+import com.valderia.core.network.SDKServerResponse;
+import com.valderia.core.network.retrofit2.Call;
+import com.valderia.core.network.retrofit2.http.Body;
+import com.valderia.core.network.retrofit2.http.HeaderMap;
+import com.valderia.core.network.retrofit2.http.POST;
+
+import java.util.Map;
+
+/**
+ * Checks a WeChat Pay result, under the pay base ({sdk}/pay/).
+ */
+public interface ValidateWeChatPayReceiptRequest {
+
+    @POST("validateWeChatPayResult")
+    Call<SDKServerResponse> validate(@HeaderMap Map<String, String> headers, @Body String body);
+}

@@ -1,0 +1,7 @@
+package com.valderia.core.config.info;
+
+/**
+ * Base of the modules' client error code holders (e.g. BranelinAdsError).
+ */
+public class BranelinCoreClientErrorCode {
+}

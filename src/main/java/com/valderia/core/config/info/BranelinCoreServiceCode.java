@@ -1,0 +1,7 @@
+package com.valderia.core.config.info;
+
+/**
+ * Base of the modules' server error code holders (e.g. SDKServeErrorCode).
+ */
+public class BranelinCoreServiceCode {
+}

@@ -1,0 +1,45 @@
+// Part of the stand-in of the SDK's own server: what the SDK's start calls besides the online
+// params (see SdkServer).
+package com.branelin.server.routes;
+
+import com.branelin.server.SdkError;
+import com.branelin.server.SdkServer;
+import com.branelin.server.ServerRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/**
+ * POST /api/request, method "serveState" (ServeStateTaskLooper, every 60 s after init): whether
+ * the service of the requesting game (header game-id) is stopped. Answer data {"stop": false}, or
+ * {"stop": true, "title", "content", "url"} once a stop notice is kept for that game under
+ * state() key "init.serveStop.{game-id}" (a JSONObject with title, content, url).
+ */
+public class InitRoutes {
+
+    public static final String SERVE_STOP = "init.serveStop.";
+
+    public static void register(final SdkServer server) {
+        server.method("serveState", new SdkServer.Handler() {
+            @Override
+            public JSONObject handle(ServerRequest request) throws SdkError {
+                Map<String, Object> state = server.state();
+                Object notice = state.get(SERVE_STOP + request.header("game-id"));
+                try {
+                    if (!(notice instanceof JSONObject)) {
+                        return new JSONObject().put("stop", false);
+                    }
+                    JSONObject stop = (JSONObject) notice;
+                    return new JSONObject().put("stop", true)
+                            .put("title", stop.optString("title"))
+                            .put("content", stop.optString("content"))
+                            .put("url", stop.optString("url"));
+                } catch (JSONException e) {
+                    throw new SdkError(500, e.toString());
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for retrofit2.http.POST (Retrofit 2.x).
+package com.valderia.core.network.retrofit2.http;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface POST {
+    /** The path, relative to the base URL (or absolute when it starts with "/"), may carry a query. */
+    String value();
+}
