@@ -72,6 +72,7 @@ public class SdkServer {
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final Map<String, Handler> methods = new ConcurrentHashMap<>();
     private final Map<String, Object> state = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private HttpServer server;
     private ExecutorService executor;
 
@@ -99,6 +100,12 @@ public class SdkServer {
 
     public SdkServer method(String name, Handler handler) {
         methods.put(name, handler);
+        return this;
+    }
+
+    /** Serves these bytes as they are (a file to download, e.g. an update APK) at this path. */
+    public SdkServer file(String path, byte[] bytes) {
+        files.put(path, bytes);
         return this;
     }
 
@@ -143,6 +150,14 @@ public class SdkServer {
     private void serve(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
+            byte[] file = files.get(path);
+            if (file != null) {
+                exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                exchange.sendResponseHeaders(200, file.length);
+                exchange.getResponseBody().write(file);
+                exchange.getResponseBody().close();
+                return;
+            }
             String rawBody = readAll(exchange.getRequestBody());
             Map<String, String> headers = new HashMap<>();
             for (Map.Entry<String, List<String>> e : exchange.getRequestHeaders().entrySet()) {

@@ -187,7 +187,7 @@ public class BranelinSDKLoginManager implements IPublic{
     }
 
     public void resetPasswordWithEmail(Context context, String email, String code, String newPwd, BranelinSDKCallback<String> baseCallBack) {
-        getInternal().resetPasswordWithEmail(context , email ,code ,newPwd ,baseCallBack);
+        getInternal().resetPasswordWithEmail(context , email ,newPwd ,code ,baseCallBack);
     }
 
     public void resetPasswordWithMobile(Context context, String phoneNumber, String code, String psw, BranelinSDKCallback<String> tBranelinSDKCallback) {

@@ -57,7 +57,7 @@ public class RewardVideoAd {
         Map<String, Object> params = new HashMap<>();
         params.put("campaignId", info.getCampaignId());
         params.put("campaignName", info.getCampaignName());
-        params.put("", info.getCid());
+        params.put("cid", info.getCid());
         params.put("cname", info.getCname());
         params.put("promoteType", info.getPromoteObject().getPromoteType());
         if (info.getPromoteObject().getAppInfo() != null) {
@@ -199,6 +199,9 @@ public class RewardVideoAd {
                                         loadStatus = true;
                                     }
                                 });
+                            } else {
+                                listener.onError(BranelinCoreError.newBuilder(100011)
+                                        .setDomainMessage("VAST解析失败").setErrorDomain("BranelinErrorDomainServer").build());
                             }
                         }
                     });

@@ -10,8 +10,8 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo;
 import com.valderia.ads.common.AdsCallbackManager;
-import com.valderia.ads.common.CustomEventRewardedVideo;
 import com.valderia.ads.common.LManager;
+import com.valderia.ads.inner.reward.CustomEventRewardedVideo;
 import com.valderia.ads.report.AdContentReportService;
 import com.valderia.core.utils.app.ThreadUtil;
 import com.valderia.core.utils.device.Puid;
@@ -25,7 +25,6 @@ import java.util.Map;
 public class GroMoreRewardedVideo implements CustomEventRewardedVideo {
     final String TAG = GroMoreRewardedVideo.class.getSimpleName() + "--";
     private String codeID;
-    private CustomEventRewardedVideo.Notification notification;
     TTRewardVideoAd rewardVideoAd;
     private WeakReference<Activity> activityWeakReference;
     TTAdNative adNativeLoader;
@@ -36,9 +35,8 @@ public class GroMoreRewardedVideo implements CustomEventRewardedVideo {
     private final String chuanshanjia_totalEcpmSum = "chuanshanjia_totalEcpmSum";
 
     @Override
-    public void loadCustomEvent(Activity activity, Map<String, String> serverExtras, CustomEventRewardedVideo.Notification notification) {
+    public void loadCustomEvent(Activity activity, Map<String, String> serverExtras) {
         codeID = serverExtras.get("rewarded_placementId");
-        this.notification = notification;
         activityWeakReference = new WeakReference<>(activity);
         // The activity is held only weakly, so each later get() returns null once it has been
         // collected.
@@ -66,13 +64,13 @@ public class GroMoreRewardedVideo implements CustomEventRewardedVideo {
                         .setBidNotify(true)
                         .build())
                 .build();
-        LManager.ErasuperStartLoadAd("rewarded", codeID);
+        LManager.ErasuperStartLoadAd(LManager.AD_VIDEO, codeID);
         adNativeLoader.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
                 LManager.elog(TAG + "loadRewardVideoAd onError code--" + code + "--msg--" + message);
                 AdsCallbackManager.getRewardedVideoListener().onRewardedVideoLoadFailure(LManager.gameEntry, code, message);
-                LManager.ErasuperFailLoadAd("rewarded", codeID, code, message);
+                LManager.ErasuperFailLoadAd(LManager.AD_VIDEO, codeID, code, message);
                 // Each failure schedules another attempt 5 * 1000 = 5000 ms later, with no limit
                 // on retries. The flag is cleared inside the delayed task so that loadAd does not
                 // return early.
@@ -90,7 +88,7 @@ public class GroMoreRewardedVideo implements CustomEventRewardedVideo {
                 LManager.ilog(TAG + "loadRewardVideoAd onRewardVideoAdLoad");
                 rewardVideoAd = ad;
                 BranelinAdInfo networkInfo = generateAdInfo();
-                LManager.ErasuperSuccLoadAd("rewarded", codeID, networkInfo);
+                LManager.ErasuperSuccLoadAd(LManager.AD_VIDEO, codeID, networkInfo);
                 AdsCallbackManager.getRewardedVideoListener().onRewardedVideoLoadSuccess(LManager.gameEntry, networkInfo);
             }
 
@@ -146,25 +144,22 @@ public class GroMoreRewardedVideo implements CustomEventRewardedVideo {
                     adInfo.setTotalEcpmSum(String.valueOf(totalEcpmAll));
                     LManager.elog(TAG + "onRewardedVideoAdPlayStart totalEcpmSum:" + totalEcpmAll);
                     AdsCallbackManager.getRewardedVideoListener().onRewardedVideoStarted(LManager.gameEntry, adInfo);
-                    LManager.ErasuperStartPlayAd("rewarded", codeID, adInfo);
+                    LManager.ErasuperStartPlayAd(LManager.AD_VIDEO, codeID, adInfo);
                     AdContentReportService.getInstance().reportAdContent(adInfo);
                 }
 
                 @Override
                 public void onAdVideoBarClick() {
                     LManager.ilog(TAG + "RewardAdInteractionListener onAdVideoBarClick");
-                    if (notification != null) {
-                        notification.onClickAd();
-                    }
                     // These reports use the adInfo built in onAdShow for the current show.
-                    LManager.EraSuperClickAd("rewarded", codeID, adInfo);
+                    LManager.EraSuperClickAd(LManager.AD_VIDEO, codeID, adInfo);
                     AdsCallbackManager.getRewardedVideoListener().onRewardedVideoClicked(LManager.gameEntry, adInfo);
                 }
 
                 @Override
                 public void onAdClose() {
                     LManager.ilog(TAG + "RewardAdInteractionListener onAdClose");
-                    LManager.EraSuperClosePlayAd("rewarded", codeID, adInfo);
+                    LManager.EraSuperClosePlayAd(LManager.AD_VIDEO, codeID, adInfo);
                     AdsCallbackManager.getRewardedVideoListener().onRewardedVideoClosed(LManager.gameEntry, adInfo);
                     loadAd();
                 }
@@ -178,7 +173,7 @@ public class GroMoreRewardedVideo implements CustomEventRewardedVideo {
                 @Override
                 public void onVideoError() {
                     LManager.elog(TAG + "RewardAdInteractionListener onVideoError");
-                    LManager.ErasuperFailPlayAd("rewarded", codeID, adInfo, -1, "");
+                    LManager.ErasuperFailPlayAd(LManager.AD_VIDEO, codeID, adInfo, -1, "");
                     AdsCallbackManager.getRewardedVideoListener().onRewardedVideoPlaybackError(LManager.gameEntry, -1, "");
                     loadAd();
                 }
@@ -192,12 +187,12 @@ public class GroMoreRewardedVideo implements CustomEventRewardedVideo {
                 @Override
                 public void onRewardArrived(boolean rewardVerify, int rewardType, Bundle bundle) {
                     LManager.ilog(TAG + "RewardAdInteractionListener onRewardArrived:" + rewardVerify + " bundle:" + bundle);
-                    LManager.EraSuperFinishPlayAd("rewarded", codeID, adInfo);
+                    LManager.EraSuperFinishPlayAd(LManager.AD_VIDEO, codeID, adInfo);
                     AdsCallbackManager.getRewardedVideoListener().onRewardedVideoCompleted(LManager.gameEntry, adInfo);
                     // Completion is reported whatever the verification result. A failed
                     // verification adds a separate failure report after it.
                     if (!rewardVerify) {
-                        LManager.EraSuperRewardVerifyFail("rewarded", codeID, adInfo, -1, "unKnow");
+                        LManager.EraSuperRewardVerifyFail(LManager.AD_VIDEO, codeID, adInfo, -1, "unKnow");
                     }
                 }
 
@@ -210,6 +205,10 @@ public class GroMoreRewardedVideo implements CustomEventRewardedVideo {
 
             rewardVideoAd.showRewardVideoAd(activityWeakReference.get());
         }
+    }
+
+    @Override
+    public void onInvalidate() {
     }
 
     @Override

@@ -88,6 +88,8 @@ public class NoticeDelegate {
             final String uniqueId = noticeInfo.getUniqueId();
             LogUtil.i("update","NoticeDelegate showNoticeDialog uniqueId:"+uniqueId);
             if (StringUtil.isBlank(uniqueId)){
+                currentIndex++;
+                showNoticeDialog(context,listener);
                 return;
             }
             try {

@@ -1,120 +1,126 @@
 package com.branelin.sdk.customer;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.valderia.core.network.CoreUrlManager;
 import com.valderia.core.network.HeaderManager;
 import com.valderia.core.network.SDKRetrofitHelper;
 import com.valderia.core.network.SDKServerResponse;
 import com.valderia.core.network.retrofit2.Call;
 import com.valderia.core.network.retrofit2.Response;
 import com.valderia.core.utils.LogUtil;
-import com.valderia.core.utils.app.ThreadUtil;
-import com.branelin.authcore.BranelinSDKAccessToken;
+import com.valderia.core.utils.text.StringUtil;
 import com.branelin.sdk.network.SdkUrlManager;
-import com.branelin.sdk.network.routers.CustomerUnreadRequest;
+import com.branelin.sdk.network.routers.CustomerUnreadMessageRequest;
 
+import org.json.JSONObject;
+
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.ScheduledFuture;
-import java.util.concurrent.TimeUnit;
-
-import org.json.JSONObject;
 
 /**
- * Polls the customer host for unread customer-service messages while someone is logged in and
- * the customer page is closed, and tells the registered callbacks on the main thread.
+ * Asks the customer host for unread messages every minute while there is a session and someone
+ * listens, and tells the listeners on the main thread.
  */
 public class CSerLoopManager {
-    private static final long PERIOD_SECONDS = 30;
-    private static final CSerLoopManager instance = new CSerLoopManager();
+    private static final long INTERVAL_MS = 60 * 1000;
+    private static CSerLoopManager instance;
 
-    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
-    private ScheduledFuture<?> loop;
-    private List<BranelinSDKCustomerUnreadMessageCallback> listeners;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private List<BranelinSDKCustomerUnreadMessageCallback> listeners = new ArrayList<>();
+    private final Runnable poll = new Runnable() {
+        @Override
+        public void run() {
+            fetchUnread();
+        }
+    };
 
-    public static CSerLoopManager getInstance() {
+    private CSerLoopManager() {
+    }
+
+    public static synchronized CSerLoopManager getInstance() {
+        if (instance == null) {
+            instance = new CSerLoopManager();
+        }
         return instance;
     }
 
-    public synchronized void setListener(List<BranelinSDKCustomerUnreadMessageCallback> listeners) {
+    public void setListener(List<BranelinSDKCustomerUnreadMessageCallback> listeners) {
         this.listeners = listeners;
     }
 
-    public synchronized void starListen() {
-        if (loop == null) {
-            loop = executor.scheduleWithFixedDelay(new Runnable() {
-                @Override
-                public void run() {
-                    fetchUnread();
-                }
-            }, 0, PERIOD_SECONDS, TimeUnit.SECONDS);
-        }
+    /**
+     * Starts (or restarts) polling with a request right away.
+     */
+    public void starListen() {
+        handler.removeCallbacks(poll);
+        handler.post(poll);
     }
 
-    public synchronized void stopListen() {
-        if (loop != null) {
-            loop.cancel(false);
-            loop = null;
-        }
+    public void stopListen() {
+        handler.removeCallbacks(poll);
     }
 
     private void fetchUnread() {
-        final List<BranelinSDKCustomerUnreadMessageCallback> callbacks = listeners;
-        if (callbacks == null || callbacks.isEmpty() || BranelinSDKAccessToken.currentAccessToken() == null) {
+        String token = HeaderManager.getInstance().getHeadersMap().get(HeaderManager.HEADER_KEY_SESSION_TOKEN);
+        if (listeners == null || listeners.isEmpty() || StringUtil.isBlank(token)) {
+            handler.postDelayed(poll, INTERVAL_MS);
             return;
         }
         String body = "{\"timestamp\":" + System.currentTimeMillis() / 1000 + "}";
-        CustomerUnreadRequest request = SdkUrlManager.getCustomerHost2().create(CustomerUnreadRequest.class);
-        SDKRetrofitHelper.getInstance().syncEnqueue(request.unread(HeaderManager.getInstance().getHeadersMap(), body),
-                new SDKRetrofitHelper.RetryCallback<SDKServerResponse>() {
-                    @Override
-                    public void onResponse(Call<SDKServerResponse> call, Response<SDKServerResponse> response) {
-                        if (response.body() == null || !SDKRetrofitHelper.isSucceedState(response.body().getState())) {
-                            return;
-                        }
-                        final Map<String, Integer> unread = new HashMap<>();
-                        try {
-                            JSONObject counts = new JSONObject(response.body().getData()).optJSONObject("unread");
-                            Iterator<String> keys = counts == null ? null : counts.keys();
-                            while (keys != null && keys.hasNext()) {
-                                String key = keys.next();
-                                if (counts.optInt(key) > 0) {
-                                    unread.put(key, counts.optInt(key));
-                                }
+        Call<SDKServerResponse> call = CoreUrlManager.getRetrofitFromUrl(SdkUrlManager.getCustomerHost() + "/")
+                .create(CustomerUnreadMessageRequest.class)
+                .unreadMessage(HeaderManager.getInstance().getHeaderSign(body), body);
+        SDKRetrofitHelper.getInstance().retryEnqueue(call, new SDKRetrofitHelper.RetryCallback<SDKServerResponse>() {
+            @Override
+            public void onResponse(Call<SDKServerResponse> call, Response<SDKServerResponse> response) {
+                final Map<String, Integer> unread = new HashMap<>();
+                if (response.body() != null && SDKRetrofitHelper.isSucceedState(response.body().getState())) {
+                    try {
+                        JSONObject counts = new JSONObject(response.body().getData()).getJSONObject("unread");
+                        Iterator<String> types = counts.keys();
+                        while (types.hasNext()) {
+                            String type = types.next();
+                            if (counts.getInt(type) > 0) {
+                                unread.put(type, counts.getInt(type));
                             }
-                        } catch (Exception e) {
-                            LogUtil.e("CSerLoopManager unread data error:" + e);
-                            return;
                         }
-                        ThreadUtil.runOnMainThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                for (BranelinSDKCustomerUnreadMessageCallback callback : callbacks) {
-                                    if (unread.isEmpty()) {
-                                        callback.onUnreadMessageNull();
-                                    } else {
-                                        callback.onUnreadMessageUpdate(unread);
-                                    }
-                                }
+                    } catch (Exception e) {
+                        LogUtil.e("CSerLoopManager---unread data error:" + e);
+                    }
+                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (BranelinSDKCustomerUnreadMessageCallback listener : new ArrayList<>(listeners)) {
+                            if (unread.isEmpty()) {
+                                listener.onUnreadMessageNull();
+                            } else {
+                                listener.onUnreadMessageUpdate(unread);
                             }
-                        });
+                        }
+                        handler.postDelayed(poll, INTERVAL_MS);
                     }
+                });
+            }
 
-                    @Override
-                    public void onFailure(Call<SDKServerResponse> call, Throwable t) {
-                        LogUtil.i("CSerLoopManager unread failed:" + t);
-                    }
+            @Override
+            public void onFailure(Call<SDKServerResponse> call, Throwable t) {
+                handler.postDelayed(poll, INTERVAL_MS);
+            }
 
-                    @Override
-                    public void onRetryFailure(Call<SDKServerResponse> call, Throwable t, int retryCount) {
-                    }
+            @Override
+            public void onRetryFailure(Call<SDKServerResponse> call, Throwable t, int retryCount) {
+            }
 
-                    @Override
-                    public long onRetryDelay(int retryCount) {
-                        return 0;
-                    }
-                }, 0);
+            @Override
+            public long onRetryDelay(int retryCount) {
+                return 2000;
+            }
+        }, 1);
     }
 }

@@ -193,12 +193,15 @@ public class CSerManager implements CSerInternalCallback {
                                               final String email, final Map<String, String> map, final int orientation) {
         if (enableCustomer && enableClick) {
             enableClick = false;
+            if (sdkLoginProviderService == null) {
+                sdkLoginProviderService = ServiceManager.getInstance().getService(ISDKLoginProviderService.class);
+            }
             BranelinSDKAccessToken token = BranelinSDKAccessToken.currentAccessToken();
             if (token != null) {
                 sdkLoginProviderService.verifySessionToken(context, token.getSessionToken(), new BranelinSDKCallback<String>() {
                     @Override
                     public void success(String s) {
-                        openWebViewActivity(map, context, orientation, transitPageType);
+                        openWebViewActivity(map, context, orientation, transitPageType, email);
                         enableClick = true;
                     }
 
@@ -219,7 +222,7 @@ public class CSerManager implements CSerInternalCallback {
                 sdkLoginProviderService.loginWithCustomSVC(context, new BranelinSDKCallback<BranelinSDKLoginResult>() {
                     @Override
                     public void success(BranelinSDKLoginResult branelinSDKLoginResult) {
-                        openWebViewActivity(map, context, orientation, transitPageType);
+                        openWebViewActivity(map, context, orientation, transitPageType, email);
                         enableClick = true;
                     }
 
@@ -263,8 +266,8 @@ public class CSerManager implements CSerInternalCallback {
         context.startActivity(intent);
     }
 
-    static void openWebViewActivity(Map<String, String> map, Context context, int orientation, String transitPageType) {
-        email = email;
+    static void openWebViewActivity(Map<String, String> map, Context context, int orientation, String transitPageType, String email) {
+        CSerManager.email = email;
         customMap = map;
         Intent intent = new Intent(context, CSerWebActivity.class);
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -505,8 +508,8 @@ public class CSerManager implements CSerInternalCallback {
                 break;
             case "backToSignIn":
                 LogUtil.i("CSerManager----backToSignIn");
+                notifyCloseView();
                 for (BranelinSDKCustomerUnreadMessageCallback sdkCustomerUnreadMessageCallback : callback) {
-                    notifyCloseView();
                     sdkCustomerUnreadMessageCallback.deleteAccountSuccess();
                 }
                 break;

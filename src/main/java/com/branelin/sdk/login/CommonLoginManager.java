@@ -402,7 +402,12 @@ public class CommonLoginManager {
         BranelinSDKAccessToken token = BranelinSDKAccessToken.currentAccessToken();
         if (token != null) {
             AccountType accountType = AccountType.parse(token.getAccount_type());
-            CommonLoginManager.getInstance().getAdditionLoginManager(accountType).logout(activity, mListener);
+            BaseAdditionLoginManager manager = CommonLoginManager.getInstance().getAdditionLoginManager(accountType);
+            if (manager != null) {
+                manager.logout(activity, mListener);
+            } else {
+                mListener.onFail(null);
+            }
         } else {
             mListener.onFail(null);
         }

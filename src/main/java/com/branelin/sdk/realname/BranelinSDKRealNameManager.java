@@ -394,7 +394,7 @@ public class BranelinSDKRealNameManager implements IPublic {
         if (monthNow > monthBir) {
             return age;
         } else if (monthNow == monthBir) {
-            if (dayNow > dayBir) {
+            if (dayNow >= dayBir) {
                 return age;
             } else {
                 return age - 1;

@@ -60,6 +60,20 @@ public class ServeStateManager implements IPublic {
         looper.setListener(new ServeStateTaskLooper.ServeStateListener() {
             @Override
             public void serverStop(final ServeStateTaskLooper.ServeInfo info) {
+                // The answer comes on a network thread: build and add the overlay on the main one.
+                if (!ThreadUtil.isOnMainThread()) {
+                    ThreadUtil.runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            serverStop(info);
+                        }
+                    });
+                    return;
+                }
+                if (!(weakContext.get() instanceof Activity)) {
+                    LogUtil.e("ServeStateManager---no activity to show the stop notice on");
+                    return;
+                }
                 final FrameLayout rootView = ((Activity) weakContext.get()).findViewById(android.R.id.content);
                 final View stopServeView = View.inflate(weakContext.get(), R.layout.view_stop_serve, null);
                 stopServeView.findViewById(R.id.ll_main).getBackground().mutate().setAlpha(175);

@@ -252,7 +252,7 @@ public class JDAdMasterManager implements BaseMediationConfiguration.OnMediation
             for (AdMediationBean adMediationBean : mediationBeans)
             {
 
-                if (puidMod <= rawRatio + adMediationBean.getRatio())
+                if (puidMod < rawRatio + adMediationBean.getRatio())
                 {
                     fit = true;
                 }
@@ -271,7 +271,7 @@ public class JDAdMasterManager implements BaseMediationConfiguration.OnMediation
                 }
             }
 
-        } catch (JSONException e)
+        } catch (JSONException | NumberFormatException e)
         {
             LManager.elog("parseAdConfig error:" + e);
         }

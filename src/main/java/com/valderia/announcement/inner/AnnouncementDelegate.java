@@ -174,6 +174,9 @@ public class AnnouncementDelegate {
                 inactiveAnnouncementInfoV2 = currentInfo;
                 if (inactiveAnnouncementInfoV2 != null) {
                     if (!currentInfo.getDisplayModule().equals("SDK")) {
+                        if (callback != null) {
+                            callback.onAnnouncementUnRefresh();
+                        }
                         return;
                     }
                     AnnouncementTimerManager.getInstance().startUpdateTimer(new AnnouncementTimerInfo(null, inactiveAnnouncementInfoV2, null));
@@ -627,7 +630,8 @@ public class AnnouncementDelegate {
                 }
             });
             uiProviderService.showApkUpdateUIV2(showUIV2Info);
-        } else {
+        }
+        if (updateUIV2 != null) {
             updateUIV2.setUIDismissListener(new OnAnnouncementUIDismissListener() {
                 @Override
                 public void onDismiss() {
@@ -721,15 +725,17 @@ public class AnnouncementDelegate {
             });
             uiProviderService.showApkUpdateUIV1(showUIV1Info);
         }
-        updateUIV1.setUIDismissListener(new OnAnnouncementUIDismissListener() {
-            @Override
-            public void onDismiss() {
-                LogUtil.d(TAG, "\u5173\u95ed\u5f3a\u66f4\u5f39\u7a97");
-                if (downLoadWorkerV1 != null) {
-                    downLoadWorkerV1.cancel();
+        if (updateUIV1 != null) {
+            updateUIV1.setUIDismissListener(new OnAnnouncementUIDismissListener() {
+                @Override
+                public void onDismiss() {
+                    LogUtil.d(TAG, "\u5173\u95ed\u5f3a\u66f4\u5f39\u7a97");
+                    if (downLoadWorkerV1 != null) {
+                        downLoadWorkerV1.cancel();
+                    }
                 }
-            }
-        });
+            });
+        }
     }
 
     /**
@@ -780,7 +786,8 @@ public class AnnouncementDelegate {
                 }
             });
             uiProviderService.showApkUpdateUIV2(showUIV2Info);
-        } else {
+        }
+        if (updateUIV2 != null) {
             updateUIV2.setUIDismissListener(new OnAnnouncementUIDismissListener() {
                 @Override
                 public void onDismiss() {

@@ -39,6 +39,7 @@ public class TestNoticePopup extends BasePopup {
     private OnConfirmListener confirmListener;
     private ActiveCodeVerifySuccessPopup successPopup;
     private ActiveCodeVerifyFailedPopup failedPopup;
+    private String verifiedCode;
     private Activity activity;
 
     /**
@@ -130,6 +131,7 @@ public class TestNoticePopup extends BasePopup {
      */
     private void verifyActiveCode2(final String activeCode) {
         maskedPopup = new MaskedPopup(this.activity, null);
+        maskedPopup.show();
         SDKRetrofitHelper.getInstance().retryEnqueue(
                 SdkUrlManager.getOriginRetrofit().create(ActiveCodeVerifyRequest.class).verifyActiveCode(HeaderManager.getInstance().getHeadersMap(), buildRequestBody(activeCode)),
                 new SDKRetrofitHelper.RetryCallback<SDKServerResponse>() {
@@ -256,12 +258,13 @@ public class TestNoticePopup extends BasePopup {
      * On dismissal of the success popup, the code is passed to confirmListener if one was given.
      */
     public void showVerifySuccessPopup(final String activeCode) {
+        verifiedCode = activeCode;
         if (successPopup == null) {
             successPopup = new ActiveCodeVerifySuccessPopup(activity, new OnDismissListener() {
                 @Override
                 public void onDismiss() {
                     if (confirmListener != null) {
-                        confirmListener.onConfirm(activeCode);
+                        confirmListener.onConfirm(verifiedCode);
                     }
                 }
             });

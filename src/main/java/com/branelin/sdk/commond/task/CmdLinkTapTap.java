@@ -65,7 +65,7 @@ public class CmdLinkTapTap extends SdkinitDependentTask<SingleLoginTypeStartInfo
             // message on the 100002 error.
             callbackHelper.onError(BranelinSDKError.newBuilder(100002).
                     setClientMessage("contextError").
-                    setDomainMessage("BranelinErrorDomainClient").
+                    setErrorDomain("SDKErrorDomainSDKClient").
                     build());
         }
     }

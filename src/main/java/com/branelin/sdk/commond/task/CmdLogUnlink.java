@@ -84,7 +84,7 @@ public class CmdLogUnlink extends SdkinitDependentSingleTask<LogUnlinkInfo, LogU
                                     });
                                 } else if (commonAccount != null) {
                                     //type不等于当前登录类型
-                                    for (int i = 0; i < commonAccount.linkAccountInfos.size(); i++) {
+                                    for (int i = commonAccount.linkAccountInfos.size() - 1; i >= 0; i--) {
                                         // Link entries match when their type name equals the
                                         // unlinked type string.
                                         if (startInfo.getType().equals(commonAccount.linkAccountInfos.get(i).getType().getName())) {

@@ -38,7 +38,7 @@ import com.branelin.core.BranelinSDKCallback;
 import com.branelin.core.BranelinSDKCoreInternal;
 import com.branelin.core.BranelinSDKEventsInternal;
 import com.branelin.core.info.BranelinSDKError;
-import com.branelin.sdk.active_code.ActiveCodeManager;
+import com.valderia.ui.active_code.ActiveCodeManager;
 import com.branelin.sdk.base.InternalInitUtil;
 import com.branelin.sdk.commond.Info.SdkinitFinishMessage;
 import com.branelin.sdk.commond.Info.SdkinitInfo;
@@ -765,7 +765,7 @@ public class CmdSdkinit extends AppinitDependentSingleTask<SdkinitInfo, SdkinitF
      * listener call.
      */
     private void afterCheckUpdate(String onlineParamData, Context context, OnlineParamInitListener onlineParamInitListener) {
-        ActiveCodeManager.getInstance().init(onlineParamData, context);//初始化激活码
+        ActiveCodeManager.getInstance().init(context);//初始化激活码
         if (additionProviderService != null) additionProviderService.ThinkingInitSDK(context);
 
         //获取支付额外信息列表

@@ -295,6 +295,7 @@ public class CommonAccount implements BranelinTransformSourceAction {
                 commonAccount.gameAccountId = jsonObject.getString(Keys.KEY_game_account_id);
                 commonAccount.sessionToken = jsonObject.getString(Keys.KEY_session_token);
                 commonAccount.new_account = jsonObject.optBoolean(Keys.KEY_new_account);
+                commonAccount.has_password = jsonObject.optBoolean("has_password");
 
                 commonAccount.login_account = jsonObject.optString(Keys.KEY_LOGIN_ACCOUNT);
                 commonAccount.password = jsonObject.optString(Keys.KEY_PASSWORD);
@@ -493,6 +494,7 @@ public class CommonAccount implements BranelinTransformSourceAction {
 
         try{
             jsonObject.put(Keys.KEY_new_account,new_account);
+            jsonObject.put("has_password",has_password);
         }catch (JSONException e) {
             e.printStackTrace();
         }

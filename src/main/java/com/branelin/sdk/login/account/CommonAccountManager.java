@@ -207,11 +207,8 @@ public class CommonAccountManager {
         Collections.sort(result, new Comparator<CommonAccount>() {
             @Override
             public int compare(CommonAccount object1, CommonAccount object2) {
-                if(object1.getLastLoginTime() > object2.getLastLoginTime()) {
-                    return 1;
-                } else {
-                    return 0;
-                }
+                // Newest login first, so getLastAccount takes the most recent one.
+                return Long.compare(object2.getLastLoginTime(), object1.getLastLoginTime());
             }
         });
 

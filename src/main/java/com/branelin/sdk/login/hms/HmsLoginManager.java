@@ -226,7 +226,7 @@ public class HmsLoginManager extends BaseAdditionLoginManager<HmsAccount> {
                 // Every sign-out failure uses code -1, with the exception text as the client
                 // message.
                 logoutListener.onFail(BranelinSDKError.newBuilder(-1).setClientMessage(
-                        e.toString()).setDomainMessage("SDKErrorDomainSDKClient").build());
+                        e.toString()).setErrorDomain("SDKErrorDomainSDKClient").build());
             }
         });
     }

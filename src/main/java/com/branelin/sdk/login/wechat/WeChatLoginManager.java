@@ -68,6 +68,10 @@ public class WeChatLoginManager extends BaseAdditionLoginManager<WeChatAccount> 
     }
 
     private void startLoginTask(Activity context, boolean silently, final AdditionLoginListener<WeChatAccount> mloginListener){
+        if (startInfo == null) {
+            // Auto login and its link reach here without init: no auth code, no forced link.
+            startInfo = new SingleLoginTypeStartInfo(context, false, null);
+        }
         BaseTask.runTask(WeChatLoginTask.class, new WeChatLoginStartInfo(context, silently), new BaseTask.FinishListner<WeChatLoginFinishMessage>() {
             @Override
             public void onFinish(TaskResult<WeChatLoginFinishMessage> taskResult) {

@@ -13,6 +13,6 @@ import java.util.Map;
  */
 public interface CustomerUnreadMessageRequest {
 
-    @POST("message/unread")
+    @POST("customer/unread")
     Call<SDKServerResponse> unreadMessage(@HeaderMap Map<String, String> headers, @Body String body);
 }

@@ -6,7 +6,7 @@ import com.valderia.ads.jmopub.info.WeightAdShowStrategy;
 import com.valderia.core.utils.LogUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -23,7 +23,7 @@ public class JDAdBean {
     public JDAdBean(JSONObject response) throws JSONException {
         placementId = response.getString("placementId");
         showStrategy = response.getString("showStrategy");
-        adInfosById = new HashMap<>();
+        adInfosById = new LinkedHashMap<>();
         JSONArray adList = response.getJSONArray("resource");
         for (int i = 0; i < adList.length(); i++) {
             JSONObject adObj = adList.getJSONObject(i);

@@ -173,6 +173,7 @@ public class PermissionDelegateFragment extends Fragment {
                     // READ_SMS gives "android.permission.CAMERAandroid.permission.READ_SMS".
                     callbackKey = PermissionHelper.array2String(callbackKeys);
                     callBacks.put(callbackKey, callBack);
+                    permissionPurposeBeans = needRequest.toArray(new PermissionPurposeBean[0]);
                     showGrantView(needRequest.get(curIndex));
                 } else {
                     // Everything is already granted, so the callback runs directly and nothing is

@@ -1,0 +1,30 @@
+package com.ralradex.push.core.utils;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+/**
+ * Reads the application's meta-data from the manifest.
+ */
+public class ManifestUtils {
+
+    public static String getMetaData(Context context, String key) {
+        return getMetaData(context, key, null);
+    }
+
+    /** The value as text (numbers too), or def when the key or the package is missing. */
+    public static String getMetaData(Context context, String key, String def) {
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            Bundle metaData = info.metaData;
+            if (metaData != null && metaData.get(key) != null) {
+                return String.valueOf(metaData.get(key));
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return def;
+    }
+}

@@ -1,0 +1,11 @@
+package com.valderia.ui.listener;
+
+/**
+ * Applies a view's sizes for the current orientation.
+ */
+public interface ViewConfigurationChange {
+
+    void landscape();
+
+    void portrait();
+}

@@ -1,0 +1,192 @@
+package com.branelin.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.branelin.authcore.info.BranelinSDKInitResult;
+import com.branelin.core.info.BranelinSDKConfiguration;
+import com.branelin.core.info.BranelinSDKError;
+import com.branelin.example.ExampleActivity;
+import com.branelin.example.ExampleApplication;
+import com.branelin.sdk.commond.task.CmdAppinit;
+import com.branelin.sdk.commond.task.CmdSdkinit;
+import com.branelin.server.SdkServer;
+import com.branelin.server.ServerRequest;
+import com.valderia.core.func.open_params.OnlineParams;
+import com.valderia.core.service.IAdditionProviderService;
+import com.valderia.core.service.ServiceManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** The SDK's start, as the example game runs it, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ExampleApplication.class)
+public class SdkInitTest {
+
+    private SdkServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        // init runs once per process; each test starts from a process that has not run it
+        setStatic(CmdAppinit.class, "hadInit", false);
+        setStatic(CmdSdkinit.class, "hadSdkinit", false);
+        CmdSdkinit.hadinitSucceed = false;
+        ExampleActivity.initAnswer = null;
+        server = new SdkServer().start();
+        // online params of this game, answered from what the request says about the game
+        server.route("/config/getOnlineParam", new SdkServer.Handler() {
+            @Override
+            public JSONObject handle(ServerRequest request) {
+                try {
+                    return new JSONObject()
+                            .put("region", "CN")
+                            .put("ip", "10.0.0.8")
+                            .put("timestamp", "1700000000000")
+                            .put("game", request.header("game-id"))
+                            .put("open_params", new JSONObject().put("customer_system_enable", true));
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        BranelinSDKCore core = BranelinSDKCore.getInstance();
+        core.setSdkUrl(server.getBaseUrl());
+        core.setCustomerUrl(server.getBaseUrl());
+        core.setAnalyzeHost(server.getBaseUrl());
+        core.setAttHost(server.getBaseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void initFromExampleGameSucceedsWithOnlineParams() throws Exception {
+        Robolectric.buildActivity(ExampleActivity.class).setup();
+        waitFor(new Check() {
+            public boolean done() {
+                return ExampleActivity.initAnswer != null;
+            }
+        });
+
+        assertEquals("success", ExampleActivity.initAnswer);
+        assertTrue(BranelinSDKCore.getInstance().isHasInit());
+        JSONObject root = OnlineParams.getInstance().getRootJson();
+        assertEquals("10001", root.optString("game"));
+        assertEquals("CN", BranelinSDKCore.getInstance().getRegion());
+        assertEquals("10.0.0.8", BranelinSDKCore.getInstance().getIp());
+        assertEquals("1700000000000", BranelinSDKCore.getInstance().getTimestamp());
+    }
+
+    @Test
+    public void configFileWithoutPublisherEndsIn10022() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Field config = com.branelin.sdk.config.SDKConfigManager.class.getDeclaredField("jsonConfig");
+        config.setAccessible(true);
+        Object saved = config.get(null);
+        config.set(null, new JSONObject().put("game_id", "10001").put("distributor", "CHN_ANDROID"));
+        try {
+            final BranelinSDKError[] error = new BranelinSDKError[1];
+            BranelinSDKCore.getInstance().SDKInit(activity, new BranelinSDKConfiguration("1"), new BranelinSDKCallback<BranelinSDKInitResult>() {
+                public void success(BranelinSDKInitResult result) {
+                }
+
+                public void failure(BranelinSDKError e) {
+                    error[0] = e;
+                }
+            });
+            waitFor(new Check() {
+                public boolean done() {
+                    return error[0] != null;
+                }
+            });
+            assertNotNull(error[0]);
+            assertEquals(10022, error[0].getClientCode());
+            assertEquals("SdkConfigFileError", error[0].getClientMessage());
+        } finally {
+            config.set(null, saved);
+        }
+    }
+
+    @Test
+    public void twoInitCallsRunAppInitOnce() throws Exception {
+        // CmdAppinit hands the game id ("cgi") to the addition service once per run
+        final AtomicInteger appInitRuns = new AtomicInteger();
+        IAdditionProviderService saved = ServiceManager.getInstance().getService(IAdditionProviderService.class);
+        ServiceManager.getInstance().register(IAdditionProviderService.class, (IAdditionProviderService) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{IAdditionProviderService.class}, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        if (method.getName().equals("setStaticGlobalProperties") && ((Map<?, ?>) args[0]).containsKey("cgi")) {
+                            appInitRuns.incrementAndGet();
+                        }
+                        return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                    }
+                }));
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            final AtomicInteger answers = new AtomicInteger();
+            final String[] failure = new String[1];
+            BranelinSDKCallback<BranelinSDKInitResult> callback = new BranelinSDKCallback<BranelinSDKInitResult>() {
+                public void success(BranelinSDKInitResult result) {
+                    answers.incrementAndGet();
+                }
+
+                public void failure(BranelinSDKError e) {
+                    failure[0] = String.valueOf(e);
+                    answers.incrementAndGet();
+                }
+            };
+            BranelinSDKCore.getInstance().SDKInit(activity, new BranelinSDKConfiguration("1"), callback);
+            BranelinSDKCore.getInstance().SDKInit(activity, new BranelinSDKConfiguration("1"), callback);
+            waitFor(new Check() {
+                public boolean done() {
+                    return answers.get() == 2;
+                }
+            });
+            assertEquals(null, failure[0]);
+            assertEquals(2, answers.get());
+            assertEquals(1, appInitRuns.get());
+        } finally {
+            ServiceManager.getInstance().register(IAdditionProviderService.class, saved);
+        }
+    }
+
+    interface Check {
+        boolean done();
+    }
+
+    /** Runs the main looper (where task results arrive) until the check holds, at most 30 s. */
+    private static void waitFor(Check check) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!check.done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static void setStatic(Class<?> clazz, String name, Object value) throws Exception {
+        Field field = clazz.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}

@@ -1,0 +1,345 @@
+package com.branelin.sdk.purchase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.branelin.authcore.BranelinSDKLoginManager;
+import com.branelin.authcore.info.BranelinSDKLoginResult;
+import com.branelin.authcore.info.LoginWithDeviceRequest;
+import com.branelin.core.BranelinSDKCallback;
+import com.branelin.core.BranelinSDKCore;
+import com.branelin.core.info.BranelinSDKError;
+import com.branelin.example.ExampleActivity;
+import com.branelin.example.ExampleApplication;
+import com.branelin.sdk.commond.task.CmdAppinit;
+import com.branelin.sdk.commond.task.CmdSdkinit;
+import com.branelin.sdk.purchase.mock_pay.MockPayActivity;
+import com.branelin.server.SdkServer;
+import com.branelin.server.ServerRequest;
+import com.branelin.server.routes.PayRoutes;
+import com.valderia.ui.pay.PaymentListActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The payment jobs as a game calls them through BranelinSDKPaymentManager, against the server
+ * stand-in. Nobody pays unless the test marks a cp order id paid on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ExampleApplication.class)
+public class PaymentJobsTest {
+
+    private static final String CHARACTER = "role-1";
+
+    private SdkServer server;
+    private Activity activity;
+    private BranelinSDKPaymentManager payments;
+    private ActivityController<PaymentListActivity> listScreen;
+
+    @Before
+    public void setUp() throws Exception {
+        setStatic(CmdAppinit.class, "hadInit", false);
+        setStatic(CmdSdkinit.class, "hadSdkinit", false);
+        CmdSdkinit.hadinitSucceed = false;
+        ExampleActivity.initAnswer = null;
+        server = new SdkServer().start();
+        server.route("/config/getOnlineParam", new SdkServer.Handler() {
+            @Override
+            public JSONObject handle(ServerRequest request) {
+                return new JSONObject();
+            }
+        });
+        BranelinSDKCore.getInstance().setSdkUrl(server.getBaseUrl());
+        BranelinSDKCore.getInstance().setCustomerUrl(server.getBaseUrl());
+        BranelinSDKCore.getInstance().setAnalyzeHost(server.getBaseUrl());
+        BranelinSDKCore.getInstance().setAttHost(server.getBaseUrl());
+        activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ExampleActivity.initAnswer != null;
+            }
+        });
+        assertEquals("success", ExampleActivity.initAnswer);
+        final Result<BranelinSDKLoginResult> login = new Result<>();
+        BranelinSDKLoginManager.getInstance().loginWithDevice(activity, new LoginWithDeviceRequest(), login);
+        await(login);
+        assertNull(login.error);
+        payments = BranelinSDKPaymentManager.getInstance();
+        payments.SDKPaymentInit(activity);
+        payments.resetLoopTime();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void fetchesTheCatalog() throws Exception {
+        final Result<List<BranelinSDKPaymentItemDetails>> result = new Result<>();
+        payments.fetchPaymentItemDetails(new String[]{"gem_60"}, result);
+        await(result);
+        assertNull(result.error);
+        assertEquals(1, result.value.size());
+        assertEquals("gem_60", result.value.get(0).getItemID());
+        assertEquals(600, result.value.get(0).getPrice());
+        assertEquals("CNY", result.value.get(0).getCurrency());
+    }
+
+    @Test
+    public void mockPaymentLeftUnpaidDeliversNothing() throws Exception {
+        PayRoutes.setMethods(server, "MOCK_PAY");
+        PaymentResult pay = new PaymentResult();
+        payments.startPayment(activity, paymentInfo("gem_60", "cp-unpaid"), pay);
+        await(pay);
+        // The receipt check failed (103): the game hears "processing", and no item arrives.
+        assertTrue(pay.done);
+        assertNull(pay.error);
+
+        Result<List<BranelinSDKPurchasedItem>> items = new Result<>();
+        payments.fetchUnconsumedPurchasedItems(CHARACTER, true, items);
+        await(items);
+        assertTrue(items.value.isEmpty());
+    }
+
+    @Test
+    public void paidMockPaymentArrivesAsUnconsumedItemAndIsConsumed() throws Exception {
+        PayRoutes.setMethods(server, "MOCK_PAY");
+        PayRoutes.markPaid(server, "cp-paid");
+        final List<BranelinSDKPurchasedItem> arrived = new ArrayList<>();
+        payments.setUnconsumedItemUpdatedListener(CHARACTER, new BranelinSDKUnconsumedItemUpdatedCallback() {
+            @Override
+            public void unconsumedItemUpdated(List<BranelinSDKPurchasedItem> items) {
+                for (BranelinSDKPurchasedItem item : items) {
+                    if ("cp-paid".equals(item.getCpOrderID())) {
+                        arrived.add(item);
+                    }
+                }
+            }
+        });
+        PaymentResult pay = new PaymentResult();
+        payments.startPayment(activity, paymentInfo("gem_60", "cp-paid"), pay);
+        await(pay);
+        assertNull(pay.error);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !arrived.isEmpty();
+            }
+        });
+        BranelinSDKPurchasedItem item = arrived.get(0);
+        assertEquals("gem_60", item.getItemID());
+        assertEquals(0, item.getConsumeState());
+
+        final String[] consumed = new String[1];
+        payments.consumePurchase(item.getSdkOrderID(), new BranelinSDKPaymentManager.OnConsumePurchaseListener() {
+            @Override
+            public void onSuccess(String purchaseToken) {
+                consumed[0] = purchaseToken;
+            }
+
+            @Override
+            public void onFailed(BranelinSDKError error) {
+                consumed[0] = "failed " + error;
+            }
+        });
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return consumed[0] != null;
+            }
+        });
+        assertEquals(item.getSdkOrderID(), consumed[0]);
+
+        Result<List<BranelinSDKPurchasedItem>> unconsumed = new Result<>();
+        payments.fetchUnconsumedPurchasedItems(CHARACTER, true, unconsumed);
+        await(unconsumed);
+        assertTrue(unconsumed.value.isEmpty());
+    }
+
+    @Test
+    public void aPlayerWhoIsNotLoggedInCannotPayNorList() throws Exception {
+        Result<String> logout = new Result<>();
+        BranelinSDKLoginManager.getInstance().logout(activity, logout);
+        await(logout);
+        PaymentResult pay = new PaymentResult();
+        payments.startPayment(activity, paymentInfo("gem_60", "cp-1"), pay);
+        await(pay);
+        assertEquals(10049, pay.error.getClientCode());
+
+        Result<List<BranelinSDKPurchasedItem>> items = new Result<>();
+        payments.fetchAllPurchasedItems(CHARACTER, items);
+        await(items);
+        assertEquals(10049, items.error.getClientCode());
+    }
+
+    @Test
+    public void anItemOutsideTheCatalogIsRefused() throws Exception {
+        PaymentResult pay = new PaymentResult();
+        payments.startPayment(activity, paymentInfo("no_such_item", "cp-2"), pay);
+        await(pay);
+        assertEquals(10051, pay.error.getClientCode());
+    }
+
+    @Test
+    public void consumingAnUnknownOrderFails() throws Exception {
+        final BranelinSDKError[] failed = new BranelinSDKError[1];
+        payments.consumePurchase("GO-unknown", new BranelinSDKPaymentManager.OnConsumePurchaseListener() {
+            @Override
+            public void onSuccess(String purchaseToken) {
+            }
+
+            @Override
+            public void onFailed(BranelinSDKError error) {
+                failed[0] = error;
+            }
+        });
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return failed[0] != null;
+            }
+        });
+        assertEquals(PayRoutes.CODE_UNKNOWN_ORDER, failed[0].getDomainCode());
+    }
+
+    @Test
+    public void aSecondPaymentWaitsUntilTheMethodListIsClosed() throws Exception {
+        PayRoutes.setMethods(server, "WECHAT_PAY", "ALI_PAY");
+        PaymentResult first = new PaymentResult();
+        payments.startPayment(activity, paymentInfo("gem_60", "cp-3"), first);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return listScreen != null;
+            }
+        });
+
+        // Refused while the list is shown: no callback, no second list.
+        PaymentResult second = new PaymentResult();
+        payments.startPayment(activity, paymentInfo("gem_60", "cp-4"), second);
+        idle(Duration.ofSeconds(2));
+        assertNull(second.error);
+        assertFalse(second.done);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+        // Closing the list cancels the first payment and frees the way for the next one.
+        listScreen.get().onBackPressed();
+        listScreen.pause().stop().destroy();
+        listScreen = null;
+        await(first);
+        assertEquals(10069, first.error.getClientCode());
+
+        PaymentResult third = new PaymentResult();
+        payments.startPayment(activity, paymentInfo("gem_60", "cp-5"), third);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return listScreen != null;
+            }
+        });
+        listScreen.get().onBackPressed();
+        listScreen.pause().stop().destroy();
+    }
+
+    private static BranelinSDKPaymentInfo paymentInfo(String itemId, String cpOrderId) {
+        return new BranelinSDKPaymentInfo(itemId, cpOrderId, 0, "CNY", "Hero", CHARACTER, "s1", "Server 1", 1);
+    }
+
+    /** Runs the main looper (and the pay screens the SDK starts) until the condition holds. */
+    private void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle(Duration.ofMillis(200));
+            Thread.sleep(10);
+        }
+    }
+
+    private void idle(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (started == null) {
+            return;
+        }
+        String name = started.getComponent() == null ? "" : started.getComponent().getClassName();
+        if (name.equals(MockPayActivity.class.getName())) {
+            Robolectric.buildActivity(MockPayActivity.class, started).create();
+        } else if (name.equals(PaymentListActivity.class.getName())) {
+            listScreen = Robolectric.buildActivity(PaymentListActivity.class, started).create().start().resume();
+        }
+    }
+
+    private static void setStatic(Class<?> clazz, String name, Object value) throws Exception {
+        Field field = clazz.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    private static class Result<T> implements BranelinSDKCallback<T>, Callable<Boolean> {
+        T value;
+        BranelinSDKError error;
+        boolean done;
+
+        @Override
+        public void success(T value) {
+            this.value = value;
+            done = true;
+        }
+
+        @Override
+        public void failure(BranelinSDKError error) {
+            this.error = error;
+            done = true;
+        }
+
+        @Override
+        public Boolean call() {
+            return done;
+        }
+    }
+
+    private static class PaymentResult implements BranelinSDKPaymentCallback, Callable<Boolean> {
+        BranelinSDKError error;
+        boolean done;
+
+        @Override
+        public void paymentFailed(BranelinSDKPaymentInfo paymentInfo, BranelinSDKError error) {
+            this.error = error;
+            done = true;
+        }
+
+        @Override
+        public void paymentProcessing(BranelinSDKPaymentInfo paymentInfo) {
+            done = true;
+        }
+
+        @Override
+        public Boolean call() {
+            return done;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Pangle/GroMore (com.bytedance.sdk.openadsdk, served only by ByteDance's own repository):
+// mediation constants.
+package com.bytedance.sdk.openadsdk.mediation;
+
+public class MediationConstant {
+
+    public enum AdIsReadyStatus {
+        AD_IS_READY,
+        AD_IS_NOT_READY
+    }
+}
