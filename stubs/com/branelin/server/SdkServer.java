@@ -67,6 +67,9 @@ public class SdkServer {
     /** The secret that HeaderManager.getHeaderSign and WebUtil sign with. */
     static final String SIGN_SECRET = "YOUR_SIGN_SECRET";
 
+    /** The key that the analytics client (JMData) signs its posts with: MD5(body + key). */
+    static final String POST_MASK_KEY = "YOUR_POST_MASK_KEY";
+
     private static final String[] SIGNED_HEADERS = {"game-id", "package-name", "device-id", "system", "session-token"};
 
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
@@ -165,6 +168,8 @@ public class SdkServer {
                     headers.put(e.getKey().toLowerCase(), e.getValue().get(0));
                 }
             }
+            // the caller's address, for routes that answer with it
+            headers.put("x-remote-address", exchange.getRemoteAddress().getAddress().getHostAddress());
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
             JSONObject body = new JSONObject();
             if (rawBody.trim().startsWith("{")) {
@@ -215,7 +220,8 @@ public class SdkServer {
     private void checkSigns(String rawBody, JSONObject body, Map<String, String> headers,
                             Map<String, String> query) throws SdkError {
         String headerSign = headers.get("sign");
-        if (headerSign != null && !headerSign.equals(headerSign(rawBody, headers))) {
+        if (headerSign != null && !headerSign.equals(headerSign(rawBody, headers))
+                && !headerSign.equals(MD5Util.getMD5String(rawBody + POST_MASK_KEY))) {
             throw new SdkError(CODE_BAD_SIGN, "sign error");
         }
         String bodySign = body.optString("sign", null);

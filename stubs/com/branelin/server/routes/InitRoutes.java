@@ -20,8 +20,37 @@ import java.util.Map;
 public class InitRoutes {
 
     public static final String SERVE_STOP = "init.serveStop.";
+    /** The game's online params (a JSONObject: open_params, loginui, ...), as the operator set them. */
+    public static final String ONLINE_PARAMS = "init.onlineParams";
 
     public static void register(final SdkServer server) {
+        // POST /config/getOnlineParam: the caller's region, ip and the server time, the operator's
+        // online params, and the announcements that NoticeRoutes keeps.
+        server.route("/config/getOnlineParam", new SdkServer.Handler() {
+            @Override
+            public JSONObject handle(ServerRequest request) throws SdkError {
+                try {
+                    JSONObject data = new JSONObject()
+                            .put("region", "CN")
+                            .put("ip", request.header("x-remote-address"))
+                            .put("timestamp", String.valueOf(System.currentTimeMillis()))
+                            .put("game", request.header("game-id"));
+                    for (String key : new String[]{ONLINE_PARAMS, NoticeRoutes.ONLINE_PARAMS}) {
+                        Object params = server.state().get(key);
+                        if (params instanceof JSONObject) {
+                            JSONObject kept = (JSONObject) params;
+                            for (java.util.Iterator<String> it = kept.keys(); it.hasNext(); ) {
+                                String name = it.next();
+                                data.put(name, kept.get(name));
+                            }
+                        }
+                    }
+                    return data;
+                } catch (JSONException e) {
+                    throw new SdkError(500, e.toString());
+                }
+            }
+        });
         server.method("serveState", new SdkServer.Handler() {
             @Override
             public JSONObject handle(ServerRequest request) throws SdkError {

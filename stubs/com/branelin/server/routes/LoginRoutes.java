@@ -479,7 +479,9 @@ public class LoginRoutes {
     }
 
     static void sendCode(Store store, String kind, String target) {
-        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        // the CN login screen takes 4-digit SMS codes
+        String code = "MOBILE".equals(kind) ? String.format("%04d", RANDOM.nextInt(10000))
+                : String.format("%06d", RANDOM.nextInt(1000000));
         store.codes.put(kind + ":" + target, new Code(code, System.currentTimeMillis() + CODE_LIFETIME_MS));
     }
 

@@ -90,7 +90,7 @@ public class CommonEventManager {
                                 systemLogLoaded = false;
                                 systemLogData = null;
                                 Call<SDKServerResponse> call = CoreUrlManager.getAttribute().create(PayEventRequest.class).getSystemLogs(HeaderManager.getInstance().getHeaderSign(requestBody), requestBody);
-                                SDKRetrofitHelper.getInstance().syncEnqueue(call, new Callback<SDKServerResponse>() {
+                                SDKRetrofitHelper.getInstance().syncEnqueue(call, new com.valderia.core.network.retrofit2.Callback<SDKServerResponse>() {
                                     @Override
                                     public void onFailure(Call<SDKServerResponse> call, Throwable t) {
                                         systemLogLoaded = false;

@@ -113,7 +113,7 @@ public class MarketManager {
                             systemLogRequestOk = false;
                             //同步请求
                             Call<SDKServerResponse> systemLogs = CoreUrlManager.getAttribute().create(PayEventRequest.class).getSystemLogs(HeaderManager.getInstance().getHeaderSign(requestStr), requestStr);
-                            SDKRetrofitHelper.getInstance().syncEnqueue(systemLogs, new Callback<SDKServerResponse>() {
+                            SDKRetrofitHelper.getInstance().syncEnqueue(systemLogs, new com.valderia.core.network.retrofit2.Callback<SDKServerResponse>() {
                                 @Override
                                 public void onFailure(Call<SDKServerResponse> call, Throwable t) {
                                     systemLogRequestOk = false;

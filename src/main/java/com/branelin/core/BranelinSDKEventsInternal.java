@@ -228,7 +228,7 @@ public class BranelinSDKEventsInternal implements IPublic {
         if(StringUtil.isBlank(characterId) && StringUtil.isBlank(characterName) && StringUtil.isBlank(serverName) && StringUtil.isBlank(serverId)){
             return;
         }
-        CharacterStartInfo info = new CharacterStartInfo(ApplicationContextHolder.get(), characterName, characterId, characterLevel, serverId, serverName, extraData);
+        CharacterStartInfo info = new CharacterStartInfo(ApplicationContextHolder.get(), characterId, characterName, characterLevel, serverId, serverName, extraData);
         Map params = new HashMap();
         params.put("characterName",info.getCharacterName());
         params.put("characterID",info.getCharacterId());

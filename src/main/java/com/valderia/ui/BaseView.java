@@ -59,10 +59,10 @@ public abstract class BaseView {
     private Map<Activity, ConfigurationChangeReceiver> configChangeReceivers = new HashMap<>();
     public Map<Activity, View> loadingViewMap = new HashMap<>();
     /**
-     * This map is static and shared by every BaseView instance. The first registration for a class
-     * wins for the life of the process.
+     * Each BaseView (one per activity) keeps its own UI services, so a lookup through a BaseView
+     * finds the screens of that BaseView's activity.
      */
-    private static Map<Class<?>, Object> uiServiceMap = new HashMap<>();
+    private Map<Class<?>, Object> uiServiceMap = new HashMap<>();
     public WeakReference<Activity> instanceActivityWeakRef;
     private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
     private UIListener uiListener;
@@ -250,8 +250,7 @@ public abstract class BaseView {
     }
 
     /**
-     * A class that is already registered is ignored, so a later call cannot replace the service,
-     * even from another BaseView instance.
+     * A class that is already registered is ignored, so a later call cannot replace the service.
      */
     public <T> void putUIMapService(Class<T> tClass, T t) {
         if (uiServiceMap.containsKey(tClass)) {
@@ -397,7 +396,8 @@ public abstract class BaseView {
         ConfigurationChangeReceiver changeReceiver = new ConfigurationChangeReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // This branches on isLandScape, which this class sets only in the constructor.
+                // The orientation is read again, since the broadcast means it may have changed.
+                isLandScape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
                 if (isLandScape) {
                     if (change != null) {
                         change.landscape();
@@ -491,7 +491,14 @@ public abstract class BaseView {
 
         btn_confirm.setOnClickListener(listener);
 
+        onPopViewCreated(view);
         addView(view);
+    }
+
+    /**
+     * Lets a subclass style the tip view of showPopView before it is shown.
+     */
+    protected void onPopViewCreated(View view) {
     }
 
     @Deprecated

@@ -14,22 +14,26 @@ public class ViewControl {
         Map map = (Map) obj;
         String uiName = (String)map.get("UI_NAME");
         int hashCode = 0;
-        // UI_NAME must be present, because a switch on a null String throws NullPointerException.
-        switch (uiName) {
-            case "PAYMENT_PROGRESS":
-                hashCode = R.layout.chn_payment_progress;
-                View paymentProgressView = View.inflate(serviceActivity.getActivity(), R.layout.chn_payment_progress, null);
-                View progressContentTV = paymentProgressView.findViewById(R.id.chn_payment_progress_tv0);
-                ViewUtils.setShapeProperties(progressContentTV, new ViewUtils.ShapeStats(CnSDKParam.getInstance().getThemeColor(),
-                        0,
-                        0,
-                        new float[]{
-                                10, 10,
-                                10, 10,
-                                0, 0, 0, 0}));
-                break;
+        // Only the payment progress mask is known; any other name (or none) gets no content view
+        // rather than setContentView(0).
+        if ("PAYMENT_PROGRESS".equals(uiName)) {
+            hashCode = R.layout.chn_payment_progress;
         }
-        // The listener receives the layout resource id as a string, or "0" for unrecognized names.
+        if (hashCode == 0) {
+            return;
+        }
+        // The listener receives the layout resource id as a string and sets it as content view;
+        // the theme is then applied to that shown view.
         serviceActivity.getDismissListener().onDismiss(String.valueOf(hashCode));
+        View progressContentTV = serviceActivity.getActivity().findViewById(R.id.chn_payment_progress_tv0);
+        if (progressContentTV != null) {
+            ViewUtils.setShapeProperties(progressContentTV, new ViewUtils.ShapeStats(CnSDKParam.getInstance().getThemeColor(),
+                    0,
+                    0,
+                    new float[]{
+                            10, 10,
+                            10, 10,
+                            0, 0, 0, 0}));
+        }
     }
 }

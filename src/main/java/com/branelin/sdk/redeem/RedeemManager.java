@@ -73,8 +73,22 @@ public class RedeemManager implements IPublic {
                         String data = jsonResult.optString("data");
                         try {
                             data = AESUtil.decryptAesEcbP5_128_Base64("YOUR_AES_KEY_16B", data);
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                        } catch (final Exception e) {
+                            // Data that does not decrypt is no reward: report it, never hand on
+                            // the still-encrypted text.
+                            if (listener != null) {
+                                ThreadUtil.runOnMainThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        listener.onFailed(BranelinSDKError.newBuilder(100008)
+                                                .setClientMessage("redeemDataDecryptError")
+                                                .setException(e)
+                                                .setErrorDomain("SDKErrorDomainSDKServer")
+                                                .build());
+                                    }
+                                });
+                            }
+                            return;
                         }
                         LogUtil.d("RedeemManager getData:" + data);
 

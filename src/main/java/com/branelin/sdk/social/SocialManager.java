@@ -137,6 +137,9 @@ public class SocialManager {
          */
         public static JumpType parseInfo (String tipyType) {
             JumpType type = null;
+            if (tipyType == null) {
+                return null;
+            }
             switch (tipyType) {
                 case "douyin" :
                     type = DOUYIN;
@@ -161,6 +164,19 @@ public class SocialManager {
      * @param callback 跳转结果回调
      */
     public void jumpSocialApp (JumpType jumpType, Activity activity, BranelinCoreCallback<String> callback) {
+        if (callback == null) {
+            // The engine plugins pass no callback: the jump still happens, its result is dropped.
+            jumpSocialApp(jumpType, activity, new BranelinCoreCallback<String>() {
+                @Override
+                public void success(String s) {
+                }
+
+                @Override
+                public void failure(BranelinCoreError error) {
+                }
+            });
+            return;
+        }
         // The callback must not be null, because this method calls it without a check. QQ and
         // whatsApp use the URLs stored by the setters, and every other type reads its URL from
         // online params.

@@ -24,6 +24,7 @@ import com.branelin.sdk.service.TimeManager;
 
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -242,7 +243,7 @@ public class TencentSurveyManager {
         GetTencentSurveyRequest request = SdkUrlManager.getOriginRetrofit().create(GetTencentSurveyRequest.class);
         // The sign is computed over the same JSON string that is sent, so params must not change
         // in between.
-        String sign = HeaderManager.getInstance().getHeaderSign(params.toString());
+        Map<String, String> sign = HeaderManager.getInstance().getHeaderSign(params.toString());
         final Call<SDKServerResponse> call = request.getSurvey(sign, params.toString());
         SDKRetrofitHelper.getInstance().retryEnqueue(call, new SDKRetrofitHelper.RetryCallback<SDKServerResponse>() {
             @Override

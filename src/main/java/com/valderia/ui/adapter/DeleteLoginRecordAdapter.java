@@ -83,15 +83,14 @@ public class DeleteLoginRecordAdapter extends BaseAdapter {
             imgLogoMethod.setImageResource(R.drawable.ui_core_chn_device_login_record);
             tvNickName.setText("游客");
         } else {
-            // Only DEVICE is matched ignoring case. TAP_TAP, WECHAT and MOBILE must match exactly
-            // in upper case to get their icon.
-            if ("TAP_TAP".equals(type)) {
+            // Types are matched ignoring case, as in the login record list.
+            if ("TAP_TAP".equalsIgnoreCase(type)) {
                 // taptap登录
                 imgLogoMethod.setImageResource(R.drawable.ui_core_chn_taptap_login_record);
-            } else if ("WECHAT".equals(type)) {
+            } else if ("WECHAT".equalsIgnoreCase(type)) {
                 // 微信登录
                 imgLogoMethod.setImageResource(R.drawable.ui_core_chn_wechat_login_record);
-            } else if ("MOBILE".equals(type)) {
+            } else if ("MOBILE".equalsIgnoreCase(type)) {
                 // 手机号码登录
                 imgLogoMethod.setImageResource(R.drawable.ui_core_chn_phone_login_record);
                 String nickName = record.getNickname();

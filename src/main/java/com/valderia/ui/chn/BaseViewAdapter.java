@@ -188,6 +188,16 @@ public class BaseViewAdapter extends BaseView {
         loginAccountUI.showLoginView();
     }
 
+    @Override
+    public void loginPopView() {
+        loginAccountUI.loginPopView();
+    }
+
+    @Override
+    public void showBindMobileUI() {
+        loginAccountUI.showBindMobileUI(null);
+    }
+
 
     /**
      * 显示支付选择界面
@@ -201,15 +211,14 @@ public class BaseViewAdapter extends BaseView {
         paymentListUI.refresh(showLoginInfo.getDetails(), showLoginInfo.getSdkOrderId(), showLoginInfo.getListBranelinSDKPaymentMethods(), showLoginInfo.getAction());
     }
 
+    /**
+     * Themes the confirm button of the tip that BaseView.showPopView is about to show.
+     */
     @Override
-    public void showPopView(String title, String text, UIDismissListener dismissListener) {
-
-        View cView = View.inflate(getActivity(), R.layout.uicore_view_common_tip, null);
+    protected void onPopViewCreated(View cView) {
         Button btn0 = cView.findViewById(R.id.btn_confirm);
         ViewUtils.ShapeStats stats0 = new ViewUtils.ShapeStats(CnSDKParam.getInstance().getThemeColor(), 0, 0, 0.0f);
         ViewUtils.setShapeProperties(btn0, stats0);
-
-        super.showPopView(title, text, dismissListener);
     }
 
     /**

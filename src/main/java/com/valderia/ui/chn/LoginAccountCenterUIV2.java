@@ -2337,7 +2337,7 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
                 }
                 // The registration handler receives the code field, both password fields, the
                 // account field, the consent checkbox and this screen, in that order.
-                btn0.setOnClickListener(new LoginAccountCenterUIV2$34(this, et1, et2, et3, et0, xieyi_imageview1, resetPasswordUI));
+                btn0.setOnClickListener(new RegisterConfirmClickListener(this, et1, et2, et3, et0, xieyi_imageview1, resetPasswordUI));
 
                 break;
             case "忘记密码":
@@ -2458,7 +2458,9 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
                             return;
                         }
                         String checkPwd = "^(?![0-9]+$)(?![a-z]+$)(?![A-Z]+$)(?!([^(0-9a-zA-Z)])+$).{6,16}$";
-                        if (!pwd.matches(checkPwd)) {
+                        // The rule applies to the new password: et3 without a phone (et2 is the
+                        // old one), et2 with a phone.
+                        if (!(StringUtil.isBlank(phone) ? pwdAgain : pwd).matches(checkPwd)) {
                             showToastViewWithView(getActivity().getString(R.string.uicore_reg_pass));
                             return;
                         }
@@ -3104,7 +3106,7 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
         loginWithMobileRequest.setCreateAccount(true);
         loginWithMobileRequest.setUserVerify(ActiveCodeManager.getInstance().isNeedUserVerify());
         if (loginProviderService != null) {
-            loginProviderService.loginWithMobile(getActivity(), loginWithMobileRequest, new LoginAccountCenterUIV2$65(this, type));
+            loginProviderService.loginWithMobile(getActivity(), loginWithMobileRequest, new NextPageLoginCallback(this, type));
         }
         BranelinSDKEventsInternal.logCustomEvent("show_mobileOneKey_login", null);
     }
@@ -3338,7 +3340,7 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
 
         final TextView[] AuthCodeTextViews = new TextView[]{authcodeUI_tv1, authcodeUI_tv2, authcodeUI_tv3, authcodeUI_tv4};
         // 为authcodeUI_et0设置文本改变监听器
-        authcodeUI_et0.addTextChangedListener(new LoginAccountCenterUIV2$49(this, AuthCodeTextViews, authcodeUI_tv4, phoneNumberString, authcodeUI));
+        authcodeUI_et0.addTextChangedListener(new PhoneCodeWatcher(this, AuthCodeTextViews, authcodeUI_tv4, phoneNumberString, authcodeUI));
 
         addView(view);
     }

@@ -301,7 +301,7 @@ public class RealNameUIManager {
         }
         // A pair the server rejected earlier is refused here without a network call.
         for (final Map<String, String> failedAuthRecord : failedAuthRecords) {
-            if (idCard.equals(failedAuthRecord.get("idCard")) && userName.equals(failedAuthRecord.get("name"))) {
+            if (idCardNo1.equals(failedAuthRecord.get("idCard")) && userName.equals(failedAuthRecord.get("name"))) {
                 baseView.showToastViewWithView("填写信息有误");
                 authListener.finish();
                 return;

@@ -69,9 +69,11 @@ public class BaseUIProviderService implements IBaseUIProviderService {
         if (!isActivityAlive(context)) {
             return;
         }
-        // getBaseView(context) is used here without a null check. The no-argument variant
-        // elsewhere is checked.
-        BranelinSDKUIManagerInternal.getInstance().getBaseView(context).addLoadingView(context);
+        // getBaseView(context) is null for games without the CN UI; they get no loading view.
+        BaseView baseView = BranelinSDKUIManagerInternal.getInstance().getBaseView(context);
+        if (baseView != null) {
+            baseView.addLoadingView(context);
+        }
     }
 
     @Override
@@ -104,7 +106,10 @@ public class BaseUIProviderService implements IBaseUIProviderService {
         if (!isActivityAlive(context)) {
             return;
         }
-        BranelinSDKUIManagerInternal.getInstance().getBaseView(context).removeLoadingView(context);
+        BaseView baseView = BranelinSDKUIManagerInternal.getInstance().getBaseView(context);
+        if (baseView != null) {
+            baseView.removeLoadingView(context);
+        }
     }
 
     @Override
@@ -175,7 +180,12 @@ public class BaseUIProviderService implements IBaseUIProviderService {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        BranelinSDKUIManagerInternal.getInstance().getBaseView(activity).showLoginNotice(event.getDismissListener());
+        BaseView baseView = BranelinSDKUIManagerInternal.getInstance().getBaseView(activity);
+        if (baseView != null) {
+            baseView.showLoginNotice(event.getDismissListener());
+        } else if (event.getDismissListener() != null) {
+            event.getDismissListener().onDismiss(null);
+        }
     }
 
     @Override
@@ -184,7 +194,12 @@ public class BaseUIProviderService implements IBaseUIProviderService {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        BranelinSDKUIManagerInternal.getInstance().getBaseView(activity).showPayFinishGuidUI(event);
+        BaseView baseView = BranelinSDKUIManagerInternal.getInstance().getBaseView(activity);
+        if (baseView != null) {
+            baseView.showPayFinishGuidUI(event);
+        } else if (event.getDismissListener() != null) {
+            event.getDismissListener().onDismiss(null);
+        }
     }
 
     @Override
@@ -193,7 +208,10 @@ public class BaseUIProviderService implements IBaseUIProviderService {
         if (!isActivityAlive(activity)) {
             return;
         }
-        BranelinSDKUIManagerInternal.getInstance().getBaseView(activity).showPayMethodListUI(event);
+        BaseView baseView = BranelinSDKUIManagerInternal.getInstance().getBaseView(activity);
+        if (baseView != null) {
+            baseView.showPayMethodListUI(event);
+        }
     }
 
     @Override
@@ -206,7 +224,9 @@ public class BaseUIProviderService implements IBaseUIProviderService {
         PaymentCommonHintPopup paymentCommonHintPopup = new PaymentCommonHintPopup(event.getActivity(), (Map) event.getObject(), new BasePopup.OnDismissListener() {
             @Override
             public void onDismiss() {
-                event.getDismissListener().onDismiss(null);
+                if (event.getDismissListener() != null) {
+                    event.getDismissListener().onDismiss(null);
+                }
             }
         });
         paymentCommonHintPopup.show();
@@ -219,7 +239,10 @@ public class BaseUIProviderService implements IBaseUIProviderService {
         if (!isActivityAlive(activity)) {
             return;
         }
-        BranelinSDKUIManagerInternal.getInstance().getBaseView(activity).showPayWebFinishUI(event);
+        BaseView baseView = BranelinSDKUIManagerInternal.getInstance().getBaseView(activity);
+        if (baseView != null) {
+            baseView.showPayWebFinishUI(event);
+        }
     }
 
     @Override
@@ -240,7 +263,10 @@ public class BaseUIProviderService implements IBaseUIProviderService {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        BranelinSDKUIManagerInternal.getInstance().getBaseView(activity).SDKErrorToast(event.getError());
+        BaseView baseView = BranelinSDKUIManagerInternal.getInstance().getBaseView(activity);
+        if (baseView != null) {
+            baseView.SDKErrorToast(event.getError());
+        }
     }
 
 
@@ -261,7 +287,10 @@ public class BaseUIProviderService implements IBaseUIProviderService {
         if (!isActivityAlive(context)) {
             return;
         }
-        BranelinSDKUIManagerInternal.getInstance().getBaseView(context).showFloatButtonUI();
+        BaseView baseView = BranelinSDKUIManagerInternal.getInstance().getBaseView(context);
+        if (baseView != null) {
+            baseView.showFloatButtonUI();
+        }
     }
 
     @Override

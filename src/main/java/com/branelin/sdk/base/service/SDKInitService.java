@@ -57,7 +57,7 @@ public class SDKInitService implements ISDKInitProviderService {
             String serverName = (String)out.get("serverName");
             Map extraData = (Map)out.get("extraData");
             int inLevel = Integer.parseInt(characterLevel);
-            BranelinSDKEventsInternal.logPlayerInfo(characterName, characterID, inLevel, serverName, serverID, extraData);
+            BranelinSDKEventsInternal.logPlayerInfo(characterID, characterName, inLevel, serverName, serverID, extraData);
         }
     }
 

@@ -71,7 +71,11 @@ public class CmdFetchIPv4Info {
 
                     @Override
                     public void onFailure(Call<SDKServerResponse> call, Throwable t) {
-
+                        callback.onFail(BranelinSDKError.newBuilder(100010)
+                                .setClientMessage("fetchIPv4NetworkError")
+                                .setException(t)
+                                .setErrorDomain("SDKErrorDomainSDKServer")
+                                .build());
                     }
 
                     @Override

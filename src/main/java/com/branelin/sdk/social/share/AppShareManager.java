@@ -242,12 +242,18 @@ public class AppShareManager {
     public BranelinSDKInviteShareActivityBean getInviteShareActivity(BranelinSDKInviteShareActivityBean.ActivityType type) {
 
         if (type == BranelinSDKInviteShareActivityBean.ActivityType.invite) {
+            if (inviteActivityBeanList == null) {
+                return null;
+            }
             for (BranelinSDKInviteShareActivityBean bean : inviteActivityBeanList) {
                 if (checkTargetInviteShareActivity(bean)) {
                     return bean;
                 }
             }
         } else {
+            if (shareActivityBeanList == null) {
+                return null;
+            }
             for (BranelinSDKInviteShareActivityBean bean : shareActivityBeanList) {
                 if (checkTargetInviteShareActivity(bean)) {
                     return bean;
@@ -514,7 +520,7 @@ public class AppShareManager {
 
         // Also read by the callbacks for their toast templates, so it stays set after this call
         // returns.
-        appShareV2Bean = entranceSharedMap.get(entrance);
+        appShareV2Bean = entranceSharedMap == null ? null : entranceSharedMap.get(entrance);
 
         if (data.getMediaType() == BranelinSDKBaseShareData.MediaType.MiniProgram) {
             canCheckShareTimesAndDelta = true;
@@ -725,7 +731,7 @@ public class AppShareManager {
             }
         };
 
-        appShareV2Bean = entranceSharedMap.get(entrance);
+        appShareV2Bean = entranceSharedMap == null ? null : entranceSharedMap.get(entrance);
         String path = null;
         Bundle params = new Bundle();
         // Only image shares are supported, to Session (first image only) or QZone (all images,

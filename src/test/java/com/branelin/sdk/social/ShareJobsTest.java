@@ -1,0 +1,287 @@
+package com.branelin.sdk.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Looper;
+
+import com.branelin.addition_event.CommonEventManager;
+import com.branelin.addition_event.MarketManager;
+import com.branelin.core.BranelinSDKCallback;
+import com.branelin.core.BranelinSDKCore;
+import com.branelin.core.BranelinSDKEvents;
+import com.branelin.core.info.BranelinSDKBaseShareData;
+import com.branelin.core.info.BranelinSDKError;
+import com.branelin.core.info.BranelinSDKInviteShareActivityBean;
+import com.branelin.core.info.BranelinSDKWeChatShareData;
+import com.branelin.example.ExampleActivity;
+import com.branelin.example.ExampleApplication;
+import com.branelin.sdk.commond.task.CmdAppinit;
+import com.branelin.sdk.commond.task.CmdSdkinit;
+import com.branelin.sdk.redeem.RedeemManager;
+import com.branelin.server.SdkServer;
+import com.branelin.server.ServerRequest;
+import com.branelin.server.routes.AnalyticsRoutes;
+import com.branelin.server.routes.ShareRoutes;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Share, cloud save, redeem codes, the game's events and the purchase event queue, as a game
+ * reaches them after SDKInit, against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ExampleApplication.class)
+public class ShareJobsTest {
+
+    /** The certificate WeChat's app is signed with (public), which the WeChat SDK checks. */
+    private static final String WECHAT_CERT = "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e74301e170d3131303131393134333933325a170d3431303131313134333933325a3081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e7430819f300d06092a864886f70d010101050003818d0030818902818100c05f34b231b083fb1323670bfbe7bdab40c0c0a6efc87ef2072a1ff0d60cc67c8edb0d0847f210bea6cbfaa241be70c86daf56be08b723c859e52428a064555d80db448cdcacc1aea2501eba06f8bad12a4fa49d85cacd7abeb68945a5cb5e061629b52e3254c373550ee4e40cb7c8ae6f7a8151ccd8df582d446f39ae0c5e930203010001300d06092a864886f70d0101050500038181009c8d9d7f2f908c42081b4c764c377109a8b2c70582422125ce545842d5f520aea69550b6bd8bfd94e987b75a3077eb04ad341f481aac266e89d3864456e69fba13df018acdc168b9a19dfd7ad9d9cc6f6ace57c746515f71234df3a053e33ba93ece5cd0fc15f3e389a3f365588a9fcb439e069d3629cd7732a13fff7b891499";
+
+    private SdkServer server;
+    private ActivityController<ExampleActivity> controller;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        setStatic(CmdAppinit.class, "hadInit", false);
+        setStatic(CmdSdkinit.class, "hadSdkinit", false);
+        CmdSdkinit.hadinitSucceed = false;
+        ExampleActivity.initAnswer = null;
+        // No Google Play services here: the advertising id service does not bind.
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        server = new SdkServer().start();
+        server.route("/config/getOnlineParam", new SdkServer.Handler() {
+            @Override
+            public JSONObject handle(ServerRequest request) {
+                return new JSONObject();
+            }
+        });
+        BranelinSDKCore.getInstance().setSdkUrl(server.getBaseUrl());
+        BranelinSDKCore.getInstance().setAnalyzeHost(server.getBaseUrl());
+        BranelinSDKCore.getInstance().setAttHost(server.getBaseUrl());
+        controller = Robolectric.buildActivity(ExampleActivity.class).setup();
+        activity = controller.get();
+        waitFor(() -> ExampleActivity.initAnswer != null);
+        assertEquals("success", ExampleActivity.initAnswer);
+    }
+
+    @After
+    public void tearDown() {
+        MarketManager.setOnPaymentIdOpListener(null);
+        server.stop();
+    }
+
+    @Test
+    public void weChatImageShareReachesWeChatAndAnswersSuccess() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature(WECHAT_CERT)};
+        shadowOf(activity.getPackageManager()).installPackage(weChat);
+        File image = File.createTempFile("share", ".png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            out.write(new byte[]{1, 2, 3, 4});
+        }
+        BranelinSDKWeChatShareData.ImageObject imageObject = new BranelinSDKWeChatShareData.ImageObject();
+        imageObject.setImagePath(image.getAbsolutePath());
+        AtomicReference<String> answer = new AtomicReference<>();
+
+        BranelinSDKCore.getInstance().openShareToWeChat(activity, "main", new BranelinSDKWeChatShareData(
+                BranelinSDKInviteShareActivityBean.ActivityType.share, "Join me", "A fine game", "",
+                BranelinSDKBaseShareData.MediaType.Image, imageObject, BranelinSDKBaseShareData.ShareScene.Timeline), callback(answer));
+
+        Intent toWeChat = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing reached WeChat", toWeChat);
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.fromBundle(toWeChat.getExtras());
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+        assertEquals(image.getAbsolutePath(), ((WXImageObject) req.message.mediaObject).imagePath);
+
+        controller.pause().resume();
+        waitFor(() -> answer.get() != null);
+        assertEquals("success", answer.get());
+    }
+
+    @Test
+    public void cloudSaveThenGetReturnsWhatWasSaved() throws Exception {
+        AtomicReference<String> saved = new AtomicReference<>();
+        BranelinSDKCore.getInstance().saveCloudFile("slot-1", 3, "{\"stage\":7}", callback(saved));
+        waitFor(() -> saved.get() != null);
+        assertFalse(saved.get(), saved.get().startsWith("error"));
+
+        AtomicReference<String> got = new AtomicReference<>();
+        BranelinSDKCore.getInstance().getCloudFile("slot-1", callback(got));
+        waitFor(() -> got.get() != null);
+        JSONObject file = new JSONObject(got.get());
+        assertEquals("{\"stage\":7}", file.getString("fileData"));
+        assertEquals(3, file.getInt("fileVersion"));
+    }
+
+    @Test
+    public void redeemCodeGivesItsRewardAndAnUnknownCodeFails() throws Exception {
+        ShareRoutes.addRedeemCode(server, "GIFT-100", new JSONObject().put("gems", 100), 5);
+
+        AtomicReference<Object> reward = new AtomicReference<>();
+        BranelinSDKCore.getInstance().getRedeemData("GIFT-100", redeemAnswer(reward));
+        waitFor(() -> reward.get() != null);
+        assertEquals(100, new JSONObject((String) reward.get()).getInt("gems"));
+
+        AtomicReference<Object> refused = new AtomicReference<>();
+        BranelinSDKCore.getInstance().getRedeemData("NO-SUCH-CODE", redeemAnswer(refused));
+        waitFor(() -> refused.get() != null);
+        assertTrue(String.valueOf(refused.get()), refused.get() instanceof BranelinSDKError);
+        assertEquals(5070, ((BranelinSDKError) refused.get()).getDomainCode());
+    }
+
+    @Test
+    public void playerInfoAndCustomEventReachTheAnalyticsPost() throws Exception {
+        BranelinSDKEvents.logPlayerInfo("role-7", "Hero", 12, "Server One", "s1");
+        Map<String, String> params = new HashMap<>();
+        params.put("shop", "gems");
+        BranelinSDKEvents.logCustomEvent("open_shop", params);
+
+        waitFor(() -> posted("playerInfoUpload") != null && posted("open_shop") != null);
+        JSONObject player = posted("playerInfoUpload").getJSONObject("params");
+        assertEquals("role-7", player.getString("characterID"));
+        assertEquals("Hero", player.getString("characterName"));
+        assertEquals("12", player.getString("characterLevel"));
+        assertEquals("s1", player.getString("serverID"));
+        assertEquals("Server One", player.getString("serverName"));
+        assertEquals("gems", posted("open_shop").getJSONObject("params").getString("shop"));
+    }
+
+    @Test
+    public void purchaseEventQueueRetriesAfterAFailure() throws Exception {
+        final List<String> removed = Collections.synchronizedList(new ArrayList<String>());
+        MarketManager.setOnPaymentIdOpListener(new MarketManager.OnPaymentIdOpListener() {
+            @Override
+            public void onAddPaymentId(String paymentId) {
+            }
+
+            @Override
+            public void onRemovePaymentId(String paymentId) {
+                removed.add(paymentId);
+            }
+        });
+        BranelinSDKCore.getInstance().setAttHost("http://127.0.0.1:1");
+        CommonEventManager.checkPurchaseEvent("PM-42");
+
+        // First try after 2 s: the host is down, so the id stays queued and a retry is set.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> retryIndex() == 2);
+        assertEquals(2, retryIndex());
+        assertTrue(removed.isEmpty());
+
+        // The retry 5 s later reaches the server and the id leaves the queue.
+        BranelinSDKCore.getInstance().setAttHost(server.getBaseUrl());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(() -> !removed.isEmpty());
+        assertEquals(Collections.singletonList("PM-42"), removed);
+    }
+
+    // ---- helpers ----
+
+    /** The event of that name among the analytics posts, or null. */
+    private JSONObject posted(String name) {
+        for (JSONObject body : new ArrayList<>(AnalyticsRoutes.events(server))) {
+            JSONArray events = body.optJSONArray("events");
+            for (int i = 0; events != null && i < events.length(); i++) {
+                JSONObject event = events.optJSONObject(i);
+                if (event != null && name.equals(event.optString("event"))) {
+                    return event;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int retryIndex() {
+        try {
+            Field field = CommonEventManager.class.getDeclaredField("retryIndex");
+            field.setAccessible(true);
+            return field.getInt(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static <T> BranelinSDKCallback<T> callback(final AtomicReference<String> answer) {
+        return new BranelinSDKCallback<T>() {
+            @Override
+            public void success(T result) {
+                answer.set(String.valueOf(result));
+            }
+
+            @Override
+            public void failure(BranelinSDKError error) {
+                answer.set("error " + error);
+            }
+        };
+    }
+
+    private static RedeemManager.RedeemListener redeemAnswer(final AtomicReference<Object> answer) {
+        return new RedeemManager.RedeemListener() {
+            @Override
+            public void onSuccessful(String result) {
+                answer.set(result);
+            }
+
+            @Override
+            public void onFailed(BranelinSDKError error) {
+                answer.set(error);
+            }
+        };
+    }
+
+    interface Check {
+        boolean done();
+    }
+
+    private static void waitFor(Check check) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!check.done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static void setStatic(Class<?> clazz, String name, Object value) throws Exception {
+        Field field = clazz.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}

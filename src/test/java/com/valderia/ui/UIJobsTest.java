@@ -1,0 +1,257 @@
+package com.valderia.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.branelin.authcore.BranelinSDKAccessToken;
+import com.branelin.authcore.BranelinSDKAccountType;
+import com.branelin.authcore.BranelinSDKLoginManager;
+import com.branelin.authcore.info.BranelinSDKLoginResult;
+import com.branelin.authcore.info.LoginWithDeviceRequest;
+import com.branelin.core.BranelinSDKCallback;
+import com.branelin.core.BranelinSDKCore;
+import com.branelin.core.info.BranelinSDKError;
+import com.branelin.example.ExampleActivity;
+import com.branelin.example.ExampleApplication;
+import com.branelin.sdk.commond.task.CmdAppinit;
+import com.branelin.sdk.commond.task.CmdSdkinit;
+import com.branelin.server.SdkServer;
+import com.branelin.server.ServerRequest;
+import com.branelin.server.routes.LoginRoutes;
+import com.branelin.server.routes.RealNameRoutes;
+import com.valderia.ui.listener.UIListener;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestName;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The CN screens as a game opens them (BranelinSDKUIManager's BaseView, after the example game's
+ * SDKInit), driven by taps and typing, against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ExampleApplication.class)
+public class UIJobsTest {
+
+    private SdkServer server;
+    private Activity activity;
+    private BaseView baseView;
+    private final List<String> callbacks = new ArrayList<>();
+    @Rule
+    public TestName testName = new TestName();
+
+    @Before
+    public void setUp() throws Exception {
+        setStatic(CmdAppinit.class, "hadInit", false);
+        setStatic(CmdSdkinit.class, "hadSdkinit", false);
+        CmdSdkinit.hadinitSucceed = false;
+        ExampleActivity.initAnswer = null;
+        server = new SdkServer().start();
+        server.route("/config/getOnlineParam", new SdkServer.Handler() {
+            @Override
+            public JSONObject handle(ServerRequest request) {
+                try {
+                    // SMS login first; real name on only for the real-name test
+                    String enableRealName = testName.getMethodName().contains("RealName") ? "1" : "0";
+                    JSONObject cn = new JSONObject().put("enable_realname", enableRealName)
+                            .put("main_login_methods", "短信登录").put("third_login_methods", "游客登录");
+                    return new JSONObject().put("sdk_params", new JSONObject().put("cn_sdk_params", new JSONArray().put(cn)));
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        BranelinSDKCore.getInstance().setSdkUrl(server.getBaseUrl());
+        BranelinSDKCore.getInstance().setCustomerUrl(server.getBaseUrl());
+        BranelinSDKCore.getInstance().setAnalyzeHost(server.getBaseUrl());
+        BranelinSDKCore.getInstance().setAttHost(server.getBaseUrl());
+        activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        waitFor(() -> ExampleActivity.initAnswer != null);
+        assertEquals("success", ExampleActivity.initAnswer);
+
+        baseView = BranelinSDKUIManager.getInstance().getBaseView(activity);
+        baseView.setUIListener(new UIListener() {
+            @Override
+            public void onCallBack(CallBackType type, String data) {
+                callbacks.add(type.name());
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void smsCodeLoginFromTheLoginScreenToTheGamesCallback() throws Exception {
+        String phone = "13800000002";
+        baseView.showLoginView();
+        idle();
+        View phoneScreen = topScreen();
+        ((EditText) phoneScreen.findViewById(R.id.edittext0)).setText(phone);
+        phoneScreen.findViewById(R.id.xieyi_imageview1).performClick();
+        phoneScreen.findViewById(R.id.button0).performClick();
+        waitFor(() -> topScreen().findViewById(R.id.et0) != null);
+
+        View codeScreen = topScreen();
+        String code = LoginRoutes.lastCode(server, "MOBILE", phone);
+        assertNotNull(code);
+        ((EditText) codeScreen.findViewById(R.id.et0)).setText(code);
+        waitFor(() -> callbacks.contains("LoginSuccess"));
+
+        assertEquals("[LoginSuccess]", callbacks.toString());
+        BranelinSDKAccessToken token = BranelinSDKAccessToken.currentAccessToken();
+        assertEquals(phone, token.getLinkedAccount().getAccountWithType(BranelinSDKAccountType.Mobile).getId());
+    }
+
+    @Test
+    public void anEmptyPhoneOrAShortCodeSendsNothing() throws Exception {
+        baseView.showLoginView();
+        idle();
+        View phoneScreen = topScreen();
+        phoneScreen.findViewById(R.id.xieyi_imageview1).performClick();
+        phoneScreen.findViewById(R.id.button0).performClick();
+        idle();
+        assertEquals("请输入正确的手机号", toastText());
+        assertNull(LoginRoutes.lastCode(server, "MOBILE", ""));
+        assertTrue(topScreen() == phoneScreen);
+
+        String phone = "13800000003";
+        ((EditText) phoneScreen.findViewById(R.id.edittext0)).setText(phone);
+        phoneScreen.findViewById(R.id.button0).performClick();
+        waitFor(() -> topScreen() != phoneScreen);
+        String code = LoginRoutes.lastCode(server, "MOBILE", phone);
+        ((EditText) topScreen().findViewById(R.id.et0)).setText(code.substring(0, code.length() - 1));
+        idle();
+        assertNull(BranelinSDKAccessToken.currentAccessToken());
+        assertTrue(callbacks.isEmpty());
+    }
+
+    @Test
+    public void switchingAccountFromTheAccountCentreLogsOut() throws Exception {
+        loginWithDevice();
+        baseView.showAccountCenter();
+        waitFor(() -> topScreen().findViewById(R.id.rl2) != null);
+        topScreen().findViewById(R.id.rl2).performClick();
+        idle();
+
+        assertEquals("[Logout]", callbacks.toString());
+        assertNull(BranelinSDKAccessToken.currentAccessToken());
+    }
+
+    @Test
+    public void aRealNameSubmittedFromRealNameUIReachesTheServer() throws Exception {
+        loginWithDevice();
+        baseView.showRealNameView();
+        waitFor(() -> latestDialogView(R.id.et_idnum) != null);
+
+        ((EditText) latestDialogView(R.id.et_name)).setText("张三");
+        ((EditText) latestDialogView(R.id.et_idnum)).setText("11010519491231002X");
+        latestDialogView(R.id.iv_read).performClick();
+        latestDialogView(R.id.btn_confirm_realName).performClick();
+        waitFor(() -> latestDialogView(R.id.btn_confirm_lower) != null);
+        latestDialogView(R.id.btn_confirm_lower).performClick();
+        waitFor(() -> callbacks.contains("LoginSuccess"));
+
+        Map<?, ?> accounts = (Map<?, ?>) server.state().get(RealNameRoutes.ACCOUNTS);
+        assertNotNull(accounts);
+        assertTrue(accounts.toString(), accounts.toString().contains("11010519491231002X"));
+    }
+
+    // ---- helpers ----
+
+    private void loginWithDevice() throws InterruptedException {
+        final BranelinSDKLoginResult[] result = new BranelinSDKLoginResult[1];
+        final BranelinSDKError[] error = new BranelinSDKError[1];
+        BranelinSDKLoginManager.getInstance().loginWithDevice(activity, new LoginWithDeviceRequest(), new BranelinSDKCallback<BranelinSDKLoginResult>() {
+            @Override
+            public void success(BranelinSDKLoginResult r) {
+                result[0] = r;
+            }
+
+            @Override
+            public void failure(BranelinSDKError e) {
+                error[0] = e;
+            }
+        });
+        waitFor(() -> result[0] != null || error[0] != null);
+        assertNull(String.valueOf(error[0]), error[0]);
+    }
+
+    /** The screen added last on the activity's content frame (not the loading mask or uid tag). */
+    private View topScreen() {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = content.getChildCount() - 1; i >= 0; i--) {
+            View child = content.getChildAt(i);
+            if (child.findViewById(R.id.edittext0) != null || child.findViewById(R.id.et0) != null
+                    || child.findViewById(R.id.rl2) != null) {
+                return child;
+            }
+        }
+        return content;
+    }
+
+    private View latestDialogView(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : dialog.findViewById(id);
+    }
+
+    private static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    interface Check {
+        boolean done();
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static void waitFor(Check check) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!check.done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", check.done());
+    }
+
+    private static void setStatic(Class<?> clazz, String name, Object value) throws Exception {
+        Field field = clazz.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
