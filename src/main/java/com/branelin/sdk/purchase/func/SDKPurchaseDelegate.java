@@ -211,11 +211,7 @@ public class SDKPurchaseDelegate {
     private boolean isPaying;
     private volatile boolean isLoadingPayMethodListUI;
     private ISDKInitProviderService SDKInitService;
-    /**
-     * new Handler() binds to the looper of the thread that first calls getInstance, so that thread
-     * must have a looper.
-     */
-    private final Handler mHandler = new Handler();
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     private SDKPurchaseDelegate() {
         SDKInitService = ServiceManager.getInstance().getService(ISDKInitProviderService.class);

@@ -37,11 +37,12 @@ public class AdvertisingIdClient {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             throw new IllegalStateException("Cannot be called from the main thread");
         }
-        final LinkedBlockingQueue<IBinder> binders = new LinkedBlockingQueue<>(1);
+        // holds the service's binder, or the connection itself when the service bound without one
+        final LinkedBlockingQueue<Object> binders = new LinkedBlockingQueue<>(1);
         ServiceConnection connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                binders.offer(service);
+                binders.offer(service != null ? service : this);
             }
 
             @Override
@@ -53,10 +54,11 @@ public class AdvertisingIdClient {
             throw new IllegalStateException("Advertising id service not available");
         }
         try {
-            IBinder binder = binders.poll(10, TimeUnit.SECONDS);
-            if (binder == null) {
-                throw new IllegalStateException("Advertising id service timed out");
+            Object bound = binders.poll(10, TimeUnit.SECONDS);
+            if (!(bound instanceof IBinder)) {
+                throw new IllegalStateException("Advertising id service not connected");
             }
+            IBinder binder = (IBinder) bound;
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
             try {
