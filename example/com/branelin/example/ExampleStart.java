@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.branelin.authcore.BranelinSDKLoginManager;
+import com.branelin.authcore.info.BranelinSDKLoginResult;
+import com.branelin.authcore.info.LoginWithDeviceRequest;
+import com.branelin.core.BranelinSDKCallback;
 import com.branelin.core.BranelinSDKCore;
+import com.branelin.core.info.BranelinSDKError;
 import com.branelin.server.SdkServer;
 import com.valderia.core.func.open_params.OnlineParams;
 
@@ -33,13 +38,32 @@ public class ExampleStart {
             core.setAnalyzeHost(server.getBaseUrl());
             core.setAttHost(server.getBaseUrl());
 
-            Robolectric.buildActivity(ExampleActivity.class).setup();
+            ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
             long end = System.currentTimeMillis() + 30000;
             while (ExampleActivity.initAnswer == null && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
             }
             System.out.println("SDKInit answered: " + (ExampleActivity.initAnswer == null ? "nothing within 30 s" : ExampleActivity.initAnswer));
+
+            // the game's login button: a device login
+            final String[] login = new String[1];
+            BranelinSDKLoginManager.getInstance().loginWithDevice(activity, new LoginWithDeviceRequest(), new BranelinSDKCallback<BranelinSDKLoginResult>() {
+                @Override
+                public void success(BranelinSDKLoginResult result) {
+                    login[0] = "uid " + result.getAccessToken().getUid();
+                }
+
+                @Override
+                public void failure(BranelinSDKError error) {
+                    login[0] = "failure: " + error;
+                }
+            });
+            while (login[0] == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            System.out.println("device login answered: " + login[0]);
             System.out.println("online params: " + OnlineParams.getInstance().getRootJson());
             System.out.println("region: " + core.getRegion() + ", ip: " + core.getIp() + ", server time: " + core.getTimestamp());
         } finally {

@@ -65,7 +65,7 @@ public abstract class BaseView {
     private Map<Class<?>, Object> uiServiceMap = new HashMap<>();
     public WeakReference<Activity> instanceActivityWeakRef;
     private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
-    private UIListener uiListener;
+    protected UIListener uiListener;
     public boolean isLandScape;
     private Activity topActivity;
 

@@ -1,7 +1,9 @@
 package com.branelin.authcore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,8 +17,11 @@ import com.branelin.core.info.BranelinSDKError;
 import com.branelin.example.ExampleApplication;
 import com.branelin.sdk.commond.task.CmdAppinit;
 import com.branelin.sdk.commond.task.CmdSdkinit;
+import com.branelin.server.SdkError;
 import com.branelin.server.SdkServer;
+import com.branelin.server.ServerRequest;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,24 +59,46 @@ public class LoginBeforeInitTest {
         server.stop();
     }
 
+    /** The login task (an SdkinitDependentTask) runs the SDK's init itself, then logs in. */
     @Test
-    public void loginBeforeSdkInitFails() throws Exception {
+    public void loginBeforeSdkInitRunsInitFirst() throws Exception {
+        Object[] answer = loginWithDevice();
+        assertNotNull(String.valueOf(answer[1]), answer[0]);
+        assertTrue(BranelinSDKCore.getInstance().isHasInit());
+    }
+
+    /** When that implicit init fails (no online params), the login ends in 10022. */
+    @Test
+    public void loginBeforeSdkInitFailsWhenInitFails() throws Exception {
+        server.route("/config/getOnlineParam", new SdkServer.Handler() {
+            public JSONObject handle(ServerRequest request) throws SdkError {
+                throw new SdkError(500, "unavailable");
+            }
+        });
+        Object[] answer = loginWithDevice();
+        assertNotNull(answer[1]);
+        assertEquals(10022, ((BranelinSDKError) answer[1]).getClientCode());
+        assertFalse(BranelinSDKCore.getInstance().isHasInit());
+    }
+
+    /** Logs in with the device account; answers {result, error}. */
+    private Object[] loginWithDevice() throws InterruptedException {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final BranelinSDKError[] error = new BranelinSDKError[1];
+        final Object[] answer = new Object[2];
         BranelinSDKLoginManager.getInstance().loginWithDevice(activity, new LoginWithDeviceRequest(), new BranelinSDKCallback<BranelinSDKLoginResult>() {
             public void success(BranelinSDKLoginResult result) {
+                answer[0] = result;
             }
 
             public void failure(BranelinSDKError e) {
-                error[0] = e;
+                answer[1] = e;
             }
         });
         long end = System.currentTimeMillis() + 30000;
-        while (error[0] == null && System.currentTimeMillis() < end) {
+        while (answer[0] == null && answer[1] == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertNotNull(error[0]);
-        assertEquals(10022, error[0].getClientCode());
+        return answer;
     }
 }

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -187,11 +188,14 @@ public class AdsJobsTest {
         boolean done();
     }
 
-    /** Runs the main looper (where answers arrive) until the check holds, at most 30 s. */
+    /**
+     * Runs the main looper (where answers arrive) until the check holds, at most 30 s; its clock
+     * moves on with real time, so delayed posts (UserInfoForSegment's 5 s wait) run too.
+     */
     private static void waitFor(Check check) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (!check.done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }

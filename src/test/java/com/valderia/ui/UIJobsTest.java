@@ -146,6 +146,7 @@ public class UIJobsTest {
 
         String phone = "13800000003";
         ((EditText) phoneScreen.findViewById(R.id.edittext0)).setText(phone);
+        Thread.sleep(1100); // the button drops a click within 1 s of the last (OnThrottleClickListener)
         phoneScreen.findViewById(R.id.button0).performClick();
         waitFor(() -> topScreen() != phoneScreen);
         String code = LoginRoutes.lastCode(server, "MOBILE", phone);

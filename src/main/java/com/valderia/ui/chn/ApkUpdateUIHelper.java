@@ -16,15 +16,15 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valderia.apkupdate.event_bus.OnUpdateUICreateListener;
-import com.valderia.apkupdate.event_bus.OnUpdateUIDismissListener;
-import com.valderia.apkupdate.inner.UpdateUI;
+import com.valderia.announcement.event_bus.OnAnnouncementUICreateListener;
+import com.valderia.announcement.event_bus.OnAnnouncementUIDismissListener;
+import com.valderia.announcement.inner.AnnouncementUI;
 import com.valderia.core.func.analysis.JMData;
 import com.valderia.core.utils.LogUtil;
 import com.valderia.core.utils.app.ResourceUtil;
 import com.valderia.core.utils.app.ThreadUtil;
 
-public class ApkUpdateUIHelper implements UpdateUI {
+public class ApkUpdateUIHelper implements AnnouncementUI {
 	private static final String TAG = "ApkUpdateUIHelper";
 
 	/**
@@ -86,7 +86,7 @@ public class ApkUpdateUIHelper implements UpdateUI {
 	 */
 	public static ApkUpdateUIHelper showDialog(Context context, boolean cancelAble, String url,
                                                View.OnClickListener confirmAction, View.OnClickListener cancelAction,
-                                               OnUpdateUICreateListener uiCreateListener) {
+                                               OnAnnouncementUICreateListener uiCreateListener) {
 		ApkUpdateUIHelper helper = new ApkUpdateUIHelper();
 		if(singleInstance != null) {
 			singleInstance.remove();
@@ -403,9 +403,9 @@ public class ApkUpdateUIHelper implements UpdateUI {
 		return null;
 	}
 
-	private OnUpdateUIDismissListener mUIDismissListener;
+	private OnAnnouncementUIDismissListener mUIDismissListener;
 	@Override
-	public void setUIDismissListener(OnUpdateUIDismissListener dismissListener) {
+	public void setUIDismissListener(OnAnnouncementUIDismissListener dismissListener) {
 		// Wraps the update listener so window detachment is forwarded to it; passing null stops
 		// the forwarding.
 		mUIDismissListener = dismissListener;

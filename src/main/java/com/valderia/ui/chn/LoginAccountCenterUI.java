@@ -813,7 +813,7 @@ public class LoginAccountCenterUI extends BaseViewHolder {
      * Logs which form requested the code, then validates the number before sending. A failed check
      * returns before the loader is added.
      */
-    private void requestAuthCode(String title, String phoneNumber, EditText etPhone, Button btnAuthCode, View v) {
+    void requestAuthCode(String title, String phoneNumber, EditText etPhone, Button btnAuthCode, View v) {
         if ("修改密码".equals(title) || "设置密码".equals(title)) {
             BranelinSDKEventsInternal.logCustomEvent("click_got_code", new HashMap() {{
                 put("type", "phone");
@@ -954,7 +954,7 @@ public class LoginAccountCenterUI extends BaseViewHolder {
                     public void success(BranelinSDKLoginResult result) {
                         removeLoadingView(getActivity());
                         removeView(contentView);
-                        loginSucc(result.getAccessToken(), result.getAccountType());
+                        loginSucc(result.getAccessToken(), BranelinSDKAccountType.Mobile);
                     }
 
                     @Override
@@ -1811,7 +1811,7 @@ public class LoginAccountCenterUI extends BaseViewHolder {
                             public void success(final BranelinSDKLoginResult result) {
                                 removeLoadingView(getActivity());
                                 removeView(contentView);
-                                loginSucc(result.getAccessToken(), result.getAccountType());
+                                loginSucc(result.getAccessToken(), BranelinSDKAccountType.Mobile);
                             }
 
                             @Override
@@ -1836,7 +1836,7 @@ public class LoginAccountCenterUI extends BaseViewHolder {
      * Sends the SMS code and moves to the code screen. The loader is removed only after the view
      * swap has been queued.
      */
-    private View.OnClickListener submitPhoneLogin(final View view, final EditText et0, final View authcodeView, final ImageView privacy, final String[] str, final Button btn0, final CountDownTimer[] countTime, final TextView tv0) {
+    View.OnClickListener submitPhoneLogin(final View view, final EditText et0, final View authcodeView, final ImageView privacy, final String[] str, final Button btn0, final CountDownTimer[] countTime, final TextView tv0) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2025,7 +2025,7 @@ public class LoginAccountCenterUI extends BaseViewHolder {
                 @Override
                 public void success(BranelinSDKLoginResult result) {
                     removeLoadingView(getActivity());
-                    loginSucc(result.getAccessToken(), result.getAccountType());
+                    loginSucc(result.getAccessToken(), BranelinSDKAccountType.Mobile);
                 }
 
                 @Override

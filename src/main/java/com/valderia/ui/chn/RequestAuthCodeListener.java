@@ -25,6 +25,6 @@ public final class RequestAuthCodeListener implements android.view.View.OnClickL
 
     @Override
     public final void onClick(View view) {
-        LoginAccountCenterUI.requestAuthCode(ui, phone, areaCode, input, sendButton, view);
+        ui.requestAuthCode(phone, areaCode, input, sendButton, view);
     }
 }

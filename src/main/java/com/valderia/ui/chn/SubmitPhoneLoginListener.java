@@ -37,6 +37,6 @@ public final class SubmitPhoneLoginListener implements android.view.View.OnClick
 
     @Override
     public final void onClick(View view) {
-        LoginAccountCenterUI.submitPhoneLogin(ui, button, codes, phoneInput, firstView, secondView, iconView, timers, labelView, view);
+        ui.submitPhoneLogin(firstView, phoneInput, secondView, iconView, codes, button, timers, labelView).onClick(view);
     }
 }

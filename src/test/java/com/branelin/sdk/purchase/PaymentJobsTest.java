@@ -20,6 +20,7 @@ import com.branelin.example.ExampleActivity;
 import com.branelin.example.ExampleApplication;
 import com.branelin.sdk.commond.task.CmdAppinit;
 import com.branelin.sdk.commond.task.CmdSdkinit;
+import com.branelin.sdk.purchase.func.SDKPurchaseDelegate;
 import com.branelin.sdk.purchase.mock_pay.MockPayActivity;
 import com.branelin.server.SdkServer;
 import com.branelin.server.ServerRequest;
@@ -87,6 +88,12 @@ public class PaymentJobsTest {
         BranelinSDKLoginManager.getInstance().loginWithDevice(activity, new LoginWithDeviceRequest(), login);
         await(login);
         assertNull(login.error);
+        // A new start has a new payment delegate: drop the one an earlier test bound to its activity.
+        SDKPurchaseDelegate.getInstance().destroy();
+        setStatic(SDKPurchaseDelegate.class, "instance", null);
+        Field delegate = BranelinSDKPaymentManagerInternal.class.getDeclaredField("delegate");
+        delegate.setAccessible(true);
+        delegate.set(BranelinSDKPaymentManagerInternal.getInstance(), SDKPurchaseDelegate.getInstance());
         payments = BranelinSDKPaymentManager.getInstance();
         payments.SDKPaymentInit(activity);
         payments.resetLoopTime();
