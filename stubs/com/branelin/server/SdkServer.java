@@ -344,6 +344,18 @@ public class SdkServer {
         return query;
     }
 
+    /** A data file that the server ships beside its classes (com/branelin/server/data/name), as text. */
+    public static String dataFile(String name) {
+        try (InputStream in = SdkServer.class.getResourceAsStream("data/" + name)) {
+            if (in == null) {
+                throw new IllegalStateException("data/" + name + " is not on the class path");
+            }
+            return readAll(in);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static String readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];

@@ -14,7 +14,6 @@ import org.json.JSONObject;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,7 +49,6 @@ public class AdsRoutes {
     /** The landing page, tracking and impression calls: List of JSONObject {path, campaignId, event}. */
     public static final String BEACONS = "ads.beacons";
 
-    private static final String VAST_FILE = "/com/branelin/server/data/vast.xml";
 
     public static void register(final SdkServer server) {
         server.route("/v3/queryAd", new SdkServer.Handler() {
@@ -208,20 +206,7 @@ public class AdsRoutes {
     }
 
     private static String vastTemplate() {
-        try (InputStream in = AdsRoutes.class.getResourceAsStream(VAST_FILE)) {
-            if (in == null) {
-                throw new IllegalStateException(VAST_FILE + " is not on the class path");
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return SdkServer.dataFile("vast.xml");
     }
 
     private static boolean isBlank(String s) {

@@ -24,8 +24,9 @@ public class InitRoutes {
     public static final String ONLINE_PARAMS = "init.onlineParams";
 
     public static void register(final SdkServer server) {
-        // POST /config/getOnlineParam: the caller's region, ip and the server time, the operator's
-        // online params, and the announcements that NoticeRoutes keeps.
+        // POST /config/getOnlineParam: the caller's region, ip and the server time, the online params
+        // of the shipped data/online_params.json as the operator changed them, and the announcements
+        // that NoticeRoutes keeps.
         server.route("/config/getOnlineParam", new SdkServer.Handler() {
             @Override
             public JSONObject handle(ServerRequest request) throws SdkError {
@@ -35,6 +36,7 @@ public class InitRoutes {
                             .put("ip", request.header("x-remote-address"))
                             .put("timestamp", String.valueOf(System.currentTimeMillis()))
                             .put("game", request.header("game-id"));
+                    server.state().putIfAbsent(ONLINE_PARAMS, new JSONObject(SdkServer.dataFile("online_params.json")));
                     for (String key : new String[]{ONLINE_PARAMS, NoticeRoutes.ONLINE_PARAMS}) {
                         Object params = server.state().get(key);
                         if (params instanceof JSONObject) {
