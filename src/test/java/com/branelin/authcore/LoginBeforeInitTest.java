@@ -1,25 +1,22 @@
 package com.branelin.authcore;
 
+import static com.branelin.testing.SdkTestSupport.run;
+import static com.branelin.testing.SdkTestSupport.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.branelin.authcore.info.BranelinSDKLoginResult;
 import com.branelin.authcore.info.LoginWithDeviceRequest;
-import com.branelin.core.BranelinSDKCallback;
 import com.branelin.core.BranelinSDKCore;
-import com.branelin.core.info.BranelinSDKError;
 import com.branelin.example.ExampleApplication;
-import com.branelin.sdk.commond.task.CmdAppinit;
-import com.branelin.sdk.commond.task.CmdSdkinit;
 import com.branelin.server.SdkError;
 import com.branelin.server.SdkServer;
 import com.branelin.server.ServerRequest;
+import com.branelin.testing.SdkTestSupport.Answer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -30,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-
 /** A game that logs in without having called SDKInit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApplication.class)
@@ -41,17 +36,7 @@ public class LoginBeforeInitTest {
 
     @Before
     public void setUp() throws Exception {
-        for (String name : new String[]{"hadInit"}) {
-            Field field = CmdAppinit.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, false);
-        }
-        Field sdkinit = CmdSdkinit.class.getDeclaredField("hadSdkinit");
-        sdkinit.setAccessible(true);
-        sdkinit.set(null, false);
-        CmdSdkinit.hadinitSucceed = false;
-        server = new SdkServer().start();
-        BranelinSDKCore.getInstance().setSdkUrl(server.getBaseUrl());
+        server = startServer(null);
     }
 
     @After
@@ -62,8 +47,8 @@ public class LoginBeforeInitTest {
     /** The login task (an SdkinitDependentTask) runs the SDK's init itself, then logs in. */
     @Test
     public void loginBeforeSdkInitRunsInitFirst() throws Exception {
-        Object[] answer = loginWithDevice();
-        assertNotNull(String.valueOf(answer[1]), answer[0]);
+        Answer<BranelinSDKLoginResult> answer = loginWithDevice();
+        assertNotNull(String.valueOf(answer.error), answer.value);
         assertTrue(BranelinSDKCore.getInstance().isHasInit());
     }
 
@@ -75,30 +60,15 @@ public class LoginBeforeInitTest {
                 throw new SdkError(500, "unavailable");
             }
         });
-        Object[] answer = loginWithDevice();
-        assertNotNull(answer[1]);
-        assertEquals(10022, ((BranelinSDKError) answer[1]).getClientCode());
+        Answer<BranelinSDKLoginResult> answer = loginWithDevice();
+        assertNotNull(answer.error);
+        assertEquals(10022, answer.error.getClientCode());
         assertFalse(BranelinSDKCore.getInstance().isHasInit());
     }
 
-    /** Logs in with the device account; answers {result, error}. */
-    private Object[] loginWithDevice() throws InterruptedException {
+    /** Logs in with the device account. */
+    private Answer<BranelinSDKLoginResult> loginWithDevice() throws InterruptedException {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final Object[] answer = new Object[2];
-        BranelinSDKLoginManager.getInstance().loginWithDevice(activity, new LoginWithDeviceRequest(), new BranelinSDKCallback<BranelinSDKLoginResult>() {
-            public void success(BranelinSDKLoginResult result) {
-                answer[0] = result;
-            }
-
-            public void failure(BranelinSDKError e) {
-                answer[1] = e;
-            }
-        });
-        long end = System.currentTimeMillis() + 30000;
-        while (answer[0] == null && answer[1] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return answer;
+        return run(cb -> BranelinSDKLoginManager.getInstance().loginWithDevice(activity, new LoginWithDeviceRequest(), cb));
     }
 }

@@ -1,14 +1,14 @@
 package com.branelin.authcore;
 
+import static com.branelin.testing.SdkTestSupport.startSdk;
+import static com.branelin.testing.SdkTestSupport.startServer;
+import static com.branelin.testing.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.branelin.authcore.info.BranelinSDKLoginResult;
 import com.branelin.authcore.info.ChangePasswordRequest;
@@ -25,29 +25,22 @@ import com.branelin.authcore.invite.BranelinSDKCreateInviteCodeCallback;
 import com.branelin.authcore.invite.BranelinSDKFetchInviteeListCallback;
 import com.branelin.authcore.invite.BranelinSDKInviteCodeManager;
 import com.branelin.authcore.invite.BranelinSDKUploadInviteCodeCallback;
-import com.branelin.core.BranelinSDKCallback;
-import com.branelin.core.BranelinSDKCore;
 import com.branelin.core.info.BranelinSDKError;
-import com.branelin.example.ExampleActivity;
 import com.branelin.example.ExampleApplication;
 import com.branelin.sdk.commond.Info.LogUnlinkInfo;
-import com.branelin.sdk.commond.task.CmdAppinit;
-import com.branelin.sdk.commond.task.CmdSdkinit;
 import com.branelin.sdk.login.account.CommonAccountManager;
 import com.branelin.server.SdkServer;
-import com.branelin.server.ServerRequest;
 import com.branelin.server.routes.LoginRoutes;
+import com.branelin.testing.SdkTestSupport;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,24 +58,8 @@ public class LoginJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        setStatic(CmdAppinit.class, "hadInit", false);
-        setStatic(CmdSdkinit.class, "hadSdkinit", false);
-        CmdSdkinit.hadinitSucceed = false;
-        ExampleActivity.initAnswer = null;
-        server = new SdkServer().start();
-        server.route("/config/getOnlineParam", new SdkServer.Handler() {
-            @Override
-            public JSONObject handle(ServerRequest request) {
-                return new JSONObject();
-            }
-        });
-        BranelinSDKCore.getInstance().setSdkUrl(server.getBaseUrl());
-        BranelinSDKCore.getInstance().setCustomerUrl(server.getBaseUrl());
-        BranelinSDKCore.getInstance().setAnalyzeHost(server.getBaseUrl());
-        BranelinSDKCore.getInstance().setAttHost(server.getBaseUrl());
-        activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
-        waitFor(() -> ExampleActivity.initAnswer != null);
-        assertEquals("success", ExampleActivity.initAnswer);
+        server = startServer(request -> new JSONObject());
+        activity = startSdk().get();
         login = BranelinSDKLoginManager.getInstance();
     }
 
@@ -93,118 +70,118 @@ public class LoginJobsTest {
 
     @Test
     public void deviceLoginThenReloginGivesTheSameAccount() throws Exception {
-        BranelinSDKLoginResult first = LoginJobsTest.<BranelinSDKLoginResult>call(cb -> login.loginWithDevice(activity, new LoginWithDeviceRequest(), cb));
+        BranelinSDKLoginResult first = SdkTestSupport.<BranelinSDKLoginResult>call(cb -> login.loginWithDevice(activity, new LoginWithDeviceRequest(), cb));
         String uid = first.getAccessToken().getUid();
         assertNotNull(uid);
         assertTrue(first.getAccessToken().isNew_account());
         assertEquals(BranelinSDKAccountType.Device, login.lastLoginType(activity));
 
-        BranelinSDKLoginResult again = LoginJobsTest.<BranelinSDKLoginResult>call(cb -> login.reLoginFlow(activity, cb));
+        BranelinSDKLoginResult again = SdkTestSupport.<BranelinSDKLoginResult>call(cb -> login.reLoginFlow(activity, cb));
         assertEquals(uid, again.getAccessToken().getUid());
         assertEquals(uid, CommonAccountManager.getInstance(activity).getLastAccount().getGameAccountId());
     }
 
     @Test
     public void autoLoginFallsToTheDeviceAccount() throws Exception {
-        BranelinSDKLoginResult result = LoginJobsTest.<BranelinSDKLoginResult>call(cb -> login.autoLoginAndLink(activity, cb));
+        BranelinSDKLoginResult result = SdkTestSupport.<BranelinSDKLoginResult>call(cb -> login.autoLoginAndLink(activity, cb));
         assertNotNull(result.getAccessToken().getLinkedAccount().getAccountWithType(BranelinSDKAccountType.Device));
     }
 
     @Test
     public void visitorLoginKeepsItsVisitor() throws Exception {
-        String uid = LoginJobsTest.<BranelinSDKLoginResult>call(cb -> login.loginWithVisitor(activity, new LoginWithVisitorRequest(), cb)).getAccessToken().getUid();
-        assertEquals(uid, LoginJobsTest.<BranelinSDKLoginResult>call(cb -> login.loginWithVisitor(activity, new LoginWithVisitorRequest(), cb)).getAccessToken().getUid());
+        String uid = SdkTestSupport.<BranelinSDKLoginResult>call(cb -> login.loginWithVisitor(activity, new LoginWithVisitorRequest(), cb)).getAccessToken().getUid();
+        assertEquals(uid, SdkTestSupport.<BranelinSDKLoginResult>call(cb -> login.loginWithVisitor(activity, new LoginWithVisitorRequest(), cb)).getAccessToken().getUid());
     }
 
     @Test
     public void accountRegistersThenNeedsItsPassword() throws Exception {
         LoginWithAccountRequest register = new LoginWithAccountRequest("player1", "secret1", false);
         register.setCreateAccount(true);
-        String uid = LoginJobsTest.<BranelinSDKLoginResult>call(cb -> login.loginWithAccount(activity, register, cb)).getAccessToken().getUid();
-        assertEquals(uid, LoginJobsTest.<BranelinSDKLoginResult>call(cb -> login.loginWithAccount(activity, new LoginWithAccountRequest("player1", "secret1", false), cb))
+        String uid = SdkTestSupport.<BranelinSDKLoginResult>call(cb -> login.loginWithAccount(activity, register, cb)).getAccessToken().getUid();
+        assertEquals(uid, SdkTestSupport.<BranelinSDKLoginResult>call(cb -> login.loginWithAccount(activity, new LoginWithAccountRequest("player1", "secret1", false), cb))
                 .getAccessToken().getUid());
 
-        assertEquals(5003, LoginJobsTest.<BranelinSDKLoginResult>fail(cb -> login.loginWithAccount(activity, new LoginWithAccountRequest("player1", "wrong", false), cb)).getDomainCode());
-        assertEquals(5002, LoginJobsTest.<BranelinSDKLoginResult>fail(cb -> login.loginWithAccount(activity, new LoginWithAccountRequest("nobody", "secret1", false), cb)).getDomainCode());
+        assertEquals(5003, SdkTestSupport.<BranelinSDKLoginResult>fail(cb -> login.loginWithAccount(activity, new LoginWithAccountRequest("player1", "wrong", false), cb)).getDomainCode());
+        assertEquals(5002, SdkTestSupport.<BranelinSDKLoginResult>fail(cb -> login.loginWithAccount(activity, new LoginWithAccountRequest("nobody", "secret1", false), cb)).getDomainCode());
     }
 
     @Test
     public void mobileCodeLoginAndWrongOrExpiredCode() throws Exception {
         String phone = "13800000001";
-        LoginJobsTest.<String>call(cb -> login.fetchMobileAuthCode(activity, phone, cb));
+        SdkTestSupport.<String>call(cb -> login.fetchMobileAuthCode(activity, phone, cb));
         String code = LoginRoutes.lastCode(server, "MOBILE", phone);
-        BranelinSDKLoginResult result = LoginJobsTest.<BranelinSDKLoginResult>call(cb -> login.loginWithMobile(activity, new LoginWithMobileRequest(phone, code, true, false), cb));
+        BranelinSDKLoginResult result = SdkTestSupport.<BranelinSDKLoginResult>call(cb -> login.loginWithMobile(activity, new LoginWithMobileRequest(phone, code, true, false), cb));
         assertEquals(phone, result.getAccessToken().getLinkedAccount().getAccountWithType(BranelinSDKAccountType.Mobile).getId());
 
-        LoginJobsTest.<String>call(cb -> login.fetchMobileAuthCode(activity, phone, cb));
+        SdkTestSupport.<String>call(cb -> login.fetchMobileAuthCode(activity, phone, cb));
         String wrong = "000000".equals(LoginRoutes.lastCode(server, "MOBILE", phone)) ? "111111" : "000000";
-        assertEquals(5010, LoginJobsTest.<BranelinSDKLoginResult>fail(cb -> login.loginWithMobile(activity, new LoginWithMobileRequest(phone, wrong, true, false), cb)).getDomainCode());
+        assertEquals(5010, SdkTestSupport.<BranelinSDKLoginResult>fail(cb -> login.loginWithMobile(activity, new LoginWithMobileRequest(phone, wrong, true, false), cb)).getDomainCode());
 
-        LoginJobsTest.<String>call(cb -> login.fetchMobileAuthCode(activity, phone, cb));
+        SdkTestSupport.<String>call(cb -> login.fetchMobileAuthCode(activity, phone, cb));
         String late = LoginRoutes.lastCode(server, "MOBILE", phone);
         LoginRoutes.expireCode(server, "MOBILE", phone);
-        assertEquals(5011, LoginJobsTest.<BranelinSDKLoginResult>fail(cb -> login.loginWithMobile(activity, new LoginWithMobileRequest(phone, late, true, false), cb)).getDomainCode());
+        assertEquals(5011, SdkTestSupport.<BranelinSDKLoginResult>fail(cb -> login.loginWithMobile(activity, new LoginWithMobileRequest(phone, late, true, false), cb)).getDomainCode());
     }
 
     @Test
     public void emailCodeLoginThenResetPasswordAndPasswordLogin() throws Exception {
         String email = "p@example.org";
-        LoginJobsTest.<String>call(cb -> login.fetchEmailAuthCode(activity, email, cb));
+        SdkTestSupport.<String>call(cb -> login.fetchEmailAuthCode(activity, email, cb));
         LoginWithEmailRequest byCode = new LoginWithEmailRequest(email, null);
         byCode.setCode(LoginRoutes.lastCode(server, "EMAIL", email));
-        String uid = LoginJobsTest.<BranelinSDKLoginResult>call(cb -> login.loginWithEmail(activity, byCode, cb)).getAccessToken().getUid();
+        String uid = SdkTestSupport.<BranelinSDKLoginResult>call(cb -> login.loginWithEmail(activity, byCode, cb)).getAccessToken().getUid();
 
-        LoginJobsTest.<String>call(cb -> login.fetchEmailAuthCode(activity, email, cb));
+        SdkTestSupport.<String>call(cb -> login.fetchEmailAuthCode(activity, email, cb));
         String code = LoginRoutes.lastCode(server, "EMAIL", email);
-        assertEquals("success", LoginJobsTest.<String>call(cb -> login.resetPasswordWithEmail(activity, email, code, "newPass", cb)));
+        assertEquals("success", SdkTestSupport.<String>call(cb -> login.resetPasswordWithEmail(activity, email, code, "newPass", cb)));
 
-        assertEquals(uid, LoginJobsTest.<BranelinSDKLoginResult>call(cb -> login.loginWithEmail(activity, new LoginWithEmailRequest(email, "newPass"), cb)).getAccessToken().getUid());
-        assertEquals(5003, LoginJobsTest.<BranelinSDKLoginResult>fail(cb -> login.loginWithEmail(activity, new LoginWithEmailRequest(email, "oldPass"), cb)).getDomainCode());
+        assertEquals(uid, SdkTestSupport.<BranelinSDKLoginResult>call(cb -> login.loginWithEmail(activity, new LoginWithEmailRequest(email, "newPass"), cb)).getAccessToken().getUid());
+        assertEquals(5003, SdkTestSupport.<BranelinSDKLoginResult>fail(cb -> login.loginWithEmail(activity, new LoginWithEmailRequest(email, "oldPass"), cb)).getDomainCode());
     }
 
     @Test
     public void linkMobileThenUnlinkAndTheLastAccountStays() throws Exception {
-        String uid = LoginJobsTest.<BranelinSDKLoginResult>call(cb -> login.loginWithDevice(activity, new LoginWithDeviceRequest(), cb)).getAccessToken().getUid();
+        String uid = SdkTestSupport.<BranelinSDKLoginResult>call(cb -> login.loginWithDevice(activity, new LoginWithDeviceRequest(), cb)).getAccessToken().getUid();
         String phone = "13800000002";
-        LoginJobsTest.<String>call(cb -> login.fetchMobileAuthCode(activity, phone, cb));
-        LinkResult linked = LoginJobsTest.<LinkResult>call(cb -> login.linkMobile(activity, new LinkWithMobileRequest(phone, LoginRoutes.lastCode(server, "MOBILE", phone)), cb));
+        SdkTestSupport.<String>call(cb -> login.fetchMobileAuthCode(activity, phone, cb));
+        LinkResult linked = SdkTestSupport.<LinkResult>call(cb -> login.linkMobile(activity, new LinkWithMobileRequest(phone, LoginRoutes.lastCode(server, "MOBILE", phone)), cb));
         assertEquals(uid, linked.getAccessToken().getUid());
 
-        List<BranelinSDKThirdPartyAccount> accounts = LoginJobsTest.<List<BranelinSDKThirdPartyAccount>>call(cb -> login.linkAccountInfo(activity, cb));
+        List<BranelinSDKThirdPartyAccount> accounts = SdkTestSupport.<List<BranelinSDKThirdPartyAccount>>call(cb -> login.linkAccountInfo(activity, cb));
         assertEquals(2, accounts.size());
-        assertEquals(phone, LoginJobsTest.<FetchLinkedAccountResult>call(cb -> login.fetchCurrentLinkedAccount(activity, cb)).getLinkedAccount()
+        assertEquals(phone, SdkTestSupport.<FetchLinkedAccountResult>call(cb -> login.fetchCurrentLinkedAccount(activity, cb)).getLinkedAccount()
                 .getAccountWithType(BranelinSDKAccountType.Mobile).getId());
 
-        LogUnlinkInfo unlinked = LoginJobsTest.<LogUnlinkInfo>call(cb -> login.logUnlink(activity, BranelinSDKAccountType.Mobile, false, cb));
+        LogUnlinkInfo unlinked = SdkTestSupport.<LogUnlinkInfo>call(cb -> login.logUnlink(activity, BranelinSDKAccountType.Mobile, false, cb));
         assertEquals(uid, unlinked.getCurr_game_account_id());
         assertFalse(CommonAccountManager.getInstance(activity).getCurrentAccount()
                 .containsLinkAccountType(com.branelin.sdk.login.BaseAdditionAccount.AccountType.ACCOUNT_TYPE_MOBILE));
-        assertEquals(5021, LoginJobsTest.<LogUnlinkInfo>fail(cb -> login.logUnlink(activity, BranelinSDKAccountType.Device, false, cb)).getDomainCode());
+        assertEquals(5021, SdkTestSupport.<LogUnlinkInfo>fail(cb -> login.logUnlink(activity, BranelinSDKAccountType.Device, false, cb)).getDomainCode());
     }
 
     @Test
     public void sessionTokenCheckAndLogout() throws Exception {
-        String token = LoginJobsTest.<BranelinSDKLoginResult>call(cb -> login.loginWithDevice(activity, new LoginWithDeviceRequest(), cb)).getAccessToken().getSessionToken();
-        assertEquals("", LoginJobsTest.<String>call(cb -> login.verifySessionToken(activity, token, cb)));
-        assertEquals(5006, LoginJobsTest.<String>fail(cb -> login.verifySessionToken(activity, "not-a-token", cb)).getDomainCode());
+        String token = SdkTestSupport.<BranelinSDKLoginResult>call(cb -> login.loginWithDevice(activity, new LoginWithDeviceRequest(), cb)).getAccessToken().getSessionToken();
+        assertEquals("", SdkTestSupport.<String>call(cb -> login.verifySessionToken(activity, token, cb)));
+        assertEquals(5006, SdkTestSupport.<String>fail(cb -> login.verifySessionToken(activity, "not-a-token", cb)).getDomainCode());
 
-        LoginJobsTest.<String>call(cb -> login.logout(activity, cb));
-        assertEquals(5006, LoginJobsTest.<String>fail(cb -> login.verifySessionToken(activity, token, cb)).getDomainCode());
+        SdkTestSupport.<String>call(cb -> login.logout(activity, cb));
+        assertEquals(5006, SdkTestSupport.<String>fail(cb -> login.verifySessionToken(activity, token, cb)).getDomainCode());
     }
 
     @Test
     public void changePasswordChecksTheOldOne() throws Exception {
         LoginWithAccountRequest register = new LoginWithAccountRequest("player2", "first", false);
         register.setCreateAccount(true);
-        LoginJobsTest.<BranelinSDKLoginResult>call(cb -> login.loginWithAccount(activity, register, cb));
-        assertEquals(5003, LoginJobsTest.<String>fail(cb -> login.changePassword(activity, new ChangePasswordRequest("bad", "second"), cb)).getDomainCode());
-        LoginJobsTest.<String>call(cb -> login.changePassword(activity, new ChangePasswordRequest("first", "second"), cb));
-        LoginJobsTest.<BranelinSDKLoginResult>call(cb -> login.loginWithAccount(activity, new LoginWithAccountRequest("player2", "second", false), cb));
+        SdkTestSupport.<BranelinSDKLoginResult>call(cb -> login.loginWithAccount(activity, register, cb));
+        assertEquals(5003, SdkTestSupport.<String>fail(cb -> login.changePassword(activity, new ChangePasswordRequest("bad", "second"), cb)).getDomainCode());
+        SdkTestSupport.<String>call(cb -> login.changePassword(activity, new ChangePasswordRequest("first", "second"), cb));
+        SdkTestSupport.<BranelinSDKLoginResult>call(cb -> login.loginWithAccount(activity, new LoginWithAccountRequest("player2", "second", false), cb));
     }
 
     @Test
     public void hmsLoginWithTheSandboxHuaweiId() throws Exception {
-        BranelinSDKLoginResult result = LoginJobsTest.<BranelinSDKLoginResult>call(cb -> login.loginWithHms(activity, new LoginWithHmsRequest(), cb));
+        BranelinSDKLoginResult result = SdkTestSupport.<BranelinSDKLoginResult>call(cb -> login.loginWithHms(activity, new LoginWithHmsRequest(), cb));
         assertNotNull(result.getAccessToken().getLinkedAccount().getAccountWithType(BranelinSDKAccountType.HUAWEI));
     }
 
@@ -212,7 +189,7 @@ public class LoginJobsTest {
     public void inviteCodesAcrossTwoAccounts() throws Exception {
         LoginWithAccountRequest a = new LoginWithAccountRequest("inviter", "pw", false);
         a.setCreateAccount(true);
-        String inviterUid = LoginJobsTest.<BranelinSDKLoginResult>call(cb -> login.loginWithAccount(activity, a, cb)).getAccessToken().getUid();
+        String inviterUid = SdkTestSupport.<BranelinSDKLoginResult>call(cb -> login.loginWithAccount(activity, a, cb)).getAccessToken().getUid();
         final String[] code = new String[1];
         final BranelinSDKError[] error = new BranelinSDKError[1];
         BranelinSDKInviteCodeManager.getInstance().createInviteCode(new BranelinSDKCreateInviteCodeCallback() {
@@ -229,7 +206,7 @@ public class LoginJobsTest {
 
         LoginWithAccountRequest b = new LoginWithAccountRequest("invitee", "pw", false);
         b.setCreateAccount(true);
-        String inviteeUid = LoginJobsTest.<BranelinSDKLoginResult>call(cb -> login.loginWithAccount(activity, b, cb)).getAccessToken().getUid();
+        String inviteeUid = SdkTestSupport.<BranelinSDKLoginResult>call(cb -> login.loginWithAccount(activity, b, cb)).getAccessToken().getUid();
         final String[] inviter = new String[1];
         BranelinSDKInviteCodeManager.getInstance().uploadInviteCode(code[0], new BranelinSDKUploadInviteCodeCallback() {
             public void onSuccess(String result) {
@@ -243,7 +220,7 @@ public class LoginJobsTest {
         waitFor(() -> inviter[0] != null || error[0] != null);
         assertEquals(inviterUid, inviter[0]);
 
-        LoginJobsTest.<BranelinSDKLoginResult>call(cb -> login.loginWithAccount(activity, new LoginWithAccountRequest("inviter", "pw", false), cb));
+        SdkTestSupport.<BranelinSDKLoginResult>call(cb -> login.loginWithAccount(activity, new LoginWithAccountRequest("inviter", "pw", false), cb));
         final List<List<String>> invitees = new ArrayList<>();
         BranelinSDKInviteCodeManager.getInstance().fetchInviteeList(new BranelinSDKFetchInviteeListCallback() {
             public void onSuccess(List<String> list) {
@@ -256,68 +233,5 @@ public class LoginJobsTest {
         });
         waitFor(() -> !invitees.isEmpty() || error[0] != null);
         assertEquals(inviteeUid, invitees.get(0).get(0));
-    }
-
-    // ---- helpers: call a job with a callback and run the main looper until it answers ----
-
-    interface Job<T> {
-        void start(BranelinSDKCallback<T> callback);
-    }
-
-    static final class Answer<T> implements BranelinSDKCallback<T> {
-        volatile boolean done;
-        T value;
-        BranelinSDKError error;
-
-        @Override
-        public void success(T result) {
-            value = result;
-            done = true;
-        }
-
-        @Override
-        public void failure(BranelinSDKError e) {
-            error = e;
-            done = true;
-        }
-    }
-
-    private static <T> Answer<T> run(Job<T> job) throws InterruptedException {
-        Answer<T> answer = new Answer<>();
-        job.start(answer);
-        waitFor(() -> answer.done);
-        assertTrue("no answer", answer.done);
-        return answer;
-    }
-
-    private static <T> T call(Job<T> job) throws InterruptedException {
-        Answer<T> answer = run(job);
-        assertNull(String.valueOf(answer.error), answer.error);
-        return answer.value;
-    }
-
-    private static <T> BranelinSDKError fail(Job<T> job) throws InterruptedException {
-        Answer<T> answer = run(job);
-        assertNotNull("expected a failure", answer.error);
-        assertFalse(answer.error.getErrorDomain() == null && answer.error.getDomainCode() == 0 && answer.error.getClientCode() == 0);
-        return answer.error;
-    }
-
-    interface Check {
-        boolean done();
-    }
-
-    private static void waitFor(Check check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!check.done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private static void setStatic(Class<?> clazz, String name, Object value) throws Exception {
-        Field field = clazz.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }

@@ -1,20 +1,18 @@
 package com.branelin.core;
 
+import static com.branelin.testing.SdkTestSupport.startSdk;
+import static com.branelin.testing.SdkTestSupport.startServer;
+import static com.branelin.testing.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.branelin.authcore.info.BranelinSDKInitResult;
 import com.branelin.core.info.BranelinSDKConfiguration;
 import com.branelin.core.info.BranelinSDKError;
-import com.branelin.example.ExampleActivity;
 import com.branelin.example.ExampleApplication;
-import com.branelin.sdk.commond.task.CmdAppinit;
-import com.branelin.sdk.commond.task.CmdSdkinit;
 import com.branelin.server.SdkServer;
 import com.branelin.server.ServerRequest;
 import com.valderia.core.func.open_params.OnlineParams;
@@ -46,14 +44,8 @@ public class SdkInitTest {
 
     @Before
     public void setUp() throws Exception {
-        // init runs once per process; each test starts from a process that has not run it
-        setStatic(CmdAppinit.class, "hadInit", false);
-        setStatic(CmdSdkinit.class, "hadSdkinit", false);
-        CmdSdkinit.hadinitSucceed = false;
-        ExampleActivity.initAnswer = null;
-        server = new SdkServer().start();
         // online params of this game, answered from what the request says about the game
-        server.route("/config/getOnlineParam", new SdkServer.Handler() {
+        server = startServer(new SdkServer.Handler() {
             @Override
             public JSONObject handle(ServerRequest request) {
                 try {
@@ -68,11 +60,6 @@ public class SdkInitTest {
                 }
             }
         });
-        BranelinSDKCore core = BranelinSDKCore.getInstance();
-        core.setSdkUrl(server.getBaseUrl());
-        core.setCustomerUrl(server.getBaseUrl());
-        core.setAnalyzeHost(server.getBaseUrl());
-        core.setAttHost(server.getBaseUrl());
     }
 
     @After
@@ -82,14 +69,8 @@ public class SdkInitTest {
 
     @Test
     public void initFromExampleGameSucceedsWithOnlineParams() throws Exception {
-        Robolectric.buildActivity(ExampleActivity.class).setup();
-        waitFor(new Check() {
-            public boolean done() {
-                return ExampleActivity.initAnswer != null;
-            }
-        });
+        startSdk();
 
-        assertEquals("success", ExampleActivity.initAnswer);
         assertTrue(BranelinSDKCore.getInstance().isHasInit());
         JSONObject root = OnlineParams.getInstance().getRootJson();
         assertEquals("10001", root.optString("game"));
@@ -115,11 +96,7 @@ public class SdkInitTest {
                     error[0] = e;
                 }
             });
-            waitFor(new Check() {
-                public boolean done() {
-                    return error[0] != null;
-                }
-            });
+            waitFor(() -> error[0] != null);
             assertNotNull(error[0]);
             assertEquals(10022, error[0].getClientCode());
             assertEquals("SdkConfigFileError", error[0].getClientMessage());
@@ -158,35 +135,12 @@ public class SdkInitTest {
             };
             BranelinSDKCore.getInstance().SDKInit(activity, new BranelinSDKConfiguration("1"), callback);
             BranelinSDKCore.getInstance().SDKInit(activity, new BranelinSDKConfiguration("1"), callback);
-            waitFor(new Check() {
-                public boolean done() {
-                    return answers.get() == 2;
-                }
-            });
+            waitFor(() -> answers.get() == 2);
             assertEquals(null, failure[0]);
             assertEquals(2, answers.get());
             assertEquals(1, appInitRuns.get());
         } finally {
             ServiceManager.getInstance().register(IAdditionProviderService.class, saved);
         }
-    }
-
-    interface Check {
-        boolean done();
-    }
-
-    /** Runs the main looper (where task results arrive) until the check holds, at most 30 s. */
-    private static void waitFor(Check check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!check.done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private static void setStatic(Class<?> clazz, String name, Object value) throws Exception {
-        Field field = clazz.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }

@@ -1,8 +1,12 @@
 package com.branelin.sdk;
 
+import static com.branelin.testing.SdkTestSupport.call;
+import static com.branelin.testing.SdkTestSupport.setStatic;
+import static com.branelin.testing.SdkTestSupport.startSdk;
+import static com.branelin.testing.SdkTestSupport.startServer;
+import static com.branelin.testing.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,13 +20,8 @@ import android.widget.TextView;
 import com.branelin.authcore.BranelinSDKLoginManager;
 import com.branelin.authcore.info.BranelinSDKLoginResult;
 import com.branelin.authcore.info.LoginWithDeviceRequest;
-import com.branelin.core.BranelinSDKCallback;
-import com.branelin.core.BranelinSDKCore;
 import com.branelin.core.info.BranelinSDKError;
-import com.branelin.example.ExampleActivity;
 import com.branelin.example.ExampleApplication;
-import com.branelin.sdk.commond.task.CmdAppinit;
-import com.branelin.sdk.commond.task.CmdSdkinit;
 import com.branelin.sdk.customer.BranelinSDKCustomerManager;
 import com.branelin.sdk.customer.BranelinSDKCustomerUnreadMessageCallback;
 import com.branelin.sdk.customer.CSerJSToAndroid;
@@ -50,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -74,24 +72,8 @@ public class AccountServicesJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        setStatic(CmdAppinit.class, "hadInit", false);
-        setStatic(CmdSdkinit.class, "hadSdkinit", false);
-        CmdSdkinit.hadinitSucceed = false;
-        ExampleActivity.initAnswer = null;
-        server = new SdkServer().start();
-        server.route("/config/getOnlineParam", new SdkServer.Handler() {
-            @Override
-            public JSONObject handle(ServerRequest request) {
-                return new JSONObject();
-            }
-        });
-        BranelinSDKCore.getInstance().setSdkUrl(server.getBaseUrl());
-        BranelinSDKCore.getInstance().setCustomerUrl(server.getBaseUrl());
-        BranelinSDKCore.getInstance().setAnalyzeHost(server.getBaseUrl());
-        BranelinSDKCore.getInstance().setAttHost(server.getBaseUrl());
-        activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
-        waitFor(() -> ExampleActivity.initAnswer != null);
-        assertEquals("success", ExampleActivity.initAnswer);
+        server = startServer(request -> new JSONObject());
+        activity = startSdk().get();
     }
 
     @After
@@ -286,22 +268,7 @@ public class AccountServicesJobsTest {
     }
 
     private BranelinSDKLoginResult login() throws InterruptedException {
-        AtomicReference<BranelinSDKLoginResult> result = new AtomicReference<>();
-        AtomicReference<BranelinSDKError> error = new AtomicReference<>();
-        BranelinSDKLoginManager.getInstance().loginWithDevice(activity, new LoginWithDeviceRequest(), new BranelinSDKCallback<BranelinSDKLoginResult>() {
-            @Override
-            public void success(BranelinSDKLoginResult r) {
-                result.set(r);
-            }
-
-            @Override
-            public void failure(BranelinSDKError e) {
-                error.set(e);
-            }
-        });
-        waitFor(() -> result.get() != null || error.get() != null);
-        assertNull(String.valueOf(error.get()), error.get());
-        return result.get();
+        return call(cb -> BranelinSDKLoginManager.getInstance().loginWithDevice(activity, new LoginWithDeviceRequest(), cb));
     }
 
     private BranelinSDKRealNameInfo query() throws InterruptedException {
@@ -331,23 +298,5 @@ public class AccountServicesJobsTest {
                 throw new AssertionError(String.valueOf(error));
             }
         };
-    }
-
-    interface Check {
-        boolean done();
-    }
-
-    private static void waitFor(Check check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!check.done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private static void setStatic(Class<?> clazz, String name, Object value) throws Exception {
-        Field field = clazz.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }

@@ -1,5 +1,6 @@
 package com.valderia.ads;
 
+import static com.branelin.testing.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.branelin.BraneLinRewardedVideoListener;
 import com.branelin.BraneLinSDK;
@@ -38,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -182,21 +181,5 @@ public class AdsJobsTest {
         Intent web = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertNotNull(web);
         assertEquals(WebInfoActivity.class.getName(), web.getComponent().getClassName());
-    }
-
-    interface Check {
-        boolean done();
-    }
-
-    /**
-     * Runs the main looper (where answers arrive) until the check holds, at most 30 s; its clock
-     * moves on with real time, so delayed posts (UserInfoForSegment's 5 s wait) run too.
-     */
-    private static void waitFor(Check check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!check.done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
     }
 }

@@ -1,5 +1,7 @@
 package com.valderia.announcement;
 
+import static com.branelin.testing.SdkTestSupport.startServer;
+import static com.branelin.testing.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,14 +16,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.branelin.core.BranelinSDKCore;
 import com.branelin.example.ExampleActivity;
 import com.branelin.example.ExampleApplication;
-import com.branelin.sdk.commond.task.CmdAppinit;
-import com.branelin.sdk.commond.task.CmdSdkinit;
 import com.branelin.sdk.event_bus.AnnouncementCheckCallback;
 import com.branelin.server.SdkServer;
-import com.branelin.server.ServerRequest;
 import com.valderia.announcement.component.DownLoadCompleteReceiver;
 import com.valderia.announcement.download.DownLoadWorker;
 import com.valderia.announcement.inner.AnnouncementDelegate;
@@ -45,7 +43,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -60,23 +57,8 @@ public class AnnouncementJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        setStatic(CmdAppinit.class, "hadInit", false);
-        setStatic(CmdSdkinit.class, "hadSdkinit", false);
-        CmdSdkinit.hadinitSucceed = false;
-        ExampleActivity.initAnswer = null;
         onlineParams = new JSONObject().put("region", "CN").put("timestamp", String.valueOf(System.currentTimeMillis()));
-        server = new SdkServer().start();
-        server.route("/config/getOnlineParam", new SdkServer.Handler() {
-            @Override
-            public JSONObject handle(ServerRequest request) {
-                return onlineParams;
-            }
-        });
-        BranelinSDKCore core = BranelinSDKCore.getInstance();
-        core.setSdkUrl(server.getBaseUrl());
-        core.setCustomerUrl(server.getBaseUrl());
-        core.setAnalyzeHost(server.getBaseUrl());
-        core.setAttHost(server.getBaseUrl());
+        server = startServer(request -> onlineParams);
     }
 
     @After
@@ -93,11 +75,7 @@ public class AnnouncementJobsTest {
         assertNotNull("the V2 announcement is shown", close);
         assertNull("init waits for the announcement", ExampleActivity.initAnswer);
         close.performClick();
-        waitFor(new Check() {
-            public boolean done() {
-                return ExampleActivity.initAnswer != null;
-            }
-        });
+        waitFor(() -> ExampleActivity.initAnswer != null);
         assertEquals("success", ExampleActivity.initAnswer);
     }
 
@@ -136,11 +114,7 @@ public class AnnouncementJobsTest {
             public void onAnnouncementNeedToRefresh() {
             }
         });
-        waitFor(new Check() {
-            public boolean done() {
-                return unRefresh[0];
-            }
-        });
+        waitFor(() -> unRefresh[0]);
         assertTrue(unRefresh[0]);
     }
 
@@ -221,36 +195,15 @@ public class AnnouncementJobsTest {
     private static View waitForView(final Activity activity, String idName) throws InterruptedException {
         final int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         final View[] found = new View[1];
-        waitFor(new Check() {
-            public boolean done() {
-                ShadowWindowManagerImpl windowManager = Shadow.extract(activity.getWindowManager());
-                for (View root : windowManager.getViews()) {
-                    if (root.findViewById(id) != null) {
-                        found[0] = root.findViewById(id);
-                    }
+        waitFor(() -> {
+            ShadowWindowManagerImpl windowManager = Shadow.extract(activity.getWindowManager());
+            for (View root : windowManager.getViews()) {
+                if (root.findViewById(id) != null) {
+                    found[0] = root.findViewById(id);
                 }
-                return found[0] != null;
             }
+            return found[0] != null;
         });
         return found[0];
-    }
-
-    interface Check {
-        boolean done();
-    }
-
-    /** Runs the main looper until the check holds, at most 30 s. */
-    private static void waitFor(Check check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!check.done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private static void setStatic(Class<?> clazz, String name, Object value) throws Exception {
-        Field field = clazz.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }

@@ -1,5 +1,8 @@
 package com.valderia.ui;
 
+import static com.branelin.testing.SdkTestSupport.startSdk;
+import static com.branelin.testing.SdkTestSupport.startServer;
+import static com.branelin.testing.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -20,17 +23,12 @@ import com.branelin.authcore.BranelinSDKAccountType;
 import com.branelin.authcore.BranelinSDKLoginManager;
 import com.branelin.authcore.info.BranelinSDKLoginResult;
 import com.branelin.authcore.info.LoginWithDeviceRequest;
-import com.branelin.core.BranelinSDKCallback;
-import com.branelin.core.BranelinSDKCore;
-import com.branelin.core.info.BranelinSDKError;
-import com.branelin.example.ExampleActivity;
 import com.branelin.example.ExampleApplication;
-import com.branelin.sdk.commond.task.CmdAppinit;
-import com.branelin.sdk.commond.task.CmdSdkinit;
 import com.branelin.server.SdkServer;
 import com.branelin.server.ServerRequest;
 import com.branelin.server.routes.LoginRoutes;
 import com.branelin.server.routes.RealNameRoutes;
+import com.branelin.testing.SdkTestSupport;
 import com.valderia.ui.listener.UIListener;
 
 import org.json.JSONArray;
@@ -41,13 +39,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -69,12 +65,7 @@ public class UIJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        setStatic(CmdAppinit.class, "hadInit", false);
-        setStatic(CmdSdkinit.class, "hadSdkinit", false);
-        CmdSdkinit.hadinitSucceed = false;
-        ExampleActivity.initAnswer = null;
-        server = new SdkServer().start();
-        server.route("/config/getOnlineParam", new SdkServer.Handler() {
+        server = startServer(new SdkServer.Handler() {
             @Override
             public JSONObject handle(ServerRequest request) {
                 try {
@@ -88,13 +79,7 @@ public class UIJobsTest {
                 }
             }
         });
-        BranelinSDKCore.getInstance().setSdkUrl(server.getBaseUrl());
-        BranelinSDKCore.getInstance().setCustomerUrl(server.getBaseUrl());
-        BranelinSDKCore.getInstance().setAnalyzeHost(server.getBaseUrl());
-        BranelinSDKCore.getInstance().setAttHost(server.getBaseUrl());
-        activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
-        waitFor(() -> ExampleActivity.initAnswer != null);
-        assertEquals("success", ExampleActivity.initAnswer);
+        activity = startSdk().get();
 
         baseView = BranelinSDKUIManager.getInstance().getBaseView(activity);
         baseView.setUIListener(new UIListener() {
@@ -190,21 +175,7 @@ public class UIJobsTest {
     // ---- helpers ----
 
     private void loginWithDevice() throws InterruptedException {
-        final BranelinSDKLoginResult[] result = new BranelinSDKLoginResult[1];
-        final BranelinSDKError[] error = new BranelinSDKError[1];
-        BranelinSDKLoginManager.getInstance().loginWithDevice(activity, new LoginWithDeviceRequest(), new BranelinSDKCallback<BranelinSDKLoginResult>() {
-            @Override
-            public void success(BranelinSDKLoginResult r) {
-                result[0] = r;
-            }
-
-            @Override
-            public void failure(BranelinSDKError e) {
-                error[0] = e;
-            }
-        });
-        waitFor(() -> result[0] != null || error[0] != null);
-        assertNull(String.valueOf(error[0]), error[0]);
+        SdkTestSupport.<BranelinSDKLoginResult>call(cb -> BranelinSDKLoginManager.getInstance().loginWithDevice(activity, new LoginWithDeviceRequest(), cb));
     }
 
     /** The screen added last on the activity's content frame (not the loading mask or uid tag). */
@@ -230,29 +201,10 @@ public class UIJobsTest {
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
     }
 
-    interface Check {
-        boolean done();
-    }
-
     private static void idle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-    }
-
-    private static void waitFor(Check check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!check.done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", check.done());
-    }
-
-    private static void setStatic(Class<?> clazz, String name, Object value) throws Exception {
-        Field field = clazz.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }

@@ -1,5 +1,8 @@
 package com.branelin.sdk.purchase;
 
+import static com.branelin.testing.SdkTestSupport.setStatic;
+import static com.branelin.testing.SdkTestSupport.startSdk;
+import static com.branelin.testing.SdkTestSupport.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,16 +17,11 @@ import com.branelin.authcore.BranelinSDKLoginManager;
 import com.branelin.authcore.info.BranelinSDKLoginResult;
 import com.branelin.authcore.info.LoginWithDeviceRequest;
 import com.branelin.core.BranelinSDKCallback;
-import com.branelin.core.BranelinSDKCore;
 import com.branelin.core.info.BranelinSDKError;
-import com.branelin.example.ExampleActivity;
 import com.branelin.example.ExampleApplication;
-import com.branelin.sdk.commond.task.CmdAppinit;
-import com.branelin.sdk.commond.task.CmdSdkinit;
 import com.branelin.sdk.purchase.func.SDKPurchaseDelegate;
 import com.branelin.sdk.purchase.mock_pay.MockPayActivity;
 import com.branelin.server.SdkServer;
-import com.branelin.server.ServerRequest;
 import com.branelin.server.routes.PayRoutes;
 import com.valderia.ui.pay.PaymentListActivity;
 
@@ -61,29 +59,8 @@ public class PaymentJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        setStatic(CmdAppinit.class, "hadInit", false);
-        setStatic(CmdSdkinit.class, "hadSdkinit", false);
-        CmdSdkinit.hadinitSucceed = false;
-        ExampleActivity.initAnswer = null;
-        server = new SdkServer().start();
-        server.route("/config/getOnlineParam", new SdkServer.Handler() {
-            @Override
-            public JSONObject handle(ServerRequest request) {
-                return new JSONObject();
-            }
-        });
-        BranelinSDKCore.getInstance().setSdkUrl(server.getBaseUrl());
-        BranelinSDKCore.getInstance().setCustomerUrl(server.getBaseUrl());
-        BranelinSDKCore.getInstance().setAnalyzeHost(server.getBaseUrl());
-        BranelinSDKCore.getInstance().setAttHost(server.getBaseUrl());
-        activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ExampleActivity.initAnswer != null;
-            }
-        });
-        assertEquals("success", ExampleActivity.initAnswer);
+        server = startServer(request -> new JSONObject());
+        activity = startSdk().get();
         final Result<BranelinSDKLoginResult> login = new Result<>();
         BranelinSDKLoginManager.getInstance().loginWithDevice(activity, new LoginWithDeviceRequest(), login);
         await(login);
@@ -298,12 +275,6 @@ public class PaymentJobsTest {
         } else if (name.equals(PaymentListActivity.class.getName())) {
             listScreen = Robolectric.buildActivity(PaymentListActivity.class, started).create().start().resume();
         }
-    }
-
-    private static void setStatic(Class<?> clazz, String name, Object value) throws Exception {
-        Field field = clazz.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     private static class Result<T> implements BranelinSDKCallback<T>, Callable<Boolean> {

@@ -1,5 +1,8 @@
 package com.branelin.sdk.social;
 
+import static com.branelin.testing.SdkTestSupport.startSdk;
+import static com.branelin.testing.SdkTestSupport.startServer;
+import static com.branelin.testing.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,11 +28,8 @@ import com.branelin.core.info.BranelinSDKInviteShareActivityBean;
 import com.branelin.core.info.BranelinSDKWeChatShareData;
 import com.branelin.example.ExampleActivity;
 import com.branelin.example.ExampleApplication;
-import com.branelin.sdk.commond.task.CmdAppinit;
-import com.branelin.sdk.commond.task.CmdSdkinit;
 import com.branelin.sdk.redeem.RedeemManager;
 import com.branelin.server.SdkServer;
-import com.branelin.server.ServerRequest;
 import com.branelin.server.routes.AnalyticsRoutes;
 import com.branelin.server.routes.ShareRoutes;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -41,7 +41,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -75,26 +74,11 @@ public class ShareJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        setStatic(CmdAppinit.class, "hadInit", false);
-        setStatic(CmdSdkinit.class, "hadSdkinit", false);
-        CmdSdkinit.hadinitSucceed = false;
-        ExampleActivity.initAnswer = null;
         // No Google Play services here: the advertising id service does not bind.
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        server = new SdkServer().start();
-        server.route("/config/getOnlineParam", new SdkServer.Handler() {
-            @Override
-            public JSONObject handle(ServerRequest request) {
-                return new JSONObject();
-            }
-        });
-        BranelinSDKCore.getInstance().setSdkUrl(server.getBaseUrl());
-        BranelinSDKCore.getInstance().setAnalyzeHost(server.getBaseUrl());
-        BranelinSDKCore.getInstance().setAttHost(server.getBaseUrl());
-        controller = Robolectric.buildActivity(ExampleActivity.class).setup();
+        server = startServer(request -> new JSONObject());
+        controller = startSdk();
         activity = controller.get();
-        waitFor(() -> ExampleActivity.initAnswer != null);
-        assertEquals("success", ExampleActivity.initAnswer);
     }
 
     @After
@@ -265,23 +249,5 @@ public class ShareJobsTest {
                 answer.set(error);
             }
         };
-    }
-
-    interface Check {
-        boolean done();
-    }
-
-    private static void waitFor(Check check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!check.done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private static void setStatic(Class<?> clazz, String name, Object value) throws Exception {
-        Field field = clazz.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }

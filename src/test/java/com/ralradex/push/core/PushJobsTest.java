@@ -1,5 +1,7 @@
 package com.ralradex.push.core;
 
+import static com.branelin.testing.SdkTestSupport.setStatic;
+import static com.branelin.testing.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.branelin.server.SdkServer;
 import com.branelin.server.routes.NoticeRoutes;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.Queue;
 
 /** Push registration after login, the alias, and a notification click, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +79,10 @@ public class PushJobsTest {
         try {
             final Application app = RuntimeEnvironment.getApplication();
             ApplicationContextHolder.set(app);
+            // nor holds the aliases earlier tests' logins queued while push was not initialised
+            Field pendingAliases = MainPushManager.class.getDeclaredField("pendingAliases");
+            pendingAliases.setAccessible(true);
+            ((Queue<?>) pendingAliases.get(MainPushManager.getInstance())).clear();
             PushUrlManager.setSdkHost(server.getBaseUrl());
             Bundle metaData = new Bundle();
             metaData.putString("JODO_APPID", "push-app-1");
@@ -89,12 +95,10 @@ public class PushJobsTest {
             push.updateAlias("uid-7");
             push.initPush(app, "10001", "puid-1");
             final JSONObject[] device = new JSONObject[1];
-            waitFor(new Check() {
-                public boolean done() {
-                    String deviceId = PreferencesUtil.getString(app, "jodo_push_device_id");
-                    device[0] = (JSONObject) server.state().get(NoticeRoutes.PUSH_DEVICE + deviceId);
-                    return device[0] != null && device[0].has("alias");
-                }
+            waitFor(() -> {
+                String deviceId = PreferencesUtil.getString(app, "jodo_push_device_id");
+                device[0] = (JSONObject) server.state().get(NoticeRoutes.PUSH_DEVICE + deviceId);
+                return device[0] != null && device[0].has("alias");
             });
             assertNotNull(device[0]);
             assertEquals("reg-42", device[0].getString("regId"));
@@ -111,35 +115,12 @@ public class PushJobsTest {
             GameReceiver.clicked = null;
             Robolectric.buildActivity(PushReceiveActivity.class, new Intent(app, PushReceiveActivity.class)
                     .putExtra("platform", "fake").putExtra("payload", "{\"page\":\"shop\"}").putExtra("task_id", "t-9")).setup();
-            waitFor(new Check() {
-                public boolean done() {
-                    return GameReceiver.clicked != null;
-                }
-            });
+            waitFor(() -> GameReceiver.clicked != null);
             assertNotNull(GameReceiver.clicked);
             assertEquals("{\"page\":\"shop\"}", GameReceiver.clicked.getPayload());
             assertEquals("t-9", GameReceiver.clicked.getTaskId());
         } finally {
             server.stop();
         }
-    }
-
-    interface Check {
-        boolean done();
-    }
-
-    /** Runs the main looper until the check holds, at most 30 s. */
-    private static void waitFor(Check check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!check.done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private static void setStatic(Class<?> clazz, String name, Object value) throws Exception {
-        Field field = clazz.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }
