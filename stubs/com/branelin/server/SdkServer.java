@@ -168,8 +168,6 @@ public class SdkServer {
                     headers.put(e.getKey().toLowerCase(), e.getValue().get(0));
                 }
             }
-            // the caller's address, for routes that answer with it
-            headers.put("x-remote-address", exchange.getRemoteAddress().getAddress().getHostAddress());
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
             JSONObject body = new JSONObject();
             if (rawBody.trim().startsWith("{")) {
@@ -185,7 +183,8 @@ public class SdkServer {
                     throw new NotServed();
                 }
                 checkSigns(rawBody, body, headers, query);
-                JSONObject data = handler.handle(new ServerRequest(path, rawBody, body, headers, query));
+                JSONObject data = handler.handle(new ServerRequest(path, rawBody, body, headers, query,
+                        exchange.getRemoteAddress().getAddress().getHostAddress()));
                 answer.put("state", new JSONObject().put("code", 0).put("msg", "success"));
                 if (data != null) {
                     answer.put("data", data.toString());

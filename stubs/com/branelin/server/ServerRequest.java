@@ -13,14 +13,16 @@ public final class ServerRequest {
     private final JSONObject body;
     private final Map<String, String> headers;
     private final Map<String, String> query;
+    private final String remoteAddress;
 
     ServerRequest(String path, String rawBody, JSONObject body, Map<String, String> headers,
-                  Map<String, String> query) {
+                  Map<String, String> query, String remoteAddress) {
         this.path = path;
         this.rawBody = rawBody;
         this.body = body;
         this.headers = headers;
         this.query = query;
+        this.remoteAddress = remoteAddress;
     }
 
     /** The URL path, e.g. "/account/login". */
@@ -56,5 +58,10 @@ public final class ServerRequest {
     /** Decoded query parameters. */
     public Map<String, String> query() {
         return query;
+    }
+
+    /** The caller's IP address. */
+    public String remoteAddress() {
+        return remoteAddress;
     }
 }

@@ -24,6 +24,11 @@ public class InitRoutes {
     public static final String ONLINE_PARAMS = "init.onlineParams";
 
     public static void register(final SdkServer server) {
+        try {
+            server.state().putIfAbsent(ONLINE_PARAMS, new JSONObject(SdkServer.dataFile("online_params.json")));
+        } catch (JSONException e) {
+            throw new IllegalStateException("data/online_params.json", e);
+        }
         // POST /config/getOnlineParam: the caller's region, ip and the server time, the online params
         // of the shipped data/online_params.json as the operator changed them, and the announcements
         // that NoticeRoutes keeps.
@@ -33,10 +38,9 @@ public class InitRoutes {
                 try {
                     JSONObject data = new JSONObject()
                             .put("region", "CN")
-                            .put("ip", request.header("x-remote-address"))
+                            .put("ip", request.remoteAddress())
                             .put("timestamp", String.valueOf(System.currentTimeMillis()))
                             .put("game", request.header("game-id"));
-                    server.state().putIfAbsent(ONLINE_PARAMS, new JSONObject(SdkServer.dataFile("online_params.json")));
                     for (String key : new String[]{ONLINE_PARAMS, NoticeRoutes.ONLINE_PARAMS}) {
                         Object params = server.state().get(key);
                         if (params instanceof JSONObject) {

@@ -305,7 +305,7 @@ public class ShareRoutes {
             @Override
             JSONObject handle(Store store, ServerRequest request) throws JSONException {
                 String forwarded = request.header("x-forwarded-for");
-                String ip = forwarded == null || forwarded.trim().isEmpty() ? request.header("x-remote-address") : forwarded.split(",")[0].trim();
+                String ip = forwarded == null || forwarded.trim().isEmpty() ? request.remoteAddress() : forwarded.split(",")[0].trim();
                 JSONObject place = store.ipv4Places.get(ip);
                 JSONObject answer = new JSONObject().put("ip", ip);
                 for (String key : new String[]{"country", "countryCode", "countryChinese", "region", "city", "isp"}) {

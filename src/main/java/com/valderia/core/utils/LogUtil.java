@@ -2,13 +2,13 @@ package com.valderia.core.utils;
 
 import android.util.Log;
 
-import java.lang.reflect.Method;
+import com.valderia.core.func.test_tool.inner.JDTestHelperDelegate;
 
 /**
  * Wrapper of android.util.Log with a level switch. A message is printed when its level is at least
  * the current level: 0 prints everything (the test tool's collect mode), 2 (the default) prints
  * info and error only. With file logging on, each printed line is also handed to the test tool's
- * log collector (JDTestHelperDelegate.writeLog), which it reaches by reflection.
+ * log collector (JDTestHelperDelegate.writeLog).
  */
 public class LogUtil {
     private static final String TAG = "BranelinSDK";
@@ -73,13 +73,6 @@ public class LogUtil {
         if (!logInFile) {
             return;
         }
-        try {
-            Class<?> cla = Class.forName("com.valderia.core.func.test_tool.inner.JDTestHelperDelegate");
-            Object delegate = cla.getMethod("getInstance").invoke(null);
-            Method writeLog = cla.getMethod("writeLog", String.class, boolean.class);
-            writeLog.invoke(delegate, line, true);
-        } catch (Exception e) {
-            Log.e(TAG, "writeLog failed: " + e);
-        }
+        JDTestHelperDelegate.getInstance().writeLog(line, true);
     }
 }
