@@ -17,7 +17,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.JarURLConnection;
@@ -69,8 +68,6 @@ public class SdkServer {
 
     /** The key that the analytics client (JMData) signs its posts with: MD5(body + key). */
     static final String POST_MASK_KEY = "YOUR_POST_MASK_KEY";
-
-    private static final String[] SIGNED_HEADERS = {"game-id", "package-name", "device-id", "system", "session-token"};
 
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final Map<String, Handler> methods = new ConcurrentHashMap<>();
@@ -226,7 +223,7 @@ public class SdkServer {
         String bodySign = body.optString("sign", null);
         if (bodySign != null
                 && !bodySign.equals(WebUtil.encryptSHA256ReturnSign(body, "secret", SIGN_SECRET))
-                && !bodySign.equals(md5SignWithHeaders(body, headers))) {
+                && !bodySign.equals(WebUtil.encryptMD5WithHeaders(body, headers))) {
             throw new SdkError(CODE_BAD_SIGN, "sign error");
         }
         String querySign = query.get("sign");
@@ -261,31 +258,6 @@ public class SdkServer {
         }
         sb.append("secret=").append(SIGN_SECRET);
         return MD5Util.getMD5String(sb.toString());
-    }
-
-    /**
-     * WebUtil.encryptMD5WithNetworkHeaderWithOutSign's sign, with the headers of this request in
-     * place of the client's HeaderManager: WebUtil's own entry list of the body (read through
-     * reflection, it is private), the signed headers over it, then WebUtil.encryptMD5.
-     */
-    @SuppressWarnings("unchecked")
-    private static String md5SignWithHeaders(JSONObject body, Map<String, String> headers) {
-        Map<String, String> entries;
-        try {
-            Method toEntries = WebUtil.class.getDeclaredMethod("toEntries", JSONObject.class);
-            toEntries.setAccessible(true);
-            entries = (Map<String, String>) toEntries.invoke(null, body);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        for (String name : SIGNED_HEADERS) {
-            String value = headers.get(name);
-            if (value != null && !value.isEmpty()) {
-                entries.put(name, value);
-            }
-        }
-        WebUtil.encryptMD5(entries);
-        return entries.get("sign");
     }
 
     /** Calls register(SdkServer) of every class in com.branelin.server.routes. */

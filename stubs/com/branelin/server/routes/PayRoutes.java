@@ -171,6 +171,25 @@ public class PayRoutes {
         }
     }
 
+    /**
+     * The purchase of a paid order with that payment id, for the purchase event report
+     * ({itemType, itemName, itemId, paymentMethod, currency, minorAmount}), or null.
+     */
+    public static JSONObject paidPurchase(SdkServer server, String paymentId) throws JSONException {
+        Store store = store(server);
+        synchronized (store) {
+            for (Order order : store.orders.values()) {
+                if (paymentId.equals(order.paymentId) && store.paidCpOrders.contains(order.cpOrderId)) {
+                    JSONObject item = store.catalog.get(order.itemId);
+                    return new JSONObject().put("itemType", item.optString("type")).put("itemName", item.optString("name"))
+                            .put("itemId", item.optString("id")).put("paymentMethod", String.valueOf(order.method))
+                            .put("currency", item.optString("currency")).put("minorAmount", item.optInt("price"));
+                }
+            }
+        }
+        return null;
+    }
+
     /** The payment method types createPayment offers, in order (default WECHAT_PAY, ALI_PAY). */
     public static void setMethods(SdkServer server, String... types) {
         Store store = store(server);

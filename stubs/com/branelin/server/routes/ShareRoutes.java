@@ -12,7 +12,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -319,7 +318,7 @@ public class ShareRoutes {
             @Override
             JSONObject handle(Store store, ServerRequest request) throws JSONException {
                 String paymentId = request.params().optString("paymentId");
-                JSONObject purchase = paidPurchase(server, paymentId);
+                JSONObject purchase = paymentId.isEmpty() ? null : PayRoutes.paidPurchase(server, paymentId);
                 if (purchase == null || !store.reportedPayments.add(paymentId)) {
                     return null;
                 }
@@ -490,40 +489,5 @@ public class ShareRoutes {
             store.characters.put(key, character);
         }
         return character;
-    }
-
-    /**
-     * The purchase of a paid order of PayRoutes with that payment id, or null. PayRoutes keeps its
-     * orders private, so they are read from its store in the server's state.
-     */
-    private static JSONObject paidPurchase(SdkServer server, String paymentId) throws JSONException {
-        Object payStore = server.state().get("pay.store");
-        if (payStore == null || paymentId.isEmpty()) {
-            return null;
-        }
-        try {
-            synchronized (payStore) {
-                Map<?, ?> orders = (Map<?, ?>) field(payStore, "orders");
-                Set<?> paidCpOrders = (Set<?>) field(payStore, "paidCpOrders");
-                Map<?, ?> catalog = (Map<?, ?>) field(payStore, "catalog");
-                for (Object order : orders.values()) {
-                    if (paymentId.equals(field(order, "paymentId")) && paidCpOrders.contains(field(order, "cpOrderId"))) {
-                        JSONObject item = (JSONObject) catalog.get(field(order, "itemId"));
-                        return new JSONObject().put("itemType", item.optString("type")).put("itemName", item.optString("name"))
-                                .put("itemId", item.optString("id")).put("paymentMethod", String.valueOf(field(order, "method")))
-                                .put("currency", item.optString("currency")).put("minorAmount", item.optInt("price"));
-                    }
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("PayRoutes' store changed", e);
-        }
-        return null;
-    }
-
-    private static Object field(Object object, String name) throws ReflectiveOperationException {
-        Field field = object.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(object);
     }
 }

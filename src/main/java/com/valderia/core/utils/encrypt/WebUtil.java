@@ -70,8 +70,12 @@ public class WebUtil {
 
     /** The MD5 sign of the object plus the network headers; the object is unchanged. */
     public static String encryptMD5WithNetworkHeaderWithOutSign(JSONObject params) {
+        return encryptMD5WithHeaders(params, HeaderManager.getInstance().getHeadersMap());
+    }
+
+    /** The MD5 sign of the object plus these request headers (a header wins over a body key). */
+    public static String encryptMD5WithHeaders(JSONObject params, Map<String, String> headers) {
         TreeMap<String, String> entries = toEntries(params);
-        Map<String, String> headers = HeaderManager.getInstance().getHeadersMap();
         for (String name : SIGNED_HEADERS) {
             String value = headers.get(name);
             if (!TextUtils.isEmpty(value)) {
