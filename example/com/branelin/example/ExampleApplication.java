@@ -1,14 +1,15 @@
 package com.branelin.example;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.branelin.core.BranelinSDKCore;
+import com.branelin.sdk.service.AYZMQApp;
 
 /**
- * The game's Application: hands its context to the SDK first, then lets the SDK set itself up.
+ * The game's Application, on the SDK's own (AYZMQApp): hands its context to the SDK first, then
+ * lets the SDK set itself up.
  */
-public class ExampleApplication extends Application {
+public class ExampleApplication extends AYZMQApp {
 
     @Override
     protected void attachBaseContext(Context base) {

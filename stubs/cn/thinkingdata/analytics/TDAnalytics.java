@@ -1,8 +1,8 @@
 // Stand-in for cn.thinkingdata.analytics.TDAnalytics of the ThinkingData Android SDK
 // (cn.thinkingdata.android:ThinkingAnalyticsSDK, not served by the Maven Central this build
-// reaches): keeps the distinct id, the account id and the super properties, and posts each event
-// and user property change to the receiver ({serverUrl}/sync, body {"#app_id", "data":[record]})
-// in the background. Nothing is sent before init.
+// reaches): keeps the distinct id, the account id and the super properties, and keeps each event
+// and user property change in the form the receiver takes ({"#app_id", "data":[record]}) in
+// records; it calls no receiver. Nothing is kept before init.
 package cn.thinkingdata.analytics;
 
 import android.util.Log;
@@ -11,17 +11,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TDAnalytics {
 
@@ -31,7 +27,8 @@ public class TDAnalytics {
     }
 
     private static final String TAG = "ThinkingAnalytics";
-    private static final ExecutorService sender = Executors.newSingleThreadExecutor();
+    /** What was tracked, oldest first. */
+    public static final List<JSONObject> records = new CopyOnWriteArrayList<>();
     private static TDConfig config;
     private static final String distinctId = UUID.randomUUID().toString();
     private static String accountId;
@@ -136,57 +133,33 @@ public class TDAnalytics {
         return into;
     }
 
-    private static void send(String type, String eventName, JSONObject properties, String[] idField) {
-        final TDConfig target;
-        final JSONObject body = new JSONObject();
-        synchronized (TDAnalytics.class) {
-            target = config;
-            if (target == null) {
-                Log.w(TAG, "not initialized, dropped: " + type + " " + eventName);
-                return;
-            }
-            try {
-                JSONObject record = new JSONObject();
-                record.put("#type", type);
-                record.put("#time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date()));
-                record.put("#distinct_id", distinctId);
-                if (accountId != null) {
-                    record.put("#account_id", accountId);
-                }
-                if (eventName != null) {
-                    record.put("#event_name", eventName);
-                }
-                if (idField != null) {
-                    record.put(idField[0], idField[1]);
-                }
-                record.put("properties", properties == null ? new JSONObject() : properties);
-                body.put("#app_id", target.appId);
-                body.put("data", new JSONArray().put(record));
-            } catch (JSONException e) {
-                Log.w(TAG, "bad record: " + e);
-                return;
-            }
+    private static synchronized void send(String type, String eventName, JSONObject properties, String[] idField) {
+        if (config == null) {
+            Log.w(TAG, "not initialized, dropped: " + type + " " + eventName);
+            return;
         }
-        sender.execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(target.serverUrl.replaceAll("/+$", "") + "/sync").openConnection();
-                    connection.setRequestMethod("POST");
-                    connection.setDoOutput(true);
-                    connection.setRequestProperty("Content-Type", "application/json");
-                    OutputStream out = connection.getOutputStream();
-                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-                    out.close();
-                    int code = connection.getResponseCode();
-                    connection.disconnect();
-                    if (code / 100 != 2) {
-                        Log.w(TAG, "receiver answered " + code);
-                    }
-                } catch (Exception e) {
-                    Log.w(TAG, "send failed: " + e);
-                }
+        JSONObject body = new JSONObject();
+        try {
+            JSONObject record = new JSONObject();
+            record.put("#type", type);
+            record.put("#time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date()));
+            record.put("#distinct_id", distinctId);
+            if (accountId != null) {
+                record.put("#account_id", accountId);
             }
-        });
+            if (eventName != null) {
+                record.put("#event_name", eventName);
+            }
+            if (idField != null) {
+                record.put(idField[0], idField[1]);
+            }
+            record.put("properties", properties == null ? new JSONObject() : properties);
+            body.put("#app_id", config.appId);
+            body.put("data", new JSONArray().put(record));
+        } catch (JSONException e) {
+            Log.w(TAG, "bad record: " + e);
+            return;
+        }
+        records.add(body);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for cn.thinkingdata.analytics.TDConfig of the ThinkingData Android SDK
 // (cn.thinkingdata.android:ThinkingAnalyticsSDK, not served by the Maven Central this build
-// reaches): the project's app id and the receiver URL the events go to.
+// reaches): the project's app id and the receiver URL.
 package cn.thinkingdata.analytics;
 
 import android.content.Context;

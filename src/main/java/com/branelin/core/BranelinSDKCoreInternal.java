@@ -34,6 +34,7 @@ import com.valderia.core.utils.LogUtil;
 import com.valderia.core.utils.app.AppUtils;
 import com.valderia.core.utils.app.NotificationUtils;
 import com.valderia.core.utils.device.Puid;
+import com.valderia.core.utils.io.PreferencesUtil;
 import com.valderia.core.utils.text.StringUtil;
 import com.valderia.notice.NoticeDelegate;
 import com.branelin.authcore.info.BranelinSDKInitResult;
@@ -196,6 +197,7 @@ public class BranelinSDKCoreInternal implements IPublic {
         }
         if (activity != null) {
             appInit(activity.getApplicationContext());
+            checkAppUpdated(activity);
         }
         BaseTask.runTask(CmdSdkinit.class, new SdkinitInfo(activity, config), new BaseTask.FinishListner<SdkinitFinishMessage>() {
             @Override
@@ -211,6 +213,23 @@ public class BranelinSDKCoreInternal implements IPublic {
                 }
             }
         });
+    }
+
+    /**
+     * Calls the update-installed callback once, on the first SDKInit whose version code has risen
+     * past the one of the SDKInit before, when the player had confirmed an update
+     * (AnnouncementDelegate writes cache_update_method).
+     */
+    private void checkAppUpdated(Context context) {
+        int versionCode = AppUtils.getVersionCode(context);
+        int lastVersionCode = PreferencesUtil.getInt(context, "last_init_version_code", versionCode);
+        PreferencesUtil.putInt(context, "last_init_version_code", versionCode);
+        if (versionCode > lastVersionCode && !StringUtil.isBlank(PreferencesUtil.getString(context, "cache_update_method", ""))) {
+            PreferencesUtil.removeKey(context, "cache_update_method");
+            if (appUpdateSuccessCallback != null) {
+                appUpdateSuccessCallback.updateSuccess();
+            }
+        }
     }
 
     /** True once SDKInit has succeeded in this process. */

@@ -6,19 +6,32 @@ import static com.branelin.testing.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 
+import com.branelin.addition_event.CommonEventManager;
+import com.branelin.authcore.BranelinSDKLoginManager;
 import com.branelin.authcore.info.BranelinSDKInitResult;
+import com.branelin.authcore.info.BranelinSDKLoginResult;
+import com.branelin.authcore.info.LoginWithDeviceRequest;
 import com.branelin.core.info.BranelinSDKConfiguration;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.example.ExampleApplication;
 import com.branelin.server.SdkServer;
+import com.branelin.sdk.service.TimeManager;
 import com.branelin.server.ServerRequest;
+import com.branelin.server.routes.ShareRoutes;
+import com.branelin.testing.SdkTestSupport;
 import com.valderia.core.func.open_params.OnlineParams;
 import com.valderia.core.service.IAdditionProviderService;
 import com.valderia.core.service.ServiceManager;
 
+import cn.thinkingdata.analytics.TDAnalytics;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -26,12 +39,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -142,5 +158,58 @@ public class SdkInitTest {
         } finally {
             ServiceManager.getInstance().register(IAdditionProviderService.class, saved);
         }
+    }
+
+    @Test
+    public void appStartTicksTheSdkClockEachMinute() throws Exception {
+        final boolean[] ticked = new boolean[1];
+        TimeManager.getInstance().registerChangeListener(() -> ticked[0] = true);
+        shadowOf(Looper.getMainLooper()).idle();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ticked[0]);
+    }
+
+    @Test
+    public void registrationReachesByteDanceOnceInitStartsTheEventSdks() throws Exception {
+        // the event-SDK switches are fetched once a process: this process has not
+        SdkTestSupport.setStatic(CommonEventManager.class, "configJson", null);
+        server.stop();
+        final JSONObject params = new JSONObject().put("sdk_params", new JSONObject()
+                .put("toutiaoSDKConfig", new JSONArray().put(new JSONObject().put("appId", "ocean-1"))));
+        server = startServer(request -> params);
+        ShareRoutes.setEventSdkConfig(server, "10001", new JSONObject().put("initTouTiaoSDK", true));
+        final Activity activity = startSdk().get();
+        waitFor(() -> logged("AppLog", "init appId=ocean-1"));
+
+        SdkTestSupport.<BranelinSDKLoginResult>call(cb -> BranelinSDKLoginManager.getInstance().loginWithDevice(activity, new LoginWithDeviceRequest(), cb));
+        waitFor(() -> logged("AppLog", "register appId=ocean-1"));
+    }
+
+    @Test
+    public void gameThinkingEventsReachThinkingDataWithGlobalProperties() throws Exception {
+        startSdk();
+        Map<String, Object> global = new HashMap<>();
+        global.put("server", "s1");
+        BranelinSDKCore.getInstance().setThinkingGlobalProperties(global);
+        Map<String, Object> event = new HashMap<>();
+        event.put("level", 3);
+        BranelinSDKCore.getInstance().logThinkingEvent("level_up", event);
+
+        JSONObject sent = TDAnalytics.records.get(TDAnalytics.records.size() - 1);
+        assertEquals("td00000000000001", sent.getString("#app_id"));
+        JSONObject record = sent.getJSONArray("data").getJSONObject(0);
+        assertEquals("level_up", record.getString("#event_name"));
+        assertEquals("s1", record.getJSONObject("properties").getString("server"));
+        assertEquals(3, record.getJSONObject("properties").getInt("level"));
+    }
+
+    private static boolean logged(String tag, String start) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.startsWith(start)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -1,5 +1,6 @@
 package com.valderia.announcement;
 
+import static com.branelin.testing.SdkTestSupport.startSdk;
 import static com.branelin.testing.SdkTestSupport.startServer;
 import static com.branelin.testing.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.branelin.core.BranelinSDKCore;
 import com.branelin.example.ExampleActivity;
 import com.branelin.example.ExampleApplication;
 import com.branelin.sdk.event_bus.AnnouncementCheckCallback;
@@ -77,6 +79,45 @@ public class AnnouncementJobsTest {
         close.performClick();
         waitFor(() -> ExampleActivity.initAnswer != null);
         assertEquals("success", ExampleActivity.initAnswer);
+    }
+
+    @Test
+    public void confirmedUpdateIsAnsweredOnceTheNewVersionStarts() throws Exception {
+        final int[] updates = new int[1];
+        BranelinSDKCore.getInstance().setAppUpdateSuccessCallback(() -> updates[0]++);
+        onlineParams.put("update_info_v2", announcement(1, "SHOP", null, null));
+        Activity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+        waitForView(activity, "btn_update_now").performClick();
+        waitForView(activity, "btn_close").performClick();
+        waitFor(() -> ExampleActivity.initAnswer != null);
+
+        onlineParams.remove("update_info_v2");
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionCode++;
+        for (int start = 0; start < 2; start++) {
+            server.stop();
+            server = startServer(request -> onlineParams);
+            startSdk();
+            assertEquals(1, updates[0]);
+        }
+    }
+
+    @Test
+    public void loginNoticeFromOnlineParamsShowsUntilGotIt() throws Exception {
+        JSONArray rules = new JSONArray();
+        for (String period : new String[]{"P1D", "P1W", "P30D"}) {
+            rules.put(new JSONObject().put("period", period).put("count", 1));
+        }
+        onlineParams.put("login_notices", new JSONArray().put(new JSONObject().put("uniqueId", "n1").put("method", "IMG")
+                .put("langInfo", new JSONObject().put("title", "Welcome").put("imageUrl", "").put("buttonTitle", "Got it").put("jumpUrl", ""))
+                .put("displayRules", rules)));
+        Activity activity = startSdk().get();
+        final boolean[] closed = new boolean[1];
+        BranelinSDKCore.getInstance().openLoginNoticeDialog(activity, () -> closed[0] = true);
+
+        View gotIt = waitForView(activity, "button");
+        assertFalse(closed[0]);
+        gotIt.performClick();
+        waitFor(() -> closed[0]);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.branelin.sdk.commond.task;
 
 import android.app.Activity;
 
+import com.branelin.addition_event.MarketManager;
 import com.valderia.core.func.analysis.JMData;
 import com.valderia.core.service.IAnnouncementProviderService;
 import com.valderia.core.service.IJodoGroupSDKService;
@@ -20,6 +21,7 @@ public class CmdActivityOnResume extends BaseTask<BaseTaskStartInfo, Object> {
     @Override
     protected void onStart(BaseTaskStartInfo info, CallbackHelper callbackHelper) {
         JMData.onResume();
+        MarketManager.setResumeActivity((Activity) info.getContext());
         // Held in a final local so that the anonymous map initializer can read it.
         final String topActivity = ((Activity)info.getContext()).getLocalClassName();
         JMData.onEvent("app_resume", new HashMap<String, String>(){

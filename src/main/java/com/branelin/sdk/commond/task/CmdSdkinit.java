@@ -39,6 +39,7 @@ import com.branelin.core.BranelinSDKCoreInternal;
 import com.branelin.core.BranelinSDKEventsInternal;
 import com.branelin.core.info.BranelinSDKError;
 import com.valderia.ui.active_code.ActiveCodeManager;
+import com.valderia.notice.NoticeDelegate;
 import com.branelin.sdk.base.InternalInitUtil;
 import com.branelin.sdk.commond.Info.SdkinitFinishMessage;
 import com.branelin.sdk.commond.Info.SdkinitInfo;
@@ -711,6 +712,7 @@ public class CmdSdkinit extends AppinitDependentSingleTask<SdkinitInfo, SdkinitF
                     public void onFinish(FingerInfo result) {
                         LogUtil.d("FingerInfo---onFinish---idfa:" + result.getIdfa() + "---oaid:" + result.getOAId());
                         if (additionProviderService != null) additionProviderService.marketEnsureOAIDAndSetPrivacyStatus(context);
+                        if (additionProviderService != null) additionProviderService.marketInitGroupEventSDK(context);
                         boolean startAttribute = SDKConfigManager.getInstance().getBooleanConfig("attribute_domestic", false, context);
                         if (startAttribute)
                             BranelinSDKCoreInternal.getInstance().startAttributeWithNew(context, false, new BranelinSDKCallback<String>() {
@@ -766,6 +768,7 @@ public class CmdSdkinit extends AppinitDependentSingleTask<SdkinitInfo, SdkinitF
      */
     private void afterCheckUpdate(String onlineParamData, Context context, OnlineParamInitListener onlineParamInitListener) {
         ActiveCodeManager.getInstance().init(context);//初始化激活码
+        NoticeDelegate.getInstance().parseServeInfo(onlineParamData);
         if (additionProviderService != null) additionProviderService.ThinkingInitSDK(context);
 
         //获取支付额外信息列表
