@@ -11,6 +11,7 @@ import com.branelin.core.BranelinSDKCallback;
 import com.branelin.core.BranelinSDKCore;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.server.SdkServer;
+import com.ralradex.push.core.network.PushUrlManager;
 import com.valderia.core.func.open_params.OnlineParams;
 
 import org.junit.Test;
@@ -37,6 +38,7 @@ public class ExampleStart {
             core.setCustomerUrl(server.getBaseUrl());
             core.setAnalyzeHost(server.getBaseUrl());
             core.setAttHost(server.getBaseUrl());
+            PushUrlManager.setSdkHost(server.getBaseUrl());
 
             ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
             long end = System.currentTimeMillis() + 30000;

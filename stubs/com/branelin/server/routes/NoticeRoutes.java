@@ -1,11 +1,12 @@
 // Part of the stand-in of the SDK's own server: install attribution (attribution host), push
-// (push host) and the announcement config that the online params carry (see SdkServer).
+// (push host), friend push (sdk host) and the announcement config that the online params carry (see SdkServer).
 package com.branelin.server.routes;
 
 import com.branelin.server.SdkError;
 import com.branelin.server.SdkServer;
 import com.branelin.server.ServerRequest;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -25,12 +26,16 @@ import java.util.UUID;
  * Push (header Authorization "appId:secret" for init, then "Bearer token"):
  * <ul>
  * <li>POST /sdk/init {openDeviceId, pn, cgi, platform, regId, ...}: needs an "appId:secret"
- * Authorization, pn, openDeviceId and regId; data {"accessToken", "deviceId"} (one device id per
- * pn + openDeviceId, a new token each time).</li>
+ * Authorization, pn, openDeviceId and regId; data {"accessToken", "deviceId", "url": the device's
+ * pass-through keep-alive URL on this host} (one device id per pn + openDeviceId, a new token each
+ * time).</li>
  * <li>POST /alias/set {aliasName}, /tags/set {tagName}, /passThrough/init {platform, regId}: need
  * a known bearer token (else 401); kept on the device; data {"deviceId"}.</li>
  * </ul>
  * The device record (JSONObject) is kept under state() key "notice.push.device.{deviceId}".
+ * <p>
+ * Friend push, POST /friend/push {uids: [uid], title, content}: needs all three (else 400); the
+ * push (JSONObject, as sent) is kept under state() key "notice.friendPush.{pushId}"; data {"pushId"}.
  * <p>
  * Announcements: the JSONObject kept under state() key {@link #ONLINE_PARAMS} (update_info,
  * update_info_v2, inactive_update_info_v2, wallet_config, login_notices) belongs in the data of the
@@ -41,6 +46,7 @@ public class NoticeRoutes {
     /** The announcement keys for the online params' data. */
     public static final String ONLINE_PARAMS = "notice.onlineParams";
     public static final String PUSH_DEVICE = "notice.push.device.";
+    public static final String FRIEND_PUSH = "notice.friendPush.";
     private static final String PUSH_TOKEN = "notice.push.token.";
     private static final String ATTR_SECRET = "notice.attribute.secret.";
     private static final String ATTR_INSTALL = "notice.attribute.install.";
@@ -111,7 +117,23 @@ public class NoticeRoutes {
                     }
                     state.put(PUSH_TOKEN + token, deviceId);
                 }
-                return json("accessToken", token, "deviceId", deviceId);
+                return json("accessToken", token, "deviceId", deviceId,
+                        "url", "http://" + request.header("Host") + "/keepAlive/" + deviceId);
+            }
+        });
+        server.route("/friend/push", new SdkServer.Handler() {
+            @Override
+            public JSONObject handle(ServerRequest request) throws SdkError {
+                JSONObject body = request.body();
+                JSONArray uids = body.optJSONArray("uids");
+                if (uids == null || uids.length() == 0) {
+                    throw new SdkError(400, "uids required");
+                }
+                need(body, "title");
+                need(body, "content");
+                String pushId = UUID.randomUUID().toString().replace("-", "");
+                state.put(FRIEND_PUSH + pushId, json("uids", uids, "title", body.optString("title"), "content", body.optString("content")));
+                return json("pushId", pushId);
             }
         });
         devicePut(server, "/alias/set", "aliasName", "alias");

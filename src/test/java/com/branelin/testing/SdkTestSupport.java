@@ -16,6 +16,7 @@ import com.branelin.example.ExampleActivity;
 import com.branelin.sdk.commond.task.CmdAppinit;
 import com.branelin.sdk.commond.task.CmdSdkinit;
 import com.branelin.server.SdkServer;
+import com.ralradex.push.core.network.PushUrlManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -75,6 +76,7 @@ public final class SdkTestSupport {
         core.setCustomerUrl(server.getBaseUrl());
         core.setAnalyzeHost(server.getBaseUrl());
         core.setAttHost(server.getBaseUrl());
+        PushUrlManager.setSdkHost(server.getBaseUrl());
         return server;
     }
 

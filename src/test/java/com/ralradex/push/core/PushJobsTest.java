@@ -1,59 +1,53 @@
 package com.ralradex.push.core;
 
-import static com.branelin.testing.SdkTestSupport.setStatic;
+import static com.branelin.testing.SdkTestSupport.call;
+import static com.branelin.testing.SdkTestSupport.startSdk;
+import static com.branelin.testing.SdkTestSupport.startServer;
 import static com.branelin.testing.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Bundle;
 
+import com.branelin.authcore.BranelinSDKLoginManager;
+import com.branelin.authcore.info.BranelinSDKLoginResult;
+import com.branelin.authcore.info.LoginWithDeviceRequest;
+import com.branelin.example.ExampleApplication;
+import com.branelin.sdk.push.BranelinSDKPushManager;
 import com.branelin.server.SdkServer;
 import com.branelin.server.routes.NoticeRoutes;
-import com.ralradex.push.core.internal.DefaultPushReceiver;
-import com.ralradex.push.core.internal.MainPushManager;
-import com.ralradex.push.core.main.PushCoreInitProvider;
 import com.ralradex.push.core.main.PushReceiveActivity;
-import com.ralradex.push.core.network.PushUrlManager;
-import com.valderia.core.config.ApplicationContextHolder;
-import com.valderia.core.service.IPushCoreInitProviderService;
-import com.valderia.core.service.ServiceManager;
+import com.valderia.core.config.info.BranelinCoreCallback;
+import com.valderia.core.config.info.BranelinCoreError;
 import com.valderia.core.utils.io.PreferencesUtil;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-import java.util.Queue;
+import java.util.Arrays;
+import java.util.Collections;
 
-/** Push registration after login, the alias, and a notification click, against the server stand-in. */
+/** Push registration after a login, a notification click and a friend push, from the example start. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = ExampleApplication.class)
 public class PushJobsTest {
 
     private static final String ACTION = "com.ralradex.push.intent.RECEIVE_MESSAGE";
 
-    /** A push platform as its vendor library brings it (listed in META-INF/services): registers at once. */
-    public static class FakePlatform extends BaseJodoPushProvider {
-        @Override
-        public String getPlatformName() {
-            return "fake";
-        }
-
-        @Override
-        public void register(Context context, JodoPushRegisterType type, Map<String, String> params) {
-            JodoPushHandler.getInstance().getPushReceiver().onRegisterSucceed(context, new JodoPushPlatform("fake", "reg-42"));
-        }
-    }
+    private SdkServer server;
 
     /** The game's receiver of push messages. */
     public static class GameReceiver extends JodoPushMessageReceiver {
@@ -70,57 +64,69 @@ public class PushJobsTest {
         }
     }
 
+    @Before
+    public void setUp() throws Exception {
+        server = startServer(null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
     @Test
-    public void pushInitRegistersTheDeviceAndAClickReachesTheGamesReceiver() throws Exception {
-        // push init runs once per process; this test starts from a process that has not run it
-        setStatic(MainPushManager.class, "sdkInitialized", false);
-        setStatic(DefaultPushReceiver.class, "platform", null);
-        SdkServer server = new SdkServer().start();
-        try {
-            final Application app = RuntimeEnvironment.getApplication();
-            ApplicationContextHolder.set(app);
-            // nor holds the aliases earlier tests' logins queued while push was not initialised
-            Field pendingAliases = MainPushManager.class.getDeclaredField("pendingAliases");
-            pendingAliases.setAccessible(true);
-            ((Queue<?>) pendingAliases.get(MainPushManager.getInstance())).clear();
-            PushUrlManager.setSdkHost(server.getBaseUrl());
-            Bundle metaData = new Bundle();
-            metaData.putString("JODO_APPID", "push-app-1");
-            metaData.putString("JODO_APPSECRET", "push-secret");
-            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
-            PushCoreInitProvider.initService(app);
+    public void loginRegistersTheDeviceWithAliasAndTags() throws Exception {
+        Activity activity = startSdk().get();
+        JodoPushClient.setTags(Collections.singleton("vip"));
+        BranelinSDKLoginResult login = call(cb -> BranelinSDKLoginManager.getInstance().loginWithDevice(activity, new LoginWithDeviceRequest(), cb));
 
-            // what the SDK does after a login: the alias, then the init
-            IPushCoreInitProviderService push = ServiceManager.getInstance().getService(IPushCoreInitProviderService.class);
-            push.updateAlias("uid-7");
-            push.initPush(app, "10001", "puid-1");
-            final JSONObject[] device = new JSONObject[1];
-            waitFor(() -> {
-                String deviceId = PreferencesUtil.getString(app, "jodo_push_device_id");
-                device[0] = (JSONObject) server.state().get(NoticeRoutes.PUSH_DEVICE + deviceId);
-                return device[0] != null && device[0].has("alias");
-            });
-            assertNotNull(device[0]);
-            assertEquals("reg-42", device[0].getString("regId"));
-            assertEquals("fake", device[0].getString("platform"));
-            assertEquals("10001", device[0].getString("cgi"));
-            assertEquals("puid-1", device[0].getString("openDeviceId"));
-            assertEquals("uid-7", device[0].getString("alias"));
+        final JSONObject[] device = new JSONObject[1];
+        waitFor(() -> {
+            device[0] = (JSONObject) server.state().get(NoticeRoutes.PUSH_DEVICE + PreferencesUtil.getString(activity, "jodo_push_device_id"));
+            return device[0] != null && device[0].has("alias") && device[0].has("tags") && device[0].has("passThroughRegId");
+        });
+        assertEquals("huawei", device[0].getString("platform"));
+        assertEquals(login.getAccessToken().getUid(), device[0].getString("alias"));
+        assertEquals("[vip]", device[0].getString("tags"));
+        assertEquals("self", device[0].getString("passThroughPlatform"));
+    }
 
-            // the game declares its receiver; then the user clicks a notification
-            ComponentName receiver = new ComponentName(app, GameReceiver.class);
-            shadowOf(app.getPackageManager()).addReceiverIfNotPresent(receiver);
-            shadowOf(app.getPackageManager()).addIntentFilterForReceiver(receiver, new IntentFilter(ACTION));
-            app.registerReceiver(new GameReceiver(), new IntentFilter(ACTION));
-            GameReceiver.clicked = null;
-            Robolectric.buildActivity(PushReceiveActivity.class, new Intent(app, PushReceiveActivity.class)
-                    .putExtra("platform", "fake").putExtra("payload", "{\"page\":\"shop\"}").putExtra("task_id", "t-9")).setup();
-            waitFor(() -> GameReceiver.clicked != null);
-            assertNotNull(GameReceiver.clicked);
-            assertEquals("{\"page\":\"shop\"}", GameReceiver.clicked.getPayload());
-            assertEquals("t-9", GameReceiver.clicked.getTaskId());
-        } finally {
-            server.stop();
-        }
+    @Test
+    public void aNotificationClickReachesTheGamesReceiver() throws Exception {
+        // the game declares its receiver; then the user clicks a notification
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName receiver = new ComponentName(app, GameReceiver.class);
+        shadowOf(app.getPackageManager()).addReceiverIfNotPresent(receiver);
+        shadowOf(app.getPackageManager()).addIntentFilterForReceiver(receiver, new IntentFilter(ACTION));
+        app.registerReceiver(new GameReceiver(), new IntentFilter(ACTION));
+        GameReceiver.clicked = null;
+        Robolectric.buildActivity(PushReceiveActivity.class, new Intent(app, PushReceiveActivity.class)
+                .putExtra("platform", "huawei").putExtra("payload", "{\"page\":\"shop\"}").putExtra("task_id", "t-9")).setup();
+        waitFor(() -> GameReceiver.clicked != null);
+        assertEquals("{\"page\":\"shop\"}", GameReceiver.clicked.getPayload());
+        assertEquals("t-9", GameReceiver.clicked.getTaskId());
+    }
+
+    @Test
+    public void friendPushReachesTheServer() throws Exception {
+        startSdk();
+        final String[] pushId = new String[1];
+        BranelinSDKPushManager.getInstance().friendPush(Arrays.asList("100000001", "100000002"), "Come back", "Your crops are ready",
+                new BranelinCoreCallback<String>() {
+                    @Override
+                    public void success(String id) {
+                        pushId[0] = id;
+                    }
+
+                    @Override
+                    public void failure(BranelinCoreError error) {
+                        pushId[0] = "failure: " + error;
+                    }
+                });
+        waitFor(() -> pushId[0] != null);
+        JSONObject push = (JSONObject) server.state().get(NoticeRoutes.FRIEND_PUSH + pushId[0]);
+        assertNotNull(pushId[0], push);
+        assertEquals("[\"100000001\",\"100000002\"]", push.getJSONArray("uids").toString());
+        assertEquals("Your crops are ready", push.getString("content"));
     }
 }
