@@ -1,25 +1,17 @@
-// Part of the stand-in of the SDK's own server: what the SDK's start calls besides the online
-// params (see SdkServer).
+// Part of the stand-in of the SDK's own server: the online params that the SDK's start asks for
+// (see SdkServer; the stop-service state is RealNameRoutes').
 package com.branelin.server.routes;
 
 import com.branelin.server.SdkError;
 import com.branelin.server.SdkServer;
 import com.branelin.server.ServerRequest;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.Map;
-
-/**
- * POST /api/request, method "serveState" (ServeStateTaskLooper, every 60 s after init): whether
- * the service of the requesting game (header game-id) is stopped. Answer data {"stop": false}, or
- * {"stop": true, "title", "content", "url"} once a stop notice is kept for that game under
- * state() key "init.serveStop.{game-id}" (a JSONObject with title, content, url).
- */
 public class InitRoutes {
 
-    public static final String SERVE_STOP = "init.serveStop.";
     /** The game's online params (a JSONObject: open_params, loginui, ...), as the operator set them. */
     public static final String ONLINE_PARAMS = "init.onlineParams";
 
@@ -30,8 +22,9 @@ public class InitRoutes {
             throw new IllegalStateException("data/online_params.json", e);
         }
         // POST /config/getOnlineParam: the caller's region, ip and the server time, the online params
-        // of the shipped data/online_params.json as the operator changed them, and the announcements
-        // that NoticeRoutes keeps.
+        // of the shipped data/online_params.json as the operator changed them, the announcements
+        // that NoticeRoutes keeps, and the logins LoginRoutes handled for the caller's device
+        // (header device-id) as last_login, when it has any.
         server.route("/config/getOnlineParam", new SdkServer.Handler() {
             @Override
             public JSONObject handle(ServerRequest request) throws SdkError {
@@ -51,26 +44,11 @@ public class InitRoutes {
                             }
                         }
                     }
-                    return data;
-                } catch (JSONException e) {
-                    throw new SdkError(500, e.toString());
-                }
-            }
-        });
-        server.method("serveState", new SdkServer.Handler() {
-            @Override
-            public JSONObject handle(ServerRequest request) throws SdkError {
-                Map<String, Object> state = server.state();
-                Object notice = state.get(SERVE_STOP + request.header("game-id"));
-                try {
-                    if (!(notice instanceof JSONObject)) {
-                        return new JSONObject().put("stop", false);
+                    JSONArray logins = LoginRoutes.lastLogins(server, request.header("device-id"));
+                    if (logins.length() > 0) {
+                        data.put("last_login", logins);
                     }
-                    JSONObject stop = (JSONObject) notice;
-                    return new JSONObject().put("stop", true)
-                            .put("title", stop.optString("title"))
-                            .put("content", stop.optString("content"))
-                            .put("url", stop.optString("url"));
+                    return data;
                 } catch (JSONException e) {
                     throw new SdkError(500, e.toString());
                 }

@@ -31,7 +31,8 @@ import java.util.UUID;
  * methods (MOBILE_AUTH, EMAIL_CODE_AUTH) check the code. RELOGIN_AUTH takes params.relogin_token.
  * params.authCode from userVerify stands for the verified identity. Answer: {game_account_id,
  * session_token, new_account, has_password, extValues, relogin:{account_type,account_id,token,
- * expire_at}, link_accounts:[{type,id,params:{nickname,avatar,email}}]}.</li>
+ * expire_at}, link_accounts:[{type,id,params:{nickname,avatar,email}}]}. Each login is kept for
+ * the caller's device (header device-id): {@link #lastLogins}.</li>
  * <li>/account/userVerify {link_account}: checks the identity like login, makes nothing; answer
  * {authCode, uid, puid, openId, unionId, phoneNum}.</li>
  * <li>/account/link {linked_account:{type,id,auth:{method,params:{force?,authCode?}}}}: links the
@@ -59,6 +60,7 @@ public class LoginRoutes {
 
     public static final String STORE = "login.store";
     public static final String UNREAD = "login.unread.";
+    public static final String LAST_LOGINS = "login.lastLogins.";
     static final long CODE_LIFETIME_MS = 5 * 60 * 1000L;
     static final long RELOGIN_LIFETIME_S = 30L * 24 * 3600;
 
@@ -125,6 +127,41 @@ public class LoginRoutes {
         }
     }
 
+    /**
+     * The logins of a device, latest first, one per account kind and id, as the online params'
+     * last_login: [{type, nickname (the id), second (the login time in seconds)}].
+     */
+    public static JSONArray lastLogins(SdkServer server, String device) {
+        Store store = store(server);
+        synchronized (store) {
+            Object logins = server.state().get(LAST_LOGINS + device);
+            return logins == null ? new JSONArray() : new JSONArray((List<?>) logins);
+        }
+    }
+
+    /** The login route, keeping what it answers in the list of the caller's device. */
+    private static SdkServer.Handler keepingLogins(final SdkServer server, final SdkServer.Handler login) {
+        return new StoreHandler(server) {
+            @Override
+            JSONObject handle(Store store, ServerRequest request) throws SdkError, JSONException {
+                JSONObject answer = login.handle(request);
+                String device = request.header("device-id");
+                if (device != null) {
+                    JSONObject relogin = answer.getJSONObject("relogin");
+                    String type = relogin.getString("account_type");
+                    String id = relogin.getString("account_id");
+                    server.state().putIfAbsent(LAST_LOGINS + device, new ArrayList<JSONObject>());
+                    @SuppressWarnings("unchecked")
+                    List<JSONObject> logins = (List<JSONObject>) server.state().get(LAST_LOGINS + device);
+                    logins.removeIf(l -> type.equals(l.optString("type")) && id.equals(l.optString("nickname")));
+                    logins.add(0, new JSONObject().put("type", type).put("nickname", id)
+                            .put("second", System.currentTimeMillis() / 1000));
+                }
+                return answer;
+            }
+        };
+    }
+
     static Store store(SdkServer server) {
         Object store = server.state().get(STORE);
         if (store == null) {
@@ -163,7 +200,7 @@ public class LoginRoutes {
     }
 
     public static void register(final SdkServer server) {
-        server.route("/account/login", new StoreHandler(server) {
+        server.route("/account/login", keepingLogins(server, new StoreHandler(server) {
             @Override
             JSONObject handle(Store store, ServerRequest request) throws SdkError, JSONException {
                 JSONObject link = request.body().getJSONObject("link_account");
@@ -207,7 +244,7 @@ public class LoginRoutes {
                 }
                 return loginAnswer(store, account, type, "CUSTOM_SVC".equals(type) ? account.uid : id, isNew);
             }
-        });
+        }));
 
         server.route("/account/userVerify", new StoreHandler(server) {
             @Override

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -25,7 +26,7 @@ import com.branelin.authcore.info.BranelinSDKLoginResult;
 import com.branelin.authcore.info.LoginWithDeviceRequest;
 import com.branelin.example.ExampleApplication;
 import com.branelin.server.SdkServer;
-import com.branelin.server.ServerRequest;
+import com.branelin.server.routes.InitRoutes;
 import com.branelin.server.routes.LoginRoutes;
 import com.branelin.server.routes.RealNameRoutes;
 import com.branelin.testing.SdkTestSupport;
@@ -65,20 +66,13 @@ public class UIJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = startServer(new SdkServer.Handler() {
-            @Override
-            public JSONObject handle(ServerRequest request) {
-                try {
-                    // SMS login first; real name on only for the real-name test
-                    String enableRealName = testName.getMethodName().contains("RealName") ? "1" : "0";
-                    JSONObject cn = new JSONObject().put("enable_realname", enableRealName)
-                            .put("main_login_methods", "短信登录").put("third_login_methods", "游客登录");
-                    return new JSONObject().put("sdk_params", new JSONObject().put("cn_sdk_params", new JSONArray().put(cn)));
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        });
+        server = startServer(null);
+        // as the operator sets them: SMS login first; real name on only for the real-name test
+        String enableRealName = testName.getMethodName().contains("RealName") ? "1" : "0";
+        JSONObject cn = new JSONObject().put("enable_realname", enableRealName)
+                .put("main_login_methods", "短信登录,账号密码登录").put("third_login_methods", "游客登录");
+        ((JSONObject) server.state().get(InitRoutes.ONLINE_PARAMS))
+                .put("sdk_params", new JSONObject().put("cn_sdk_params", new JSONArray().put(cn)));
         activity = startSdk().get();
 
         baseView = BranelinSDKUIManager.getInstance().getBaseView(activity);
@@ -172,7 +166,73 @@ public class UIJobsTest {
         assertTrue(accounts.toString(), accounts.toString().contains("11010519491231002X"));
     }
 
+    @Test
+    public void theLoginCentreLinksOpenThePagesTheirLabelsName() throws Exception {
+        baseView.showLoginView();
+        idle();
+        tap("账号登录");
+        tap("注册账号");
+        assertEquals("账号注册", ((TextView) topScreen().findViewById(R.id.chn_title_tv0)).getText().toString());
+
+        baseView.showLoginView();
+        idle();
+        tap("其他方式登录");
+        tap("游客登录"); // consent not yet given: the consent popup
+        tap("同意");
+        tap("游客登录");
+        waitFor(() -> callbacks.contains("LoginSuccess"));
+        assertNotNull(BranelinSDKAccessToken.currentAccessToken().getLinkedAccount().getAccountWithType(BranelinSDKAccountType.Device));
+    }
+
+    @Test
+    public void theRecordsPageListsTheDevicesEarlierLoginsAndLogsInAgain() throws Exception {
+        loginWithDevice();
+        String uid = BranelinSDKAccessToken.currentAccessToken().getUid();
+        baseView.showAccountCenter();
+        waitFor(() -> shown("切换账号") != null);
+        tap("切换账号");
+        idle();
+
+        baseView.showLoginView();
+        waitFor(() -> shown("选择账号登录") != null);
+        assertNotNull(shown("上次登录"));
+        tap("游客");
+        waitFor(() -> callbacks.contains("LoginSuccess"));
+        assertEquals(uid, BranelinSDKAccessToken.currentAccessToken().getUid());
+    }
+
     // ---- helpers ----
+
+    /** The shown text view with this label, on the screen added last that shows one. */
+    private TextView shown(String label) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = content.getChildCount() - 1; i >= 0; i--) {
+            ArrayList<View> found = new ArrayList<>();
+            content.getChildAt(i).findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+            for (View view : found) {
+                if (view.isShown() && label.equals(((TextView) view).getText().toString())) {
+                    return (TextView) view;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the label as a user would: the clickable view (or list row) that holds it. */
+    private void tap(String label) throws InterruptedException {
+        View view = shown(label);
+        assertNotNull(label, view);
+        while (!view.isClickable() && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            list.performItemClick(view, list.getPositionForView(view), 0);
+        } else {
+            view.performClick();
+        }
+        idle();
+    }
 
     private void loginWithDevice() throws InterruptedException {
         SdkTestSupport.<BranelinSDKLoginResult>call(cb -> BranelinSDKLoginManager.getInstance().loginWithDevice(activity, new LoginWithDeviceRequest(), cb));
