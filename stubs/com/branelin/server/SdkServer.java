@@ -103,7 +103,7 @@ public class SdkServer {
         return this;
     }
 
-    /** Serves these bytes as they are (a file to download, e.g. an update APK) at this path. */
+    /** Serves these bytes as they are (a file to download, e.g. an update APK, or an .html page) at this path. */
     public SdkServer file(String path, byte[] bytes) {
         files.put(path, bytes);
         return this;
@@ -152,7 +152,7 @@ public class SdkServer {
             String path = exchange.getRequestURI().getPath();
             byte[] file = files.get(path);
             if (file != null) {
-                exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                exchange.getResponseHeaders().set("Content-Type", path.endsWith(".html") ? "text/html; charset=UTF-8" : "application/octet-stream");
                 exchange.sendResponseHeaders(200, file.length);
                 exchange.getResponseBody().write(file);
                 exchange.getResponseBody().close();

@@ -13,6 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -23,7 +24,7 @@ import java.util.Set;
 
 /**
  * Orders live in memory. No one pays here: every receipt check and order status answers unpaid
- * (state 5013) unless test code called {@link #markPaid} for the order's cp order id.
+ * (state 5013) unless test code (PaidOrders, among the tests) marked the order's cp order id paid.
  * <ul>
  * <li>POST /pay/catalog: data {"items":[{id, name, price (minor units), currency, formatted_price,
  * type ("1" consumable, "2" subscription), usd}]}.</li>
@@ -32,7 +33,11 @@ import java.util.Set;
  * Unknown item: 5001.</li>
  * <li>POST /pay/createPayment with "gameOrderId" and "gameOrderData" (AES, the chosen method's
  * payload): gives the order a payment id; data {"paymentId", "paymentData": AES {"params": the
- * channel's parameters}}. Unknown order: 5002.</li>
+ * channel's parameters}}. Unknown order: 5002. An account that passed real name is held to
+ * RealNameRoutes' paidAmount rules for the item's price (5205-5209). WeChat types with
+ * extValues.install_wechat 0 get a QR code ("code_url", "code_expire" in ms); the H5 types get a
+ * page of this server ("mweb_url" or "payUrl", with "referer_domain") that sends the browser on to
+ * the pay app.</li>
  * <li>POST /pay/validate{Mock,Epoint,WeChatPay,AliPay,VivoPay}Result and
  * /pay/validateHuaWeiIAPResult: the receipt check of the order with that payment id ("paymentId",
  * "payment_id" or "purchaseToken"): success when paid, else 5013; unknown payment id: 5002.</li>
@@ -65,12 +70,13 @@ public class PayRoutes {
         String characterId;
         String itemId;
         String cpExtraData;
+        String account;
         long createTime;
         long paidTime;
         long consumeTime;
     }
 
-    private static final class Store {
+    static final class Store {
         final Map<String, JSONObject> catalog = new LinkedHashMap<>();
         final List<String> methods = new ArrayList<>(Arrays.asList("WECHAT_PAY", "ALI_PAY"));
         final Map<String, Order> orders = new LinkedHashMap<>();
@@ -101,7 +107,7 @@ public class PayRoutes {
                     if (request.body().has("cpItemData")) {
                         return createOrder(store, request.body());
                     }
-                    return createPaymentParams(store, request);
+                    return createPaymentParams(server, store, request);
                 }
             }
         });
@@ -111,7 +117,7 @@ public class PayRoutes {
                 JSONObject body = request.body();
                 String paymentId = body.optString("paymentId", body.optString("payment_id", body.optString("purchaseToken")));
                 synchronized (store) {
-                    if (paidTime(store, byPaymentId(store, paymentId)) == 0) {
+                    if (paidTime(server, store, byPaymentId(store, paymentId)) == 0) {
                         throw new SdkError(CODE_NOT_PAID, "user not pay");
                     }
                 }
@@ -127,7 +133,7 @@ public class PayRoutes {
             public JSONObject handle(ServerRequest request) {
                 String characterId = request.body().optString("character_id");
                 synchronized (store) {
-                    return purchasedItems(store, characterId);
+                    return purchasedItems(server, store, characterId);
                 }
             }
         });
@@ -139,7 +145,7 @@ public class PayRoutes {
                     if (order == null) {
                         throw new SdkError(CODE_UNKNOWN_ORDER, "order not found");
                     }
-                    if (paidTime(store, order) == 0) {
+                    if (paidTime(server, store, order) == 0) {
                         throw new SdkError(CODE_NOT_PAID, "user not pay");
                     }
                     if (order.consumeTime == 0) {
@@ -154,21 +160,10 @@ public class PayRoutes {
             public JSONObject handle(ServerRequest request) throws SdkError {
                 synchronized (store) {
                     Order order = byPaymentId(store, request.params().optString("paymentId"));
-                    return put(new JSONObject(), "paidTime", paidTime(store, order));
+                    return put(new JSONObject(), "paidTime", paidTime(server, store, order));
                 }
             }
         });
-    }
-
-    /**
-     * Test code only: the orders with this cp order id, made now or later, count as paid once they
-     * have a payment id (the moment the player would pay).
-     */
-    public static void markPaid(SdkServer server, String cpOrderId) {
-        Store store = store(server);
-        synchronized (store) {
-            store.paidCpOrders.add(cpOrderId);
-        }
     }
 
     /**
@@ -199,7 +194,7 @@ public class PayRoutes {
         }
     }
 
-    private static Store store(SdkServer server) {
+    static Store store(SdkServer server) {
         synchronized (server.state()) {
             Store store = (Store) server.state().get(STORE);
             if (store == null) {
@@ -262,19 +257,38 @@ public class PayRoutes {
         return answer;
     }
 
-    private static JSONObject createPaymentParams(Store store, ServerRequest request) throws SdkError {
+    private static JSONObject createPaymentParams(SdkServer server, Store store, ServerRequest request) throws SdkError {
         Order order = store.orders.get(request.body().optString("gameOrderId"));
         if (order == null) {
             throw new SdkError(CODE_UNKNOWN_ORDER, "order not found");
         }
         JSONObject data = parse(decrypt(ORDER_KEY_SEED, request.body().optString("gameOrderData")));
+        JSONObject item = store.catalog.get(order.itemId);
+        order.account = RealNameRoutes.checkPayment(server, request, item.optLong("price"));
         order.method = data.optString("payload");
         order.paymentId = "PM" + (store.nextId++);
-        JSONObject item = store.catalog.get(order.itemId);
+        JSONObject ext = data.optJSONObject("extValues");
 
         // The channel's own parameters, as its SDK wants them.
         JSONObject params = new JSONObject();
-        switch (order.method) {
+        boolean qrCode = order.method.endsWith("WECHAT_PAY") && ext != null && ext.optInt("install_wechat", 1) == 0;
+        if (qrCode) {
+            // No WeChat on the device: a QR code to scan with a phone that has it, valid two hours.
+            put(params, "code_url", "weixin://wxpay/bizpayurl?pr=" + order.paymentId);
+            put(params, "code_expire", System.currentTimeMillis() + 2 * 3600 * 1000L);
+        }
+        switch (qrCode ? "" : order.method) {
+            case "WEB_WECHAT_PAY":
+            case "WEB_ALI_PAY":
+            case "CITECU_H5_PAY":
+                String page = "/pay/h5/" + order.paymentId + ".html";
+                String app = order.method.equals("WEB_WECHAT_PAY") ? "weixin://wap/pay?prepayid%3Dprepay-" + order.paymentId
+                        : "alipays://platformapi/startapp?orderSuffix=" + order.paymentId;
+                server.file(page, ("<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + app + "\"></head></html>")
+                        .getBytes(StandardCharsets.UTF_8));
+                put(params, order.method.equals("WEB_WECHAT_PAY") ? "mweb_url" : "payUrl", "http://" + request.header("host") + page);
+                put(params, "referer_domain", "http://" + request.header("host"));
+                break;
             case "WECHAT_PAY":
                 put(params, "appid", "wx-stand-in");
                 put(params, "partnerid", "stand-in");
@@ -318,19 +332,23 @@ public class PayRoutes {
         throw new SdkError(CODE_UNKNOWN_ORDER, "order not found");
     }
 
-    /** When the order was paid, or 0: only orders of a cp order id marked paid, once they have a payment id. */
-    private static long paidTime(Store store, Order order) {
+    /**
+     * When the order was paid, or 0: only orders of a cp order id marked paid, once they have a
+     * payment id. A newly paid order adds its price to the account's real-name paid total.
+     */
+    private static long paidTime(SdkServer server, Store store, Order order) {
         if (order.paidTime == 0 && order.paymentId != null && store.paidCpOrders.contains(order.cpOrderId)) {
             order.paidTime = System.currentTimeMillis();
+            RealNameRoutes.addPaid(server, order.account, store.catalog.get(order.itemId).optLong("price"));
         }
         return order.paidTime;
     }
 
-    private static JSONObject purchasedItems(Store store, String characterId) {
+    private static JSONObject purchasedItems(SdkServer server, Store store, String characterId) {
         JSONArray consumables = new JSONArray();
         JSONArray subscriptions = new JSONArray();
         for (Order order : store.orders.values()) {
-            if (!order.characterId.equals(characterId) || paidTime(store, order) == 0) {
+            if (!order.characterId.equals(characterId) || paidTime(server, store, order) == 0) {
                 continue;
             }
             JSONObject item = new JSONObject();

@@ -32,7 +32,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>POST /addictionPrevent/paidAmount {amount}: 5024 if not verified; data {"amount": amount
  * paid so far ({@link #PAID}), "status"}: under 8 FORBIDDEN_USER_UNDER_EIGHT; 8-15 once over 5000
  * FORBIDDEN_ONCE_EXCEED_LIMIT, total over 20000 FORBIDDEN_AMOUNT_EXCEED_LIMIT; 16-17 the same with
- * 10000 / 40000; else NORMAL.</li>
+ * 10000 / 40000; else NORMAL. PayRoutes holds payment params to the same rules ({@link #checkPayment})
+ * and adds each paid order to the account's total ({@link #addPaid}).</li>
  * <li>POST /activeCode/verify {activeCode, distributor}: 5210 for an unknown code, 5215 for a code
  * of another distributor, else data {"activeCode"}. Codes: {@link #addActiveCode}.</li>
  * <li>(The customer host's unread-message route is LoginRoutes' /customer/unread.)</li>
@@ -100,23 +101,8 @@ public class RealNameRoutes {
             @Override
             public JSONObject handle(ServerRequest request) throws SdkError {
                 Map<String, String> record = verified(server, request);
-                int age = age(record.get("birthday"));
-                long amount = request.body().optLong("amount");
-                Long paidValue = (Long) map(server, PAID).get(accountKey(request));
-                long paid = paidValue == null ? 0 : paidValue;
-                String status = "NORMAL";
-                if (age < 8) {
-                    status = "FORBIDDEN_USER_UNDER_EIGHT";
-                } else if (age < 18) {
-                    long once = age < 16 ? 5000 : 10000;
-                    long month = age < 16 ? 20000 : 40000;
-                    if (amount > once) {
-                        status = "FORBIDDEN_ONCE_EXCEED_LIMIT";
-                    } else if (paid + amount > month) {
-                        status = "FORBIDDEN_AMOUNT_EXCEED_LIMIT";
-                    }
-                }
-                return obj("amount", paid, "status", status);
+                long paid = paid(server, accountKey(request));
+                return obj("amount", paid, "status", payStatus(age(record.get("birthday")), paid, request.body().optLong("amount")));
             }
         });
         server.route("/activeCode/verify", new SdkServer.Handler() {
@@ -151,6 +137,53 @@ public class RealNameRoutes {
     /** Marks the service as stopped, with the notice the SDK shows. */
     public static void setServeStopped(SdkServer server, String title, String content, String url) {
         server.state().put(SERVE_STOP, obj("stop", true, "title", title, "content", content, "url", url));
+    }
+
+    /**
+     * Payment params of the asking account: refused by the paidAmount rules for this amount, under 8
+     * with 5205, at 8-15 with 5206 (once) or 5207 (month), at 16-17 with 5208 or 5209. An account
+     * that has not passed real name is not held to them. Returns the account key.
+     */
+    @SuppressWarnings("unchecked")
+    static String checkPayment(SdkServer server, ServerRequest request, long amount) throws SdkError {
+        String key = accountKey(request);
+        Map<String, String> record = (Map<String, String>) map(server, ACCOUNTS).get(key);
+        if (record != null) {
+            int age = age(record.get("birthday"));
+            String status = payStatus(age, paid(server, key), amount);
+            if (!"NORMAL".equals(status)) {
+                int code = age < 8 ? 5205 : (age < 16 ? 5206 : 5208) + (status.equals("FORBIDDEN_AMOUNT_EXCEED_LIMIT") ? 1 : 0);
+                throw new SdkError(code, status);
+            }
+        }
+        return key;
+    }
+
+    /** Adds a paid order's amount to the account's paid total. */
+    static void addPaid(SdkServer server, String key, long amount) {
+        add(map(server, PAID), key, amount);
+    }
+
+    private static long paid(SdkServer server, String key) {
+        Long paid = (Long) map(server, PAID).get(key);
+        return paid == null ? 0 : paid;
+    }
+
+    /** The paidAmount status of paying amount more, at this age, with paid so far. */
+    private static String payStatus(int age, long paid, long amount) {
+        String status = "NORMAL";
+        if (age < 8) {
+            status = "FORBIDDEN_USER_UNDER_EIGHT";
+        } else if (age < 18) {
+            long once = age < 16 ? 5000 : 10000;
+            long month = age < 16 ? 20000 : 40000;
+            if (amount > once) {
+                status = "FORBIDDEN_ONCE_EXCEED_LIMIT";
+            } else if (paid + amount > month) {
+                status = "FORBIDDEN_AMOUNT_EXCEED_LIMIT";
+            }
+        }
+        return status;
     }
 
     @SuppressWarnings("unchecked")

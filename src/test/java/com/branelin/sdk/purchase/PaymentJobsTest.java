@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.branelin.authcore.BranelinSDKLoginManager;
 import com.branelin.authcore.info.BranelinSDKLoginResult;
@@ -19,10 +21,15 @@ import com.branelin.authcore.info.LoginWithDeviceRequest;
 import com.branelin.core.BranelinSDKCallback;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.example.ExampleApplication;
+import com.branelin.sdk.commond.Info.IdCardStartInfo;
 import com.branelin.sdk.purchase.func.SDKPurchaseDelegate;
-import com.branelin.sdk.purchase.mock_pay.MockPayActivity;
+import com.branelin.sdk.realname.BranelinSDKRealNameInfo;
+import com.branelin.sdk.realname.BranelinSDKRealNameInfoCallback;
+import com.branelin.sdk.realname.BranelinSDKRealNameManager;
 import com.branelin.server.SdkServer;
+import com.branelin.server.routes.PaidOrders;
 import com.branelin.server.routes.PayRoutes;
+import com.valderia.ui.chn.WechatBarcodePayActivity;
 import com.valderia.ui.pay.PaymentListActivity;
 
 import org.json.JSONObject;
@@ -37,10 +44,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The payment jobs as a game calls them through BranelinSDKPaymentManager, against the server
@@ -56,6 +69,7 @@ public class PaymentJobsTest {
     private Activity activity;
     private BranelinSDKPaymentManager payments;
     private ActivityController<PaymentListActivity> listScreen;
+    private ActivityController<? extends Activity> payScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -112,7 +126,7 @@ public class PaymentJobsTest {
     @Test
     public void paidMockPaymentArrivesAsUnconsumedItemAndIsConsumed() throws Exception {
         PayRoutes.setMethods(server, "MOCK_PAY");
-        PayRoutes.markPaid(server, "cp-paid");
+        PaidOrders.markPaid(server, "cp-paid");
         final List<BranelinSDKPurchasedItem> arrived = new ArrayList<>();
         payments.setUnconsumedItemUpdatedListener(CHARACTER, new BranelinSDKUnconsumedItemUpdatedCallback() {
             @Override
@@ -249,6 +263,107 @@ public class PaymentJobsTest {
         listScreen.pause().stop().destroy();
     }
 
+    @Test
+    public void anH5PaymentLeftUnpaidFails() throws Exception {
+        PayRoutes.setMethods(server, "WEB_ALI_PAY");
+        PaymentResult pay = new PaymentResult();
+        payments.startPayment(activity, paymentInfo("gem_60", "cp-h5"), pay);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return payPage() != null;
+            }
+        });
+        // The web view loads the stand-in's page, which sends it on to Alipay; the player comes back unpaid.
+        WebView page = payPage();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, nextAddress(shadowOf(page).getLastLoadedUrl()));
+        payScreen.pause();
+        shadowOf(payScreen.get()).receiveResult(shadowOf(payScreen.get()).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        payScreen.resume();
+        await(pay);
+        assertEquals(PayRoutes.CODE_NOT_PAID, pay.error.getDomainCode());
+    }
+
+    @Test
+    public void withoutWeChatInstalledAQrCodeIsShownAndLeftUnpaidFails() throws Exception {
+        PayRoutes.setMethods(server, "WECHAT_PAY");
+        PaymentResult pay = new PaymentResult();
+        payments.startPayment(activity, paymentInfo("gem_60", "cp-qr"), pay);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return payScreen != null && payScreen.get() instanceof WechatBarcodePayActivity;
+            }
+        });
+        payScreen.get().onBackPressed();
+        await(pay);
+        assertEquals(PayRoutes.CODE_NOT_PAID, pay.error.getDomainCode());
+    }
+
+    @Test
+    public void aVerifiedChildUnderEightIsRefusedAtPayment() throws Exception {
+        Calendar birth = Calendar.getInstance();
+        birth.add(Calendar.YEAR, -7);
+        String body = "110101" + new SimpleDateFormat("yyyyMMdd").format(birth.getTime()) + "123";
+        String idCard = null;
+        for (char check : "0123456789X".toCharArray()) {
+            if (IdCardStartInfo.birthdayOf(body + check) != null) {
+                idCard = body + check;
+            }
+        }
+        final boolean[] verified = new boolean[1];
+        BranelinSDKRealNameManager.getInstance().realnameAuthentication("张三", idCard, new BranelinSDKRealNameInfoCallback() {
+            @Override
+            public void onSuccess(BranelinSDKRealNameInfo info) {
+                verified[0] = true;
+            }
+
+            @Override
+            public void onFail(BranelinSDKError error) {
+            }
+        });
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return verified[0];
+            }
+        });
+
+        PayRoutes.setMethods(server, "MOCK_PAY");
+        PaymentResult pay = new PaymentResult();
+        payments.startPayment(activity, paymentInfo("gem_60", "cp-child"), pay);
+        // The tip popup, then the refusal.
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return payScreen != null && payScreen.get().findViewById(com.valderia.core.R.id.btn_confirm) != null;
+            }
+        });
+        payScreen.get().findViewById(com.valderia.core.R.id.btn_confirm).performClick();
+        await(pay);
+        assertEquals(5205, pay.error.getDomainCode());
+    }
+
+    /** The pay screen's web view, once it has one. */
+    private WebView payPage() {
+        ViewGroup window = payScreen == null ? null : (ViewGroup) payScreen.get().getWindow().getDecorView();
+        for (int i = 0; window != null && i < window.getChildCount(); i++) {
+            if (window.getChildAt(i) instanceof WebView) {
+                return (WebView) window.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Where the page at this address sends the browser on to (its refresh target). */
+    private static String nextAddress(String address) throws Exception {
+        try (Scanner page = new Scanner(new URL(address).openStream(), "UTF-8")) {
+            Matcher target = Pattern.compile("url=([^\"]+)").matcher(page.useDelimiter("\\A").next());
+            assertTrue(target.find());
+            return target.group(1);
+        }
+    }
+
     private static BranelinSDKPaymentInfo paymentInfo(String itemId, String cpOrderId) {
         return new BranelinSDKPaymentInfo(itemId, cpOrderId, 0, "CNY", "Hero", CHARACTER, "s1", "Server 1", 1);
     }
@@ -263,17 +378,17 @@ public class PaymentJobsTest {
         }
     }
 
-    private void idle(Duration duration) {
+    private void idle(Duration duration) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (started == null) {
             return;
         }
         String name = started.getComponent() == null ? "" : started.getComponent().getClassName();
-        if (name.equals(MockPayActivity.class.getName())) {
-            Robolectric.buildActivity(MockPayActivity.class, started).create();
-        } else if (name.equals(PaymentListActivity.class.getName())) {
+        if (name.equals(PaymentListActivity.class.getName())) {
             listScreen = Robolectric.buildActivity(PaymentListActivity.class, started).create().start().resume();
+        } else if (name.startsWith("com.branelin.sdk.purchase.") || name.equals(WechatBarcodePayActivity.class.getName())) {
+            payScreen = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), started).setup();
         }
     }
 
