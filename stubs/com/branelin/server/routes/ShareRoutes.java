@@ -25,9 +25,9 @@ import java.util.UUID;
 /**
  * State in memory (state() key "share.store"), per game (header game-id) where it says so.
  * <ul>
- * <li>POST /game/cloudFile/save {uid, fileVersion, fileData}: keeps the game's file of that uid;
- * data {uid, fileVersion, saveTime}. /game/cloudFile/get {uid}: {uid, fileVersion, fileData,
- * saveTime}; none kept: 5050.</li>
+ * <li>POST /game/cloudFile/save (session) {uid, fileVersion, fileData}: keeps the file of that uid
+ * for the game and the session's account; data {uid, fileVersion, saveTime}. /game/cloudFile/get
+ * (session) {uid}: {uid, fileVersion, fileData, saveTime}; none kept: 5050.</li>
  * <li>POST /rank/query {uid (the board), page (from 1), size}: the game's characters the server has
  * seen (character upload, banner, web login link, logged config), by level, then by id;
  * data {uid, page, size, total, list:[{rank, characterId, characterName, serverId, level}]}.</li>
@@ -114,20 +114,20 @@ public class ShareRoutes {
     public static void register(final SdkServer server) {
         server.route("/game/cloudFile/save", new StoreHandler(server) {
             @Override
-            JSONObject handle(Store store, ServerRequest request) throws JSONException {
+            JSONObject handle(Store store, ServerRequest request) throws SdkError, JSONException {
                 JSONObject body = request.body();
                 long now = System.currentTimeMillis() / 1000;
                 JSONObject file = new JSONObject().put("uid", body.optString("uid"))
                         .put("fileVersion", body.optInt("fileVersion")).put("fileData", body.optString("fileData"))
                         .put("saveTime", now);
-                store.cloudFiles.put(game(request) + ":" + body.optString("uid"), file);
+                store.cloudFiles.put(cloudKey(server, request), file);
                 return new JSONObject().put("uid", file.get("uid")).put("fileVersion", file.get("fileVersion")).put("saveTime", now);
             }
         });
         server.route("/game/cloudFile/get", new StoreHandler(server) {
             @Override
             JSONObject handle(Store store, ServerRequest request) throws SdkError, JSONException {
-                JSONObject file = store.cloudFiles.get(game(request) + ":" + request.body().optString("uid"));
+                JSONObject file = store.cloudFiles.get(cloudKey(server, request));
                 if (file == null) {
                     throw new SdkError(5050, "no cloud file");
                 }
@@ -440,6 +440,11 @@ public class ShareRoutes {
         synchronized (accounts) {
             return LoginRoutes.session(accounts, request);
         }
+    }
+
+    /** A cloud file's key: the game, the session's account and the file's uid. */
+    private static String cloudKey(SdkServer server, ServerRequest request) throws SdkError {
+        return game(request) + ":" + account(server, request).uid + ":" + request.body().optString("uid");
     }
 
     /** The session's account, else the device. */

@@ -1,11 +1,14 @@
 // Stand-in for com.xingin.xhssharesdk.core.XhsShareSdk of the Xiaohongshu share SDK (vendor AAR from
 // the XHS open platform, not on Maven Central): registers the app key, then hands a note to the
-// Xiaohongshu app's editor; an app that cannot take it is answered through the share callback.
+// Xiaohongshu app's editor and answers through the share callback: success for that session once
+// the note is handed over, an error when the app cannot take it.
 package com.xingin.xhssharesdk.core;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.xingin.xhssharesdk.XhsShareSdkTools;
 import com.xingin.xhssharesdk.callback.XhsShareCallback;
@@ -51,6 +54,12 @@ public class XhsShareSdk {
         }
         try {
             context.startActivity(intent);
+            // the app's return: the game hears it after this call, through the callback then set
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (shareCallback != null) {
+                    shareCallback.onSuccess(sessionId);
+                }
+            });
         } catch (ActivityNotFoundException e) {
             if (shareCallback != null) {
                 shareCallback.onError2(sessionId, -2, -2, "Xiaohongshu app cannot take the note", e);

@@ -1,15 +1,16 @@
 package com.branelin.sdk.social;
 
+import static com.branelin.testing.SdkTestSupport.call;
 import static com.branelin.testing.SdkTestSupport.startSdk;
 import static com.branelin.testing.SdkTestSupport.startServer;
 import static com.branelin.testing.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -19,6 +20,10 @@ import android.os.Looper;
 
 import com.branelin.addition_event.CommonEventManager;
 import com.branelin.addition_event.MarketManager;
+import com.branelin.authcore.BranelinSDKLoginManager;
+import com.branelin.authcore.info.BranelinSDKLoginResult;
+import com.branelin.authcore.info.LoginWithDeviceRequest;
+import com.branelin.authcore.info.LoginWithVisitorRequest;
 import com.branelin.core.BranelinSDKCallback;
 import com.branelin.core.BranelinSDKCore;
 import com.branelin.core.BranelinSDKEvents;
@@ -29,11 +34,15 @@ import com.branelin.core.info.BranelinSDKWeChatShareData;
 import com.branelin.example.ExampleActivity;
 import com.branelin.example.ExampleApplication;
 import com.branelin.sdk.redeem.RedeemManager;
+import com.branelin.sdk.social.share.ShareMessageObject;
 import com.branelin.server.SdkServer;
 import com.branelin.server.routes.AnalyticsRoutes;
 import com.branelin.server.routes.ShareRoutes;
+import com.branelin.testing.SdkTestSupport;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.valderia.core.config.info.BranelinCoreCallback;
+import com.valderia.core.config.info.BranelinCoreError;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -76,7 +85,12 @@ public class ShareJobsTest {
     public void setUp() throws Exception {
         // No Google Play services here: the advertising id service does not bind.
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        server = startServer(request -> new JSONObject());
+        // the operator's share entries: entrance "main" for Weibo and Xiaohongshu
+        JSONArray entries = new JSONArray().put(new JSONObject().put("entrance", "main").put("title", "Join me").put("text", "A fine game"));
+        JSONObject onlineParams = new JSONObject().put("sdk_params", new JSONObject()
+                .put("shareWeibo", new JSONArray().put(new JSONObject().put("enable", true).put("normalShareList", entries)))
+                .put("shareXHS", new JSONArray().put(new JSONObject().put("enable", true).put("shareList", entries))));
+        server = startServer(request -> onlineParams);
         controller = startSdk();
         activity = controller.get();
     }
@@ -121,18 +135,52 @@ public class ShareJobsTest {
     }
 
     @Test
-    public void cloudSaveThenGetReturnsWhatWasSaved() throws Exception {
-        AtomicReference<String> saved = new AtomicReference<>();
-        BranelinSDKCore.getInstance().saveCloudFile("slot-1", 3, "{\"stage\":7}", callback(saved));
-        waitFor(() -> saved.get() != null);
-        assertFalse(saved.get(), saved.get().startsWith("error"));
+    public void weiboShareAnswersTheGame() throws Exception {
+        AtomicReference<String> answer = new AtomicReference<>();
+        ShareMessageObject message = new ShareMessageObject();
+        message.setEntrance("main");
 
-        AtomicReference<String> got = new AtomicReference<>();
-        BranelinSDKCore.getInstance().getCloudFile("slot-1", callback(got));
-        waitFor(() -> got.get() != null);
-        JSONObject file = new JSONObject(got.get());
+        BranelinSDKCore.getInstance().openShareWeibo(activity, coreCallback(answer), message);
+
+        // Weibo's SDK registered the app and checked for its app, which this device lacks
+        assertEquals("error 105001", answer.get());
+    }
+
+    @Test
+    public void xiaohongshuShareHandsTheNoteOverAndAnswersSuccess() throws Exception {
+        PackageInfo xhs = new PackageInfo();
+        xhs.packageName = "com.xingin.xhs";
+        xhs.applicationInfo = new ApplicationInfo();
+        xhs.applicationInfo.packageName = "com.xingin.xhs";
+        shadowOf(activity.getPackageManager()).installPackage(xhs);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShareMessageObject note = new ShareMessageObject();
+        note.setEntrance("main");
+        note.setImageUrlList(Collections.singletonList(File.createTempFile("share", ".png").getAbsolutePath()));
+        AtomicReference<String> answer = new AtomicReference<>();
+
+        BranelinSDKCore.getInstance().openShareXHS(activity, note, coreCallback(answer));
+
+        Intent toXhs = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing reached Xiaohongshu", toXhs);
+        assertEquals("com.xingin.xhs", toXhs.getPackage());
+        assertEquals("Join me", toXhs.getStringExtra("title"));
+        waitFor(() -> answer.get() != null);
+        assertEquals("success", answer.get());
+    }
+
+    @Test
+    public void cloudSaveIsThePlayersOwn() throws Exception {
+        BranelinSDKLoginManager login = BranelinSDKLoginManager.getInstance();
+        SdkTestSupport.<BranelinSDKLoginResult>call(cb -> login.loginWithDevice(activity, new LoginWithDeviceRequest(), cb));
+        call(cb -> BranelinSDKCore.getInstance().saveCloudFile("slot-1", 3, "{\"stage\":7}", cb));
+        JSONObject file = new JSONObject(SdkTestSupport.<String>call(cb -> BranelinSDKCore.getInstance().getCloudFile("slot-1", cb)));
         assertEquals("{\"stage\":7}", file.getString("fileData"));
         assertEquals(3, file.getInt("fileVersion"));
+
+        // another player of the game has no such file
+        SdkTestSupport.<BranelinSDKLoginResult>call(cb -> login.loginWithVisitor(activity, new LoginWithVisitorRequest(), cb));
+        assertEquals(5050, SdkTestSupport.<String>fail(cb -> BranelinSDKCore.getInstance().getCloudFile("slot-1", cb)).getDomainCode());
     }
 
     @Test
@@ -233,6 +281,20 @@ public class ShareJobsTest {
             @Override
             public void failure(BranelinSDKError error) {
                 answer.set("error " + error);
+            }
+        };
+    }
+
+    private static BranelinCoreCallback<String> coreCallback(final AtomicReference<String> answer) {
+        return new BranelinCoreCallback<String>() {
+            @Override
+            public void success(String result) {
+                answer.set("success");
+            }
+
+            @Override
+            public void failure(BranelinCoreError error) {
+                answer.set("error " + error.getDomainCode());
             }
         };
     }
