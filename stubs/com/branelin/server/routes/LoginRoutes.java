@@ -28,7 +28,8 @@ import java.util.UUID;
  * the account linked with that kind and id, making it on first sight, except the password methods
  * (ACCOUNT_PASSWD_AUTH, LOGIN_NAME_PASSWD_AUTH, EMAIL_PASSWORD_AUTH, MOBILE_PASSWORD_AUTH), which
  * need an account with that password unless create_account is 1 or params.register is "1". Code
- * methods (MOBILE_AUTH, EMAIL_CODE_AUTH) check the code. RELOGIN_AUTH takes params.relogin_token.
+ * methods (MOBILE_AUTH, EMAIL_CODE_AUTH) check the code. A password sent with a link or a login
+ * that makes the account is kept. RELOGIN_AUTH takes params.relogin_token.
  * params.authCode from userVerify stands for the verified identity. Answer: {game_account_id,
  * session_token, new_account, has_password, extValues, relogin:{account_type,account_id,token,
  * expire_at}, link_accounts:[{type,id,params:{nickname,avatar,email}}]}.</li>
@@ -37,6 +38,9 @@ import java.util.UUID;
  * <li>/account/link {linked_account:{type,id,auth:{method,params:{force?,authCode?}}}}: links the
  * identity to the session's account; state 0 "linked before" when it is already; 5020 when it is
  * another account's, unless force (then it moves). Answer {linkAccounts:[...]}.</li>
+ * <li>api/request method "relinkMobile" {params:{code1, code2, oldMobile, newMobile}}: checks the
+ * code of each number and that the session's account holds oldMobile (5002 if not), then moves its
+ * MOBILE link to newMobile; 5020 when another account holds newMobile.</li>
  * <li>/account/linkInfo: {link_accounts, has_password}.</li>
  * <li>/account/unlink {account_type, unlink_all}: unlink_all deletes the game account; else the
  * link of that kind goes, 5021 when it is the last one.</li>
@@ -191,7 +195,6 @@ public class LoginRoutes {
                     boolean register = request.body().optInt("create_account") == 1 || "1".equals(params.optString("register"));
                     if (account == null && register && !params.optString("password").isEmpty()) {
                         account = newAccount(store, type, id, params);
-                        account.passwordHash = params.optString("password");
                         isNew = true;
                     } else if (account == null) {
                         throw new SdkError(5002, "account not found");
@@ -250,10 +253,33 @@ public class LoginRoutes {
                     store.linkIndex.remove(type + ":" + old.getString("id"));
                 }
                 addLink(store, account, type, id, params);
-                if (isPasswordMethod(auth.optString("method")) && !params.optString("password").isEmpty()) {
+                if (!params.optString("password").isEmpty()) {
                     account.passwordHash = params.optString("password");
                 }
                 return new JSONObject().put("linkAccounts", links(account));
+            }
+        });
+
+        server.method("relinkMobile", new StoreHandler(server) {
+            @Override
+            JSONObject handle(Store store, ServerRequest request) throws SdkError, JSONException {
+                Account account = session(store, request);
+                JSONObject params = request.body().getJSONObject("params");
+                String oldMobile = params.optString("oldMobile");
+                String newMobile = params.optString("newMobile");
+                checkCode(store, "MOBILE", oldMobile, params.optString("code1"));
+                checkCode(store, "MOBILE", newMobile, params.optString("code2"));
+                JSONObject old = account.links.get("MOBILE");
+                if (old == null || !oldMobile.equals(old.getString("id"))) {
+                    throw new SdkError(5002, "old number not linked to this account");
+                }
+                String owner = store.linkIndex.get("MOBILE:" + newMobile);
+                if (owner != null && !owner.equals(account.uid)) {
+                    throw new SdkError(5020, "linked to another account");
+                }
+                store.linkIndex.remove("MOBILE:" + oldMobile);
+                addLink(store, account, "MOBILE", newMobile, old.getJSONObject("params"));
+                return null;
             }
         });
 
@@ -500,6 +526,9 @@ public class LoginRoutes {
             uid = String.valueOf(100000000L + RANDOM.nextInt(900000000));
         } while (store.accounts.containsKey(uid));
         Account account = new Account(uid);
+        if (!params.optString("password").isEmpty()) {
+            account.passwordHash = params.optString("password");
+        }
         store.accounts.put(uid, account);
         addLink(store, account, type, id, params);
         return account;

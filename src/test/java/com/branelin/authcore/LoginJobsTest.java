@@ -7,37 +7,56 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 
 import com.branelin.authcore.info.BranelinSDKLoginResult;
 import com.branelin.authcore.info.ChangePasswordRequest;
 import com.branelin.authcore.info.FetchLinkedAccountResult;
 import com.branelin.authcore.info.LinkResult;
+import com.branelin.authcore.info.LinkWithEmailRequest;
 import com.branelin.authcore.info.LinkWithMobileRequest;
 import com.branelin.authcore.info.LoginWithAccountRequest;
 import com.branelin.authcore.info.LoginWithDeviceRequest;
 import com.branelin.authcore.info.LoginWithEmailRequest;
 import com.branelin.authcore.info.LoginWithHmsRequest;
 import com.branelin.authcore.info.LoginWithMobileRequest;
+import com.branelin.authcore.info.LoginWithOppoNetRequest;
+import com.branelin.authcore.info.LoginWithTapTapRequest;
 import com.branelin.authcore.info.LoginWithVisitorRequest;
+import com.branelin.authcore.info.LoginWithWeChatRequest;
 import com.branelin.authcore.invite.BranelinSDKCreateInviteCodeCallback;
 import com.branelin.authcore.invite.BranelinSDKFetchInviteeListCallback;
 import com.branelin.authcore.invite.BranelinSDKInviteCodeManager;
 import com.branelin.authcore.invite.BranelinSDKUploadInviteCodeCallback;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.example.ExampleApplication;
+import com.branelin.sdk.activity.WXEntryActivity;
+import com.branelin.sdk.commond.Info.ChangeBindPhoneInfo;
 import com.branelin.sdk.commond.Info.LogUnlinkInfo;
+import com.branelin.sdk.login.BaseAdditionAccount;
 import com.branelin.sdk.login.account.CommonAccountManager;
+import com.branelin.sdk.social.ShareJobsTest;
 import com.branelin.server.SdkServer;
 import com.branelin.server.routes.LoginRoutes;
 import com.branelin.testing.SdkTestSupport;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.valderia.core.config.SDKConfigManager;
+import com.valderia.core.config.info.BranelinCoreCallback;
+import com.valderia.core.config.info.BranelinCoreError;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -58,14 +77,22 @@ public class LoginJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = startServer(request -> new JSONObject());
+        server = startServer(null);
         activity = startSdk().get();
         login = BranelinSDKLoginManager.getInstance();
     }
 
     @After
     public void tearDown() {
+        SDKConfigManager.setJodoChannel(null);
         server.stop();
+    }
+
+    /** Starts the example game again as a package of this channel (as its APK's channel data names it). */
+    private void restartAsChannel(String channel) throws Exception {
+        server.stop();
+        SDKConfigManager.setJodoChannel(channel);
+        setUp();
     }
 
     @Test
@@ -157,6 +184,104 @@ public class LoginJobsTest {
         assertFalse(CommonAccountManager.getInstance(activity).getCurrentAccount()
                 .containsLinkAccountType(com.branelin.sdk.login.BaseAdditionAccount.AccountType.ACCOUNT_TYPE_MOBILE));
         assertEquals(5021, SdkTestSupport.<LogUnlinkInfo>fail(cb -> login.logUnlink(activity, BranelinSDKAccountType.Device, false, cb)).getDomainCode());
+    }
+
+    @Test
+    public void changeBindPhoneMovesTheLinkToTheNewNumber() throws Exception {
+        String oldPhone = "13800000003";
+        String newPhone = "13800000004";
+        SdkTestSupport.<String>call(cb -> login.fetchMobileAuthCode(activity, oldPhone, cb));
+        SdkTestSupport.<BranelinSDKLoginResult>call(cb -> login.loginWithMobile(activity,
+                new LoginWithMobileRequest(oldPhone, LoginRoutes.lastCode(server, "MOBILE", oldPhone), true, false), cb));
+        SdkTestSupport.<String>call(cb -> login.fetchMobileAuthCode(activity, oldPhone, cb));
+        SdkTestSupport.<String>call(cb -> login.fetchMobileAuthCode(activity, newPhone, cb));
+        ChangeBindPhoneInfo info = new ChangeBindPhoneInfo(activity, LoginRoutes.lastCode(server, "MOBILE", oldPhone),
+                LoginRoutes.lastCode(server, "MOBILE", newPhone), oldPhone, newPhone);
+        String answer = SdkTestSupport.<String>call(cb -> login.changeBindPhone(info, new BranelinCoreCallback<String>() {
+            public void success(String result) {
+                cb.success(result);
+            }
+
+            public void failure(BranelinCoreError error) {
+                cb.failure(BranelinSDKError.parseBranelinCoreError(error));
+            }
+        }));
+        assertEquals("", answer);
+        assertTrue(SdkTestSupport.<List<BranelinSDKThirdPartyAccount>>call(cb -> login.linkAccountInfo(activity, cb)).stream()
+                .anyMatch(account -> newPhone.equals(account.getId())));
+    }
+
+    @Test
+    public void linkEmailWithAPasswordThenPasswordLogin() throws Exception {
+        String uid = SdkTestSupport.<BranelinSDKLoginResult>call(cb -> login.loginWithDevice(activity, new LoginWithDeviceRequest(), cb)).getAccessToken().getUid();
+        String email = "link@example.org";
+        SdkTestSupport.<String>call(cb -> login.fetchEmailAuthCode(activity, email, cb));
+        SdkTestSupport.<LinkResult>call(cb -> login.linkEmail(activity, new LinkWithEmailRequest(email, "linkPass", LoginRoutes.lastCode(server, "EMAIL", email), null), cb));
+        assertEquals(uid, SdkTestSupport.<BranelinSDKLoginResult>call(cb -> login.loginWithEmail(activity, new LoginWithEmailRequest(email, "linkPass"), cb)).getAccessToken().getUid());
+    }
+
+    @Test
+    public void oppoLoginOnAnOppoPackage() throws Exception {
+        restartAsChannel("OPPO");
+        BranelinSDKLoginResult result = SdkTestSupport.<BranelinSDKLoginResult>call(cb -> login.loginWithOppoNet(activity, new LoginWithOppoNetRequest(), cb));
+        assertNotNull(result.getAccessToken().getLinkedAccount().getAccountWithType(BranelinSDKAccountType.OPPO_NET));
+    }
+
+    @Test
+    public void autoLoginOnAVivoPackageSignsInWithVivo() throws Exception {
+        restartAsChannel("VIVO");
+        SdkTestSupport.<BranelinSDKLoginResult>call(cb -> login.autoLoginAndLink(activity, cb));
+        assertTrue(CommonAccountManager.getInstance(activity).getCurrentAccount()
+                .containsLinkAccountType(BaseAdditionAccount.AccountType.ACCOUNT_TYPE_VIVO_NET));
+    }
+
+    @Test
+    public void marketGroupLoginOnAHuaweiPackage() throws Exception {
+        restartAsChannel("HUAWEI_CN");
+        BranelinSDKLoginResult result = SdkTestSupport.<BranelinSDKLoginResult>call(cb -> login.loginWithMarketGroupPlatform(activity, null, cb));
+        assertNotNull(result.getAccessToken().getLinkedAccount().getAccountWithType(BranelinSDKAccountType.HUAWEI));
+    }
+
+    @Test
+    public void oneClickMobileLoginThroughTheCarrier() throws Exception {
+        BranelinSDKLoginResult result = SdkTestSupport.<BranelinSDKLoginResult>call(cb -> login.loginWithMobile(activity, new LoginWithMobileRequest(null, null, null, true), cb));
+        assertNotNull(result.getAccessToken().getLinkedAccount().getAccountWithType(BranelinSDKAccountType.Mobile));
+    }
+
+    @Test
+    public void tapTapLoginFromTheShippedOnlineParams() throws Exception {
+        BranelinSDKLoginResult result = SdkTestSupport.<BranelinSDKLoginResult>call(cb -> login.loginWithTaptap(activity, new LoginWithTapTapRequest(), cb));
+        assertNotNull(result.getAccessToken().getLinkedAccount().getAccountWithType(BranelinSDKAccountType.TapTap));
+    }
+
+    @Test
+    public void weChatLoginThroughTheWeChatApp() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature(ShareJobsTest.WECHAT_CERT)};
+        shadowOf(activity.getPackageManager()).installPackage(weChat);
+        SdkTestSupport.Answer<BranelinSDKLoginResult> answer = new SdkTestSupport.Answer<>();
+        login.loginWithWeChat(activity, new LoginWithWeChatRequest(), answer);
+        waitFor(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
+        assertEquals("com.tencent.mm", shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getPackageName());
+
+        // WeChat answers the game's entry activity with the user's auth code
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-auth-code";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = activity.getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.bundle = bundle;
+        MMessageActV2.send(activity, args);
+        Intent toGame = shadowOf(activity.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(WXEntryActivity.class, toGame).setup();
+        waitFor(() -> answer.done);
+        assertNotNull(String.valueOf(answer.error), answer.value.getAccessToken().getLinkedAccount().getAccountWithType(BranelinSDKAccountType.WeChat));
     }
 
     @Test
