@@ -93,7 +93,7 @@ public class UIJobsTest {
     public void smsCodeLoginFromTheLoginScreenToTheGamesCallback() throws Exception {
         String phone = "13800000002";
         baseView.showLoginView();
-        idle();
+        waitFor(() -> topScreen().findViewById(R.id.edittext0) != null);
         View phoneScreen = topScreen();
         ((EditText) phoneScreen.findViewById(R.id.edittext0)).setText(phone);
         phoneScreen.findViewById(R.id.xieyi_imageview1).performClick();
@@ -114,7 +114,7 @@ public class UIJobsTest {
     @Test
     public void anEmptyPhoneOrAShortCodeSendsNothing() throws Exception {
         baseView.showLoginView();
-        idle();
+        waitFor(() -> topScreen().findViewById(R.id.edittext0) != null);
         View phoneScreen = topScreen();
         phoneScreen.findViewById(R.id.xieyi_imageview1).performClick();
         phoneScreen.findViewById(R.id.button0).performClick();
@@ -220,8 +220,8 @@ public class UIJobsTest {
 
     /** Taps the label as a user would: the clickable view (or list row) that holds it. */
     private void tap(String label) throws InterruptedException {
+        waitFor(() -> shown(label) != null);
         View view = shown(label);
-        assertNotNull(label, view);
         while (!view.isClickable() && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }

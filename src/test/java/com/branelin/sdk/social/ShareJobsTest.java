@@ -85,12 +85,7 @@ public class ShareJobsTest {
     public void setUp() throws Exception {
         // No Google Play services here: the advertising id service does not bind.
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        // the operator's share entries: entrance "main" for Weibo and Xiaohongshu
-        JSONArray entries = new JSONArray().put(new JSONObject().put("entrance", "main").put("title", "Join me").put("text", "A fine game"));
-        JSONObject onlineParams = new JSONObject().put("sdk_params", new JSONObject()
-                .put("shareWeibo", new JSONArray().put(new JSONObject().put("enable", true).put("normalShareList", entries)))
-                .put("shareXHS", new JSONArray().put(new JSONObject().put("enable", true).put("shareList", entries))));
-        server = startServer(request -> onlineParams);
+        server = startServer(null);
         controller = startSdk();
         activity = controller.get();
     }
