@@ -11,9 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Bundle;
 
 import com.branelin.authcore.info.BranelinSDKLoginResult;
@@ -42,7 +39,6 @@ import com.branelin.sdk.commond.Info.ChangeBindPhoneInfo;
 import com.branelin.sdk.commond.Info.LogUnlinkInfo;
 import com.branelin.sdk.login.BaseAdditionAccount;
 import com.branelin.sdk.login.account.CommonAccountManager;
-import com.branelin.sdk.social.ShareJobsTest;
 import com.branelin.server.SdkServer;
 import com.branelin.server.routes.LoginRoutes;
 import com.branelin.testing.SdkTestSupport;
@@ -256,12 +252,7 @@ public class LoginJobsTest {
 
     @Test
     public void weChatLoginThroughTheWeChatApp() throws Exception {
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.applicationInfo = new ApplicationInfo();
-        weChat.applicationInfo.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature(ShareJobsTest.WECHAT_CERT)};
-        shadowOf(activity.getPackageManager()).installPackage(weChat);
+        SdkTestSupport.installApp(activity, "com.tencent.mm", SdkTestSupport.WECHAT_CERT);
         SdkTestSupport.Answer<BranelinSDKLoginResult> answer = new SdkTestSupport.Answer<>();
         login.loginWithWeChat(activity, new LoginWithWeChatRequest(), answer);
         waitFor(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
