@@ -64,7 +64,6 @@ public class LoginRoutes {
 
     public static final String STORE = "login.store";
     public static final String UNREAD = "login.unread.";
-    public static final String LAST_LOGINS = "login.lastLogins.";
     static final long CODE_LIFETIME_MS = 5 * 60 * 1000L;
     static final long RELOGIN_LIFETIME_S = 30L * 24 * 3600;
 
@@ -109,6 +108,8 @@ public class LoginRoutes {
         /** userVerify authCode to "TYPE:id". */
         final Map<String, String> verified = new LinkedHashMap<>();
         final Map<String, String> touristByDevice = new LinkedHashMap<>();
+        /** device id to its logins, latest first ({@link #lastLogins}). */
+        final Map<String, List<JSONObject>> loginsByDevice = new LinkedHashMap<>();
     }
 
     /** The code last sent to a phone (kind "MOBILE") or email (kind "EMAIL"), or null. */
@@ -138,32 +139,24 @@ public class LoginRoutes {
     public static JSONArray lastLogins(SdkServer server, String device) {
         Store store = store(server);
         synchronized (store) {
-            Object logins = server.state().get(LAST_LOGINS + device);
-            return logins == null ? new JSONArray() : new JSONArray((List<?>) logins);
+            List<JSONObject> logins = store.loginsByDevice.get(device);
+            return logins == null ? new JSONArray() : new JSONArray(logins);
         }
     }
 
-    /** The login route, keeping what it answers in the list of the caller's device. */
-    private static SdkServer.Handler keepingLogins(final SdkServer server, final SdkServer.Handler login) {
-        return new StoreHandler(server) {
-            @Override
-            JSONObject handle(Store store, ServerRequest request) throws SdkError, JSONException {
-                JSONObject answer = login.handle(request);
-                String device = request.header("device-id");
-                if (device != null) {
-                    JSONObject relogin = answer.getJSONObject("relogin");
-                    String type = relogin.getString("account_type");
-                    String id = relogin.getString("account_id");
-                    server.state().putIfAbsent(LAST_LOGINS + device, new ArrayList<JSONObject>());
-                    @SuppressWarnings("unchecked")
-                    List<JSONObject> logins = (List<JSONObject>) server.state().get(LAST_LOGINS + device);
-                    logins.removeIf(l -> type.equals(l.optString("type")) && id.equals(l.optString("nickname")));
-                    logins.add(0, new JSONObject().put("type", type).put("nickname", id)
-                            .put("second", System.currentTimeMillis() / 1000));
-                }
-                return answer;
-            }
-        };
+    /** Keeps the login this answer gives in the list of the caller's device (header device-id). */
+    private static JSONObject keepLogin(Store store, ServerRequest request, JSONObject answer) throws JSONException {
+        String device = request.header("device-id");
+        if (device != null) {
+            JSONObject relogin = answer.getJSONObject("relogin");
+            String type = relogin.getString("account_type");
+            String id = relogin.getString("account_id");
+            List<JSONObject> logins = store.loginsByDevice.computeIfAbsent(device, d -> new ArrayList<>());
+            logins.removeIf(l -> type.equals(l.optString("type")) && id.equals(l.optString("nickname")));
+            logins.add(0, new JSONObject().put("type", type).put("nickname", id)
+                    .put("second", System.currentTimeMillis() / 1000));
+        }
+        return answer;
     }
 
     static Store store(SdkServer server) {
@@ -204,7 +197,7 @@ public class LoginRoutes {
     }
 
     public static void register(final SdkServer server) {
-        server.route("/account/login", keepingLogins(server, new StoreHandler(server) {
+        server.route("/account/login", new StoreHandler(server) {
             @Override
             JSONObject handle(Store store, ServerRequest request) throws SdkError, JSONException {
                 JSONObject link = request.body().getJSONObject("link_account");
@@ -220,8 +213,8 @@ public class LoginRoutes {
                             || !store.accounts.containsKey(relogin.getString("uid"))) {
                         throw new SdkError(5007, "relogin token not valid");
                     }
-                    return loginAnswer(store, store.accounts.get(relogin.getString("uid")),
-                            relogin.getString("type"), relogin.getString("id"), false);
+                    return keepLogin(store, request, loginAnswer(store, store.accounts.get(relogin.getString("uid")),
+                            relogin.getString("type"), relogin.getString("id"), false));
                 }
                 String type = link.optString("type");
                 String id = identity(store, type, method, link.optString("id"), params);
@@ -245,9 +238,9 @@ public class LoginRoutes {
                 if ("TOURIST".equals(type) && !params.optString("device_id").isEmpty()) {
                     store.touristByDevice.put(params.optString("device_id"), id);
                 }
-                return loginAnswer(store, account, type, "CUSTOM_SVC".equals(type) ? account.uid : id, isNew);
+                return keepLogin(store, request, loginAnswer(store, account, type, "CUSTOM_SVC".equals(type) ? account.uid : id, isNew));
             }
-        }));
+        });
 
         server.route("/account/userVerify", new StoreHandler(server) {
             @Override
