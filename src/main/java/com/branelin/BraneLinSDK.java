@@ -253,6 +253,50 @@ public class BraneLinSDK implements IPublic {
     }
 
     public static void setCocosAdsCallBack() {
+        LManager.elog("BraneLinSDK setCocosAdsCallBack");
+
+        // The same events as Unity's, to the listener the Cocos script set.
+        setRewardedVideoListener(new BraneLinRewardedVideoListener() {
+            @Override
+            public void onRewardedVideoLoadSuccess(String gameEntry, BranelinAdInfo info) {
+
+            }
+
+            @Override
+            public void onRewardedVideoLoadFailure(String gameEntry, int eCode, String errorMassage) {
+
+            }
+
+            @Override
+            public void onRewardedVideoStarted(String gameEntry, BranelinAdInfo info) {
+                LManager.elog("onRewardedVideoStarted");
+                LifeCycleBridge.callBackToCocos("rewardedVideoDidAppear", adInfoToJsonStr(gameEntry, info));
+            }
+
+            @Override
+            public void onRewardedVideoClosed(String gameEntry, BranelinAdInfo info) {
+                LManager.elog("onRewardedVideoClosed");
+                LifeCycleBridge.callBackToCocos("rewardedVideoDidDisappear", adInfoToJsonStr(gameEntry, info));
+            }
+
+            @Override
+            public void onRewardedVideoCompleted(String gameEntry, BranelinAdInfo info) {
+                LManager.elog("onRewardedVideoCompleted");
+                LifeCycleBridge.callBackToCocos("rewardedVideoDidFinishPlay", adInfoToJsonStr(gameEntry, info));
+            }
+
+            @Override
+            public void onRewardedVideoClicked(String gameEntry, BranelinAdInfo info) {
+                LManager.elog("onRewardedVideoClicked");
+                LifeCycleBridge.callBackToCocos("rewardedVideoDidReceiveTap", adInfoToJsonStr(gameEntry, info));
+            }
+
+            @Override
+            public void onRewardedVideoPlaybackError(String gameEntry, int errorCode, String errorMassage) {
+                LManager.elog("onRewardedVideoPlaybackError");
+                LifeCycleBridge.callBackToCocos("rewardedVideoDidFailToPlay", gameEntry);
+            }
+        });
     }
 
     /**

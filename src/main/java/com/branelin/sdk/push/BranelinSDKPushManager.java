@@ -9,6 +9,7 @@ import com.valderia.core.utils.text.StringUtil;
 import com.branelin.core.BranelinSDKEventsInternal;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.commond.task.CmdFriendPush;
+import com.ralradex.push.core.JodoPushError;
 
 import java.util.HashMap;
 import java.util.List;
@@ -69,6 +70,23 @@ public class BranelinSDKPushManager implements IPublic {
      */
     public void removeOnPushInitCallback(){
         this.callback = null;
+    }
+
+    /**
+     * Push init's answer after login (JodoPushClient.init): the game's callback hears the first
+     * one, the push device id or the push error.
+     */
+    public void onPushInit(String deviceId, JodoPushError error) {
+        if (callback == null || hadInitCallback) {
+            return;
+        }
+        hadInitCallback = true;
+        if (error == null) {
+            callback.onSuccess(deviceId);
+        } else {
+            callback.onFail(BranelinSDKError.newBuilder(error.getCode()).setClientMessage(error.getMsg())
+                    .setErrorDomain(BranelinSDKError.BranelinSDKErrorDomain.BranelinSDKErrorDomainSDKClient).build());
+        }
     }
 
 

@@ -2,6 +2,7 @@ package com.ralradex.push.core;
 
 import android.content.Context;
 
+import com.branelin.sdk.push.BranelinSDKPushManager;
 import com.ralradex.push.core.internal.AdditionPushManager;
 import com.ralradex.push.core.internal.MainPushManager;
 
@@ -14,7 +15,8 @@ import java.util.Set;
 public class JodoPushClient {
 
     /**
-     * Registers this device with the push platforms, then with the push server.
+     * Registers this device with the push platforms, then with the push server; the game's
+     * BranelinSDKPushManager callback hears the answer.
      *
      * @param appId    the game id (cgi)
      * @param gameCode the device's open id (puid)
@@ -24,11 +26,13 @@ public class JodoPushClient {
             @Override
             public void onSuccess(String deviceId) {
                 JodoPushHandler.getInstance().getLogger().logInfo(AdditionPushManager.TAG, "push init success, device id: " + deviceId);
+                BranelinSDKPushManager.getInstance().onPushInit(deviceId, null);
             }
 
             @Override
             public void onFail(JodoPushError error) {
                 JodoPushHandler.getInstance().getLogger().logError(AdditionPushManager.TAG, "push init fail: " + error, null);
+                BranelinSDKPushManager.getInstance().onPushInit(null, error);
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.ralradex.push.core;
 
 import static com.branelin.testing.SdkTestSupport.call;
+import static com.branelin.testing.SdkTestSupport.setStatic;
 import static com.branelin.testing.SdkTestSupport.startSdk;
 import static com.branelin.testing.SdkTestSupport.startServer;
 import static com.branelin.testing.SdkTestSupport.waitFor;
@@ -18,13 +19,17 @@ import android.content.IntentFilter;
 import com.branelin.authcore.BranelinSDKLoginManager;
 import com.branelin.authcore.info.BranelinSDKLoginResult;
 import com.branelin.authcore.info.LoginWithDeviceRequest;
+import com.branelin.core.info.BranelinSDKError;
 import com.branelin.example.ExampleApplication;
 import com.branelin.sdk.push.BranelinSDKPushManager;
 import com.branelin.server.SdkServer;
 import com.branelin.server.routes.NoticeRoutes;
+import com.ralradex.push.core.internal.DefaultPushReceiver;
+import com.ralradex.push.core.internal.MainPushManager;
 import com.ralradex.push.core.main.PushReceiveActivity;
 import com.valderia.core.config.info.BranelinCoreCallback;
 import com.valderia.core.config.info.BranelinCoreError;
+import com.valderia.core.network.HeaderManager;
 import com.valderia.core.utils.io.PreferencesUtil;
 
 import org.json.JSONObject;
@@ -37,10 +42,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Push registration after a login, a notification click and a friend push, from the example start. */
+/** Push registration after a login (and the game's push init callback), a notification click and a friend push, from the example start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApplication.class)
 public class PushJobsTest {
@@ -74,9 +82,33 @@ public class PushJobsTest {
         server.stop();
     }
 
+    /** Push init runs once a process (one platform answer, one server init) and the game hears it
+     * once: each test starts before all of them. */
+    private static List<String> resetPushInit(Activity activity) throws Exception {
+        setStatic(MainPushManager.class, "sdkInitialized", false);
+        setStatic(DefaultPushReceiver.class, "platform", null);
+        Field heard = BranelinSDKPushManager.class.getDeclaredField("hadInitCallback");
+        heard.setAccessible(true);
+        heard.setBoolean(BranelinSDKPushManager.getInstance(), false);
+        final List<String> answers = new CopyOnWriteArrayList<>();
+        BranelinSDKPushManager.getInstance().setOnPushInitCallback(activity, new BranelinSDKPushManager.OnPushInitCallback() {
+            @Override
+            public void onSuccess(String token) {
+                answers.add(token);
+            }
+
+            @Override
+            public void onFail(BranelinSDKError error) {
+                answers.add("fail " + error.getClientCode() + " " + error.getErrorDomain());
+            }
+        });
+        return answers;
+    }
+
     @Test
-    public void loginRegistersTheDeviceWithAliasAndTags() throws Exception {
+    public void loginRegistersTheDeviceAndAnswersTheGame() throws Exception {
         Activity activity = startSdk().get();
+        List<String> answers = resetPushInit(activity);
         JodoPushClient.setTags(Collections.singleton("vip"));
         BranelinSDKLoginResult login = call(cb -> BranelinSDKLoginManager.getInstance().loginWithDevice(activity, new LoginWithDeviceRequest(), cb));
 
@@ -89,6 +121,23 @@ public class PushJobsTest {
         assertEquals(login.getAccessToken().getUid(), device[0].getString("alias"));
         assertEquals("[vip]", device[0].getString("tags"));
         assertEquals("self", device[0].getString("passThroughPlatform"));
+        assertEquals(Collections.singletonList(PreferencesUtil.getString(activity, "jodo_push_device_id")), answers);
+    }
+
+    @Test
+    public void aRefusedPushInitAnswersTheGameWithTheError() throws Exception {
+        Activity activity = startSdk().get();
+        List<String> answers = resetPushInit(activity);
+        String appAuthorization = HeaderManager.getInstance().getHeadersMap().get("Authorization");
+        // the push server wants the app's id and secret for init
+        HeaderManager.getInstance().putHeader("Authorization", "Bearer none");
+        try {
+            BranelinSDKLoginResult login = call(cb -> BranelinSDKLoginManager.getInstance().loginWithDevice(activity, new LoginWithDeviceRequest(), cb));
+            waitFor(() -> !answers.isEmpty());
+        } finally {
+            HeaderManager.getInstance().putHeader("Authorization", appAuthorization);
+        }
+        assertEquals(Collections.singletonList("fail 1006 " + BranelinSDKError.BranelinSDKErrorDomain.BranelinSDKErrorDomainSDKClient), answers);
     }
 
     @Test
