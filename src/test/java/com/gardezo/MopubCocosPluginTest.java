@@ -9,8 +9,6 @@ import com.branelin.example.ExampleApplication;
 import com.branelin.server.SdkServer;
 
 import org.cocos2dx.javascript.AppActivity;
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,13 +29,8 @@ public class MopubCocosPluginTest {
 
     @Before
     public void setUp() throws Exception {
-        // online params whose sdk_params choose GroMore for the rewarded videos
-        JSONObject gromore = new JSONObject().put("type", "gromore").put("appId", "app-g")
-                .put("rewarded_placementId", "rv-g").put("banner_placementId", "").put("inter_placementId", "").put("ratio", "100");
-        JSONArray adMediation = new JSONArray().put(new JSONObject().put("channel", "CHN").put("appVerMediation",
-                new JSONArray().put(new JSONObject().put("appVer", "").put("mediation", new JSONArray().put(gromore)))));
-        JSONObject onlineParams = new JSONObject().put("sdk_params", new JSONObject().put("adMediation", adMediation.toString()));
-        server = startServer(request -> onlineParams);
+        // the shipped online params choose GroMore for the rewarded videos
+        server = startServer(null);
     }
 
     @After
@@ -57,7 +50,7 @@ public class MopubCocosPluginTest {
         BraneLinSDK.showVideoAd("level_end");
         waitFor(() -> heard.toString().contains("rewardedVideoDidDisappear"));
 
-        String adInfo = "{\"gameEntry\":\"level_end\",\"adInfo\":{\"networkType\":\"15\",\"placementId\":\"rv-g\",\"adUnitId\":\"rv-g\"}}";
+        String adInfo = "{\"gameEntry\":\"level_end\",\"adInfo\":{\"networkType\":\"15\",\"placementId\":\"rv-sandbox\",\"adUnitId\":\"rv-sandbox\"}}";
         assertTrue(heard.toString(), heard.contains("rewardedVideoDidAppear " + adInfo));
         assertTrue(heard.toString(), heard.contains("rewardedVideoDidFinishPlay " + adInfo));
         assertTrue(heard.toString(), heard.contains("rewardedVideoDidDisappear " + adInfo));

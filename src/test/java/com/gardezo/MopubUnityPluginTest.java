@@ -10,8 +10,6 @@ import com.branelin.example.ExampleApplication;
 import com.branelin.server.SdkServer;
 import com.unity3d.player.UnityPlayer;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,13 +30,8 @@ public class MopubUnityPluginTest {
 
     @Before
     public void setUp() throws Exception {
-        // online params whose sdk_params choose GroMore for the rewarded videos
-        JSONObject gromore = new JSONObject().put("type", "gromore").put("appId", "app-g")
-                .put("rewarded_placementId", "rv-g").put("banner_placementId", "").put("inter_placementId", "").put("ratio", "100");
-        JSONArray adMediation = new JSONArray().put(new JSONObject().put("channel", "CHN").put("appVerMediation",
-                new JSONArray().put(new JSONObject().put("appVer", "").put("mediation", new JSONArray().put(gromore)))));
-        JSONObject onlineParams = new JSONObject().put("sdk_params", new JSONObject().put("adMediation", adMediation.toString()));
-        server = startServer(request -> onlineParams);
+        // the shipped online params choose GroMore for the rewarded videos
+        server = startServer(null);
         UnityPlayer.clearSentMessages();
     }
 
