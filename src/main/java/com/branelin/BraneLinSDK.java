@@ -200,63 +200,30 @@ public class BraneLinSDK implements IPublic {
 
     public static void setUnityAdsCallBack() {
         LManager.elog("BraneLinSDK setUnityAdsCallBack");
-
-        // Load success and load failure are not forwarded to Unity. Only start, close, completion,
-        // click and playback error reach the game.
-        setRewardedVideoListener(new BraneLinRewardedVideoListener() {
-            @Override
-            public void onRewardedVideoLoadSuccess(String gameEntry, BranelinAdInfo info) {
-
-            }
-
-            @Override
-            public void onRewardedVideoLoadFailure(String gameEntry, int eCode, String errorMassage) {
-
-            }
-
-            @Override
-            public void onRewardedVideoStarted(String gameEntry, BranelinAdInfo info) {
-                LManager.elog("onRewardedVideoStarted");
-                UnityPlayer.UnitySendMessage(UNITY_CLASS, "rewardedVideoDidAppear", adInfoToJsonStr(gameEntry, info));
-            }
-
-            @Override
-            public void onRewardedVideoClosed(String gameEntry, BranelinAdInfo info) {
-                LManager.elog("onRewardedVideoClosed");
-                UnityPlayer.UnitySendMessage(UNITY_CLASS, "rewardedVideoDidDisappear", adInfoToJsonStr(gameEntry, info));
-
-            }
-
-            @Override
-            public void onRewardedVideoCompleted(String gameEntry, BranelinAdInfo info) {
-                LManager.elog("onRewardedVideoCompleted");
-                UnityPlayer.UnitySendMessage(UNITY_CLASS, "rewardedVideoDidFinishPlay", adInfoToJsonStr(gameEntry, info));
-            }
-
-            @Override
-            public void onRewardedVideoClicked(String gameEntry, BranelinAdInfo info) {
-
-                LManager.elog("onRewardedVideoClicked");
-                UnityPlayer.UnitySendMessage(UNITY_CLASS, "rewardedVideoDidReceiveTap", adInfoToJsonStr(gameEntry, info));
-            }
-
-            @Override
-            public void onRewardedVideoPlaybackError(String gameEntry, int errorCode, String errorMassage) {
-
-                LManager.elog("onRewardedVideoPlaybackError");
-                // No ad info exists for a playback error, so Unity gets the bare gameEntry string
-                // here instead of the JSON that the other events send.
-                UnityPlayer.UnitySendMessage(UNITY_CLASS, "rewardedVideoDidFailToPlay", gameEntry);
-            }
-        });
-
+        setRewardedVideoListener(rewardedVideoToEngine(false));
     }
 
     public static void setCocosAdsCallBack() {
         LManager.elog("BraneLinSDK setCocosAdsCallBack");
+        setRewardedVideoListener(rewardedVideoToEngine(true));
+    }
 
-        // The same events as Unity's, to the listener the Cocos script set.
-        setRewardedVideoListener(new BraneLinRewardedVideoListener() {
+    /**
+     * The rewarded-video events for the engine's script: Unity's MopubManager object, or the
+     * listener the Cocos script set.
+     */
+    private static BraneLinRewardedVideoListener rewardedVideoToEngine(final boolean cocos) {
+        // Load success and load failure are not forwarded to the engine. Only start, close,
+        // completion, click and playback error reach the game.
+        return new BraneLinRewardedVideoListener() {
+            private void send(String method, String message) {
+                if (cocos) {
+                    LifeCycleBridge.callBackToCocos(method, message);
+                } else {
+                    UnityPlayer.UnitySendMessage(UNITY_CLASS, method, message);
+                }
+            }
+
             @Override
             public void onRewardedVideoLoadSuccess(String gameEntry, BranelinAdInfo info) {
 
@@ -270,33 +237,38 @@ public class BraneLinSDK implements IPublic {
             @Override
             public void onRewardedVideoStarted(String gameEntry, BranelinAdInfo info) {
                 LManager.elog("onRewardedVideoStarted");
-                LifeCycleBridge.callBackToCocos("rewardedVideoDidAppear", adInfoToJsonStr(gameEntry, info));
+                send("rewardedVideoDidAppear", adInfoToJsonStr(gameEntry, info));
             }
 
             @Override
             public void onRewardedVideoClosed(String gameEntry, BranelinAdInfo info) {
                 LManager.elog("onRewardedVideoClosed");
-                LifeCycleBridge.callBackToCocos("rewardedVideoDidDisappear", adInfoToJsonStr(gameEntry, info));
+                send("rewardedVideoDidDisappear", adInfoToJsonStr(gameEntry, info));
+
             }
 
             @Override
             public void onRewardedVideoCompleted(String gameEntry, BranelinAdInfo info) {
                 LManager.elog("onRewardedVideoCompleted");
-                LifeCycleBridge.callBackToCocos("rewardedVideoDidFinishPlay", adInfoToJsonStr(gameEntry, info));
+                send("rewardedVideoDidFinishPlay", adInfoToJsonStr(gameEntry, info));
             }
 
             @Override
             public void onRewardedVideoClicked(String gameEntry, BranelinAdInfo info) {
+
                 LManager.elog("onRewardedVideoClicked");
-                LifeCycleBridge.callBackToCocos("rewardedVideoDidReceiveTap", adInfoToJsonStr(gameEntry, info));
+                send("rewardedVideoDidReceiveTap", adInfoToJsonStr(gameEntry, info));
             }
 
             @Override
             public void onRewardedVideoPlaybackError(String gameEntry, int errorCode, String errorMassage) {
+
                 LManager.elog("onRewardedVideoPlaybackError");
-                LifeCycleBridge.callBackToCocos("rewardedVideoDidFailToPlay", gameEntry);
+                // No ad info exists for a playback error, so the engine gets the bare gameEntry
+                // string here instead of the JSON that the other events send.
+                send("rewardedVideoDidFailToPlay", gameEntry);
             }
-        });
+        };
     }
 
     /**

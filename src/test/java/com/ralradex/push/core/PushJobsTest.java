@@ -24,6 +24,7 @@ import com.branelin.example.ExampleApplication;
 import com.branelin.sdk.push.BranelinSDKPushManager;
 import com.branelin.server.SdkServer;
 import com.branelin.server.routes.NoticeRoutes;
+import com.branelin.testing.SdkTestSupport;
 import com.ralradex.push.core.internal.DefaultPushReceiver;
 import com.ralradex.push.core.internal.MainPushManager;
 import com.ralradex.push.core.main.PushReceiveActivity;
@@ -132,7 +133,7 @@ public class PushJobsTest {
         // the push server wants the app's id and secret for init
         HeaderManager.getInstance().putHeader("Authorization", "Bearer none");
         try {
-            BranelinSDKLoginResult login = call(cb -> BranelinSDKLoginManager.getInstance().loginWithDevice(activity, new LoginWithDeviceRequest(), cb));
+            SdkTestSupport.<BranelinSDKLoginResult>call(cb -> BranelinSDKLoginManager.getInstance().loginWithDevice(activity, new LoginWithDeviceRequest(), cb));
             waitFor(() -> !answers.isEmpty());
         } finally {
             HeaderManager.getInstance().putHeader("Authorization", appAuthorization);
