@@ -50,6 +50,7 @@ public class CommonEventManager {
 
     private static final long[] RETRY_DELAYS_SECONDS = {2, 5, 10, 20, 30, 60, 2 * 60, 3 * 60, 5 * 60};
     private static final LinkedList<String> pendingPaymentIds = new LinkedList<>();
+    private static final Object drainLock = new Object();
     private static int retryIndex = 0;
 
     private static boolean systemLogLoaded = false;
@@ -68,6 +69,7 @@ public class CommonEventManager {
                 ThreadUtil.runInBackground(new Runnable() {
                     @Override
                     public void run() {
+                        synchronized (drainLock) {
                         try {
                             while (!pendingPaymentIds.isEmpty()) {
                                 String paymentId = "";
@@ -164,6 +166,7 @@ public class CommonEventManager {
                             retryIndex++;
                         } else {
                             LogUtil.d("CommonEventManager", "当前没有要上报的支付数据");
+                        }
                         }
                     }
                 });
