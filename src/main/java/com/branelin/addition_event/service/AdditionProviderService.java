@@ -1,6 +1,7 @@
 package com.branelin.addition_event.service;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.valderia.core.service.IAdditionProviderService;
 import com.branelin.addition_event.MarketManager;
@@ -143,7 +144,7 @@ public class AdditionProviderService implements IAdditionProviderService {
 			return;
 		}
 		try {
-			// Malformed JSON throws here and is swallowed below, so nothing is initialized. An
+			// Malformed JSON throws here and is caught and logged below, so nothing is initialized. An
 			// exception in the KS block still leaves GDT initialized.
 			JSONObject jsonObject = new JSONObject(jsonStr);
 			// optJSONObject yields null when the key is absent or not an object, and that SDK is
@@ -167,6 +168,7 @@ public class AdditionProviderService implements IAdditionProviderService {
 				KsMonitorManager.getInstance().initSDK();
 			}
 		} catch (Exception e) {
+			Log.e("AdditionProviderService", "processAttributeInitSuccess failed", e);
 
 		}
 	}
