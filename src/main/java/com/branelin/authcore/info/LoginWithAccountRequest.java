@@ -31,4 +31,8 @@ public class LoginWithAccountRequest extends BranelinSDKLoginRequest {
     public String getEmail() {
         return email;
     }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
 }
