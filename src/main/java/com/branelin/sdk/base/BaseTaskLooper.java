@@ -27,17 +27,22 @@ public abstract class BaseTaskLooper {
     protected abstract void loopTask();
 
     void innerLoop() {
+        if (!isLoop || myHandler.hasMessages(0)) {
+            return;
+        }
         myHandler.sendEmptyMessageDelayed(0, intervalTime);
     }
 
     public boolean startLoop() {
         // Clears any pending beat so a restart never runs two chains.
         myHandler.removeCallbacksAndMessages(null);
+        isLoop = true;
         myHandler.sendEmptyMessage(0);
         return true;
     }
 
     public void stopLoop() {
+        isLoop = false;
         myHandler.removeCallbacksAndMessages(null);
     }
 
