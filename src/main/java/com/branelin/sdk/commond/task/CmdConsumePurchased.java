@@ -66,8 +66,8 @@ public class CmdConsumePurchased {
                                 if(mCmdConsumePurchasedListener != null){
                                     mCmdConsumePurchasedListener.onFail(BranelinSDKError.newBuilder(100008)
                                             .setClientMessage("consumePurchasedNetworkError")
-                                            .setDomainCode(response.body().getState().getCode())
-                                            .setDomainMessage(response.body().getState().getMsg())
+                                            .setDomainCode(response.body().getState() == null ? response.code() : response.body().getState().getCode())
+                                            .setDomainMessage(response.body().getState() == null ? "" : response.body().getState().getMsg())
                                             .setErrorDomain("SDKErrorDomainSDKServer")
                                             .build());
                                 }
