@@ -48,12 +48,12 @@ public class CmdFetchPaidAmount extends SdkinitDependentSingleTask<BaseTaskStart
                 .fetchPaidAmount(HeaderManager.getInstance().getHeaderSign(body), body), new SDKRetrofitHelper.RetryCallback<SDKServerResponse>() {
             @Override
             public void onResponse(Call<SDKServerResponse> call, Response<SDKServerResponse> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     callbackHelper.onFinish(new RealNameInfoFinishMessage(response.body().toString()));
                 } else {
                     String errorMsg;
                     try {
-                        errorMsg = response.errorBody().string();
+                        errorMsg = response.errorBody() != null ? response.errorBody().string() : "fetchPaidAmountHttpCodeError";
                     } catch (IOException e) {
                         errorMsg = "fetchPaidAmountHttpCodeError";
                     }
