@@ -22,32 +22,31 @@ import org.json.JSONObject;
 
 public class CmdFriendPush {
     /**
-     * Sends a push with a title and content to the given uids. The body is built and checked only
-     * when callback is non-null.
+     * Sends a push with a title and content to the given uids. The body is always built and checked;
+     * failures are reported only when callback is non-null.
      */
     public void friendPush(List<String> uidList, String title, String content, BranelinCoreCallback<String> callback) {
 
         String requestBody = null;
         try {
-            if(null != callback){
-                requestBody = getRequestBodyString(uidList, title,content);
-                if (TextUtils.isEmpty(requestBody)) {
+            requestBody = getRequestBodyString(uidList, title,content);
+            if (TextUtils.isEmpty(requestBody)) {
+                if(null != callback){
                     callback.failure(BranelinCoreError.newBuilder("BranelinErrorDomainClient")
                             .setDomainCode(100002)
                             .setDomainMessage("requestBody is null")
                             .build());
-
-                    return;
                 }
+                return;
             }
         } catch (Exception e) {
-            // Only reachable with a non-null callback, since the body is built inside that check.
             // A null uidList ends here as 100002.
-            callback.failure(BranelinCoreError.newBuilder("BranelinErrorDomainClient")
-                    .setDomainCode(100002)
-                    .setDomainMessage(e.toString())
-                    .build());
-
+            if(null != callback){
+                callback.failure(BranelinCoreError.newBuilder("BranelinErrorDomainClient")
+                        .setDomainCode(100002)
+                        .setDomainMessage(e.toString())
+                        .build());
+            }
             return;
         }
 
