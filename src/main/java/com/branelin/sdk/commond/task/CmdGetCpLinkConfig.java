@@ -79,6 +79,15 @@ public class CmdGetCpLinkConfig {
                 new SDKRetrofitHelper.RetryCallback<SDKServerResponse>() {
                     @Override
                     public void onResponse(Call<SDKServerResponse> call, Response<SDKServerResponse> response) {
+                        if (null == response.body()) {
+                            if (null != callback) {
+                                callback.failure(BranelinCoreError.newBuilder("BranelinErrorDomainServer")
+                                        .setDomainCode(response.code())
+                                        .setDomainMessage(response.message())
+                                        .build());
+                            }
+                            return;
+                        }
                         if (SDKRetrofitHelper.isSucceedState(response.body().getState())) {
                             LogUtil.i("CmdCpLinkConfig data:" + response.body().getData());
                             try {
