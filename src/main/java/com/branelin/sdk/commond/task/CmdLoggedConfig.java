@@ -30,20 +30,22 @@ public class CmdLoggedConfig {
      * 获取打开登录后配置信息
      */
     public void getLoggedConfig(final CharacterStartInfo info, final BranelinCoreCallback<LoggedConfigBean> callback) {
-        // The body is built only when a callback is present. An exception or an empty body is
+        // The body is always built. An exception or an empty body is
         // reported as error 100002, and no request is sent.
         String body = null;
-        if (callback != null) {
-            try {
-                body = getRequestBodyString(info);
-                if (TextUtils.isEmpty(body)) {
+        try {
+            body = getRequestBodyString(info);
+            if (TextUtils.isEmpty(body)) {
+                if (callback != null) {
                     callback.failure(BranelinCoreError.newBuilder("BranelinErrorDomainClient").setDomainCode(100002).setDomainMessage("requestBody is null").build());
-                    return;
                 }
-            } catch (Exception e) {
-                callback.failure(BranelinCoreError.newBuilder("BranelinErrorDomainClient").setDomainCode(100002).setDomainMessage(e.toString()).build());
                 return;
             }
+        } catch (Exception e) {
+            if (callback != null) {
+                callback.failure(BranelinCoreError.newBuilder("BranelinErrorDomainClient").setDomainCode(100002).setDomainMessage(e.toString()).build());
+            }
+            return;
         }
 
         // The header sign is computed over the same body string that is sent. onRetryDelay gives a
