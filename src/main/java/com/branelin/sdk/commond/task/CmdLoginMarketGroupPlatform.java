@@ -16,8 +16,14 @@ public class CmdLoginMarketGroupPlatform extends SdkinitDependentTask<SingleLogi
 
     @Override
     protected void onSdkinitFinish(SingleLoginTypeStartInfo loginInfo, final BaseTask.CallbackHelper callbackHelper) {
-        // There is no context check here. A non-Activity context throws ClassCastException at this
-        // cast, and a null one is passed on as is.
+        // A context that is not an Activity, or is null, becomes 100002 in the client error domain.
+        if (!(loginInfo.getContext() instanceof Activity)) {
+            callbackHelper.onError(BranelinSDKError.newBuilder(100002)
+                    .setClientMessage("contextError")
+                    .setErrorDomain("SDKErrorDomainSDKClient")
+                    .build());
+            return;
+        }
         CommonLoginManager.getInstance().loginAdditionAccount((Activity) loginInfo.getContext(),
                 BaseAdditionAccount.AccountType.ACCOUNT_TYPE_MARKET_GROUP,
                 loginInfo.isCreateAccount(), loginInfo.getActiveCode(),
