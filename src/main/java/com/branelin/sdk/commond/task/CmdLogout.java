@@ -31,6 +31,10 @@ public class CmdLogout extends SdkinitDependentSingleTask<BaseTaskStartInfo, Str
     }
 
     private void logout(final Context context, final BaseTask.CallbackHelper callbackHelper) {
+        if (!(context instanceof Activity)) {
+            logoutRequest(context, callbackHelper);
+            return;
+        }
         CommonLoginManager.getInstance().logout(
                 (Activity) context, new BaseAdditionLoginManager.AdditionLogoutListener() {
                     // Both outcomes of the local logout continue to the server request, so a local
