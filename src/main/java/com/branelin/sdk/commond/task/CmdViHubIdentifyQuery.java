@@ -66,7 +66,7 @@ public class CmdViHubIdentifyQuery {
                                 if (callback!=null){
                                     callback.failure(BranelinCoreError.newBuilder("BranelinErrorDomainServer")
                                             .setDomainCode(response.code())
-                                            .setDomainMessage(response.body() == null ? "" : response.body().toString())
+                                            .setDomainMessage(errorMessage(response))
                                             .build());
                                 }
                             }
@@ -99,5 +99,13 @@ public class CmdViHubIdentifyQuery {
                     }, 3);
         }
 
+    }
+
+    private static String errorMessage(Response<?> response) {
+        try {
+            return response.errorBody() == null ? "" : response.errorBody().string();
+        } catch (Exception e) {
+            return "";
+        }
     }
 }
