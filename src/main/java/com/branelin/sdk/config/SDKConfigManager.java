@@ -86,6 +86,13 @@ public class SDKConfigManager {
                 // A missing file or bad JSON caches an empty object. Every key then reads as
                 // empty, with no later retry.
                 jsonConfig = new JSONObject();
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (Exception closeError) {
+                    }
+                }
             }
             return jsonConfig;
         }
