@@ -426,12 +426,14 @@ public class CSerManager implements CSerInternalCallback {
             if (requestCode == TYPE_IMAGE_CAPTURE || requestCode == TYPE_VIDEO_CAPTURE) {//拍照或者录像
                 onActivityCallBack(true, null);
             } else if (requestCode == TYPE_GALLERY || requestCode == TYPE_VIDEO) {//相册或视频
-                if (null != intent) {
-                    Uri uri = intent.getData();
-                    if (null != uri) {
-                        onActivityCallBack(false, uri);
-                    } else {
-                        LogUtil.e("CSerManager---uri is null");
+                Uri uri = null != intent ? intent.getData() : null;
+                if (null != uri) {
+                    onActivityCallBack(false, uri);
+                } else {
+                    LogUtil.e("CSerManager---uri is null");
+                    if (mUploadCallbackAboveL != null) {
+                        mUploadCallbackAboveL.onReceiveValue(null);
+                        mUploadCallbackAboveL = null;
                     }
                 }
             }
