@@ -80,8 +80,7 @@ public class CommonLoginManager {
     private Map<String, LoginDelegate> loginManagerDelegateMap = new HashMap();
 
     /**
-     * State of the init wait in loginAdditionAccount. A call that is still waiting overwrites both
-     * fields.
+     * Not used by the init wait in loginAdditionAccount, which keeps its wait state per call.
      */
     private int sumLoginWaitTime;
     private boolean isSDKInitSuccess;
@@ -448,43 +447,43 @@ public class CommonLoginManager {
             loginTaskClass = LoginAdditionAccountTask.class;
         }
         //添加SDK未初始化完成拦截
-        isSDKInitSuccess = supportChatService || BranelinSDKCoreInternal.getInstance().isHasInit();
-        if (isSDKInitSuccess) {
+        boolean initSuccess = supportChatService || BranelinSDKCoreInternal.getInstance().isHasInit();
+        if (initSuccess) {
             runLoginTask(loginTaskClass, activity, accountType, createLogin, activeCode,loginListener);
         } else {
-            // sumLoginWaitTime and isSDKInitSuccess are instance fields shared by every call, and
-            // each waiting call resets the counter here.
-            sumLoginWaitTime = 0;
+            // Each call keeps its own wait counter, so overlapping calls do not disturb each other.
+            int waitTime = 0;
             // Off the main thread, the call blocks with 100 ms sleeps until init completes or
             // about 5000 ms have passed, which is 50 sleeps. It then either runs the login task or
             // reports error 10022.
             if (!ThreadUtil.isOnMainThread()) {
-                while (!isSDKInitSuccess) {
+                while (!initSuccess) {
                     SystemClock.sleep(100);
-                    sumLoginWaitTime += 100;
-                    if (sumLoginWaitTime >= 5000) {
+                    waitTime += 100;
+                    if (waitTime >= 5000) {
                         break;
                     }
-                    isSDKInitSuccess = BranelinSDKCoreInternal.getInstance().isHasInit();
+                    initSuccess = BranelinSDKCoreInternal.getInstance().isHasInit();
                 }
-                if (isSDKInitSuccess) {
+                if (initSuccess) {
                     runLoginTask(loginTaskClass, activity, accountType, createLogin, activeCode, loginListener);
                 } else {
                     callbackLoginFailed(loginListener);
                 }
             } else {
                 // On the main thread, the check is re-posted every 100 ms instead of sleeping, so
-                // the UI never blocks. Each failed check adds 100 to sumLoginWaitTime, and the
+                // the UI never blocks. Each failed check adds 100 to mainWaitTime, and the
                 // 50th failure reports 10022, giving about 5 s in all.
                 ThreadUtil.runOnMainThread(new Runnable() {
+                    private int mainWaitTime = 0;
+
                     @Override
                     public void run() {
-                        isSDKInitSuccess = BranelinSDKCoreInternal.getInstance().isHasInit();
-                        if (isSDKInitSuccess) {
+                        if (BranelinSDKCoreInternal.getInstance().isHasInit()) {
                             runLoginTask(loginTaskClass, activity, accountType, createLogin, activeCode, loginListener);
                         } else {
-                            sumLoginWaitTime += 100;
-                            if (sumLoginWaitTime < 5000) {
+                            mainWaitTime += 100;
+                            if (mainWaitTime < 5000) {
                                 ThreadUtil.runOnMainThread(this, 100);
                             } else {
                                 callbackLoginFailed(loginListener);
@@ -507,7 +506,9 @@ public class CommonLoginManager {
         BranelinSDKEventsInternal.logSDKError("SDK_loginAdditionAccountFail", new HashMap() {{
             put("error", loginError);
         }}, loginError, new BranelinSDKModuleInfo("sdk", "login"));
-        loginListener.onFail(loginError);
+        if (loginListener != null) {
+            loginListener.onFail(loginError);
+        }
         LogUtil.e("SDK not init with login");
     }
 
@@ -1425,6 +1426,13 @@ public class CommonLoginManager {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    if (loginListener != null) {
+                                        loginListener.onFail(BranelinSDKError.newBuilder(100011)
+                                                .setClientMessage("userVerifyParseDataError")
+                                                .setDomainCode(0)
+                                                .setDomainMessage("userVerifyParseDataError")
+                                                .setErrorDomain("SDKErrorDomainSDKServer").build());
+                                    }
                                 }
                             } else {
                                 LogUtil.i("userVerify code not 0");
