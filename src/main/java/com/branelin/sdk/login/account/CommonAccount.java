@@ -323,8 +323,8 @@ public class CommonAccount implements BranelinTransformSourceAction {
                 reloginInfo.expireAt = reloginInfoObj.getLong(Keys.KEY_relogin_expire_at);
                 commonAccount.reloginInfo = reloginInfo;
 
-                JSONArray linkAccountInfosObj = jsonObject.getJSONArray(Keys.KEY_link_accounts);
-                int size = linkAccountInfosObj.length();
+                JSONArray linkAccountInfosObj = jsonObject.optJSONArray(Keys.KEY_link_accounts);
+                int size = linkAccountInfosObj == null ? 0 : linkAccountInfosObj.length();
                 for (int i = 0; i < size; i++) {
                     Object tempObj = linkAccountInfosObj.get(i);
                     if (tempObj != null && tempObj instanceof JSONObject){
@@ -488,6 +488,12 @@ public class CommonAccount implements BranelinTransformSourceAction {
 
         try{
             jsonObject.put(Keys.KEY_session_token,sessionToken);
+        }catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        try{
+            jsonObject.put(Keys.KEY_last_login_time,lastLoginTime);
         }catch (JSONException e) {
             e.printStackTrace();
         }
