@@ -429,7 +429,7 @@ public class MobileLoginManager extends BaseAdditionLoginManager<MobileAccount> 
                                     .setCheckBoxHeight(MobileUIConfig.setCheckBoxHeight)
                                     // 设置隐私条款checkbox 相对隐私条款text 间距
                                     .setPrivacyMargin(MobileUIConfig.PrivacyMargin)
-                                    .setCheckboxHidden(false)
+                                    .setCheckboxHidden(MobileUIConfig.setCheckboxHidden)
 
                                     // 设置勾选状态图片
                                     .setCheckedImgDrawable(MobileUIConfig.checkedImageDrawable)
@@ -563,6 +563,11 @@ public class MobileLoginManager extends BaseAdditionLoginManager<MobileAccount> 
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        listener.onFail(BranelinSDKError.newBuilder(100000)
+                                .setClientMessage(e.toString())
+                                .setErrorDomain("SDKErrorDomainSDKClient")
+                                .setDomainMessage(e.toString())
+                                .build());
                     }
                 } else {
                     // With neither one-click nor an auth code, the phone number, code and password
