@@ -34,8 +34,11 @@ public class HuaweiRating {
             }});
             return true;
         } catch (Exception e) {
-            // Any exception from the launch is reported to the user as a missing app market.
-            ReflectUtil.getBaseViewShowToast((Activity) context,"appmarket is not installed");
+            // Any exception from the launch is reported to the user as a missing app market; the
+            // toast is shown only when the context is an Activity.
+            if (context instanceof Activity) {
+                ReflectUtil.getBaseViewShowToast((Activity) context,"appmarket is not installed");
+            }
             return false;
         }
     }
