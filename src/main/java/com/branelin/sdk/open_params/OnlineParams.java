@@ -180,9 +180,9 @@ public class OnlineParams implements IPublic {
 
         if (json.has("noticeList")) {
             JSONArray noticeList = json.getJSONArray("noticeList");
-            // Only the first notice is used. An empty noticeList array makes getJSONObject(0)
-            // throw, which skips the notification block below.
-            JSONObject noticeJson = noticeList.getJSONObject(0);
+            // Only the first notice is used. An empty noticeList array gives null here, so no
+            // notice is stored and the notification block below still runs.
+            JSONObject noticeJson = noticeList.optJSONObject(0);
             LogUtil.i("OnlineParams sdkParamsJson noticeList:" + noticeJson);
             if (null != noticeJson) {
 
