@@ -36,6 +36,7 @@ public class PaymentListDialog {
     private WindowManager.LayoutParams wmParams;
     private WindowManager wmManager;
     private boolean canCloseWindow;
+    private boolean windowAdded;
 
     /**
      * A single overlay is shared by all callers, created on first use.
@@ -56,10 +57,12 @@ public class PaymentListDialog {
     public void initPaymentDialog(Context context) {
         wmManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wmParams = new WindowManager.LayoutParams();
-        // An Activity context gets an application window. Any other context gets a
-        // TYPE_SYSTEM_ERROR overlay window.
+        // An Activity context gets an application window. Any other context gets an
+        // overlay window: TYPE_APPLICATION_OVERLAY from Android O, TYPE_SYSTEM_ERROR before it.
         if (context instanceof Activity) {
             wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         }
@@ -157,9 +160,10 @@ public class PaymentListDialog {
 
     public void show() {
         progressBar.setVisibility(View.VISIBLE);
-        // The attach check makes repeated show() calls add the window only once.
-        if (!ViewCompat.isAttachedToWindow(rootView)) {
+        // The windowAdded flag makes repeated show() calls add the window only once.
+        if (!windowAdded) {
             wmManager.addView(rootView, wmParams);
+            windowAdded = true;
         }
     }
 
@@ -170,8 +174,9 @@ public class PaymentListDialog {
     public void dismiss() {
         // This is cleared first so that backdrop taps do nothing until the next refreshDialog.
         canCloseWindow = false;
-        if (isShowing()) {
+        if (windowAdded) {
             wmManager.removeView(rootView);
+            windowAdded = false;
             // Detaching contentView lets the next refreshDialog add it to rootView again.
             rootView.removeView(contentView);
         }
