@@ -89,7 +89,9 @@ public class OppoNativePayment implements PaymentAction {
             @Override
             public void onSuccess(String s) {
                 Log.e("LManager", "oppo购买成功："+s);
-                listener.onSuccess(106, paymentParams.getPaymentId());
+                if (listener != null) {
+                    listener.onSuccess(106, paymentParams.getPaymentId());
+                }
                 uiAction.exit();
             }
 
