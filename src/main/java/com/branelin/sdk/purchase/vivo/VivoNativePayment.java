@@ -152,10 +152,12 @@ public class VivoNativePayment implements PaymentAction {
                 BranelinSDKEventsInternal.logSDKError("SDK_validateVivoPayReceiptFail", new HashMap() {{put("itemID", VivoNativePayment.this.info != null ?VivoNativePayment.this.info.getItemId() : "");}}, error, new BranelinSDKModuleInfo("sdk", "purchase"));
                 LogUtil.e("验证失败：" + error.toString());
                 if (VivoNativePayment.this.listener != null) {
-                    VivoNativePayment.this.listener.onFail(103, error, mPaymentId);
+                    VivoNativePayment.this.listener.onFail(103, error, paymentId);
                 }
                 PreferencesUtil.putString(activity, VIVO_PAY_VALIDATE_KEY, order_number + " " + paymentId);
-                uiAction.exit();
+                if (isFromInit) {
+                    uiAction.exit();
+                }
             }
         }, paymentId, order_number);
     }
