@@ -83,7 +83,9 @@ public class WeChatNativePayment implements PaymentAction, WeChatPayManager.WeCh
 
   @Override
   public void onActivityDestroy(Activity activity) {
-
+    if (WeChatPayManager.getInstance().weChatPayCallback == this) {
+      WeChatPayManager.getInstance().weChatPayCallback = null;
+    }
   }
 
   @Override
@@ -173,8 +175,8 @@ public class WeChatNativePayment implements PaymentAction, WeChatPayManager.WeCh
                           @Override
                           public void onDismiss(String result) {
                             // All three dismiss results trigger validation, but only "success"
-                            // closes the activity here. The others close it only if validation
-                            // fails.
+                            // closes the activity here. The others close it once validation
+                            // completes.
                             if ("success".equals(result)) {
                               validateWechatPayReceipt(paymentId, null);
                               uiAction.exit();
@@ -227,8 +229,9 @@ public class WeChatNativePayment implements PaymentAction, WeChatPayManager.WeCh
           @Override
           public void onSuccess() {
 
-            // Success does not exit; every caller exits on its own.
+            // Success also closes the activity.
             processValidatePaySuccess();
+            uiAction.exit();
           }
 
           @Override
