@@ -13,6 +13,7 @@ import com.valderia.core.network.SDKServerResponse;
 import com.valderia.core.network.retrofit2.Call;
 import com.valderia.core.network.retrofit2.Response;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -124,7 +125,12 @@ public class DouYinManager {
                 } else {
                     // For a non-2xx reply, the HTTP status becomes the domain code.
                     int code = response.code();
-                    String errMsg = response.body() == null ? "" : response.body().toString();
+                    String errMsg = "";
+                    try {
+                        if (response.errorBody() != null) {
+                            errMsg = response.errorBody().string();
+                        }
+                    } catch (IOException ignored) {}
 
                     if (callback != null) {
                         callback.failure(BranelinCoreError.newBuilder("BranelinErrorDomainServer")
@@ -205,6 +211,7 @@ public class DouYinManager {
                                     // 通过 schema 打开抖音用户主页
                                     try {
                                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(schema));
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         // The activity is started from the application context.
                                         // Any exception, including no app able to handle the
                                         // schema, is reported as a failure with code -1.
@@ -246,7 +253,12 @@ public class DouYinManager {
                         } else {
                             // For a non-2xx reply, the HTTP status becomes the domain code.
                             int code = response.code();
-                            String errMsg = response.body() == null ? "" : response.body().toString();
+                            String errMsg = "";
+                            try {
+                                if (response.errorBody() != null) {
+                                    errMsg = response.errorBody().string();
+                                }
+                            } catch (IOException ignored) {}
 
                             if (callback != null) {
                                 callback.failure(BranelinCoreError.newBuilder("BranelinErrorDomainServer")
