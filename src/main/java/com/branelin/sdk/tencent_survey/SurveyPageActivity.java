@@ -25,10 +25,12 @@ public class SurveyPageActivity extends MyWebViewActivity {
     @Override
     public void finish () {
         super.finish();
-        // Runs on every finish call. The listener is static and never cleared, so it stays set for
-        // later pages until replaced.
+        // Runs on every finish call. The listener is static and is cleared once it has fired, so it
+        // does not carry over to later pages.
         if (finishListener != null) {
-            finishListener.onFinish();
+            OnFinishListener listener = finishListener;
+            finishListener = null;
+            listener.onFinish();
         }
     }
 
