@@ -78,15 +78,21 @@ public class DefaultPushReceiver extends BasePushReceiver {
 
         // On the main thread, the callback runs on a new thread, so the app's handler must not
         // touch UI directly. Off the main thread, it runs on the caller's thread.
+        final BasePushReceiver receiver = handler.callPushReceiver;
+        if (receiver == null) {
+            Exception e = new Exception("必须设置 setPushReceiver() 才能正常工作");
+            logger.logError(TAG, e.getMessage(), e);
+            return;
+        }
         if (Thread.currentThread() == Looper.getMainLooper().getThread()){
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    handler.callPushReceiver.onRegisterSucceed(context, platform);
+                    receiver.onRegisterSucceed(context, platform);
                 } // run
             }).start(); // new Thread
         } else {
-            handler.callPushReceiver.onRegisterSucceed(context, platform);
+            receiver.onRegisterSucceed(context, platform);
         }
     }
 
