@@ -304,7 +304,7 @@ public class MainPushManager {
             new CmdSetAlias().setAlias(alias, new CmdSetAlias.CmdSetAliasCallback() {
                 @Override
                 public void onFail(JodoPushError error) {
-
+                    JodoPushHandler.getInstance().getLogger().logError(AdditionPushManager.TAG, "set alias fail：" + alias + " " + error, null);
                 }
 
                 @Override
@@ -336,6 +336,7 @@ public class MainPushManager {
             new CmdSetTags().setTags(tags.toString(), new CmdSetTags.CmdSetTagsCallback() {
                 @Override
                 public void onFail(JodoPushError error) {
+                    JodoPushHandler.getInstance().getLogger().logError(AdditionPushManager.TAG, "set tags fail：" + tags + " " + error, null);
                 }
 
                 @Override
