@@ -12,6 +12,8 @@ import com.valderia.core.network.retrofit2.Response;
 import com.valderia.core.network.routers.SetAliasRequest;
 import com.valderia.core.utils.app.ThreadUtil;
 
+import java.io.IOException;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -82,7 +84,13 @@ public class CmdSetAlias {
                             }
                         } else {
                             if (listener != null) {
-                                listener.onFail(new JodoPushError(1002,response.errorBody().toString()));
+                                String errorMsg;
+                                try {
+                                    errorMsg = response.errorBody().string();
+                                } catch (IOException ex) {
+                                    errorMsg = response.message();
+                                }
+                                listener.onFail(new JodoPushError(1002,errorMsg));
                             }
                         }
                         // Logged after the listener runs, for every HTTP reply. Network failures
