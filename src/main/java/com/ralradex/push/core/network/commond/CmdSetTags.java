@@ -12,6 +12,8 @@ import com.valderia.core.network.retrofit2.Response;
 import com.valderia.core.network.routers.SetTagsRequest;
 import com.valderia.core.utils.app.ThreadUtil;
 
+import java.io.IOException;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -83,7 +85,13 @@ public class CmdSetTags {
                             }
                         } else {
                             if (listener != null) {
-                                listener.onFail(new JodoPushError(1003,response.errorBody().toString()));
+                                String errorMsg;
+                                try {
+                                    errorMsg = response.errorBody().string();
+                                } catch (IOException ex) {
+                                    errorMsg = response.message();
+                                }
+                                listener.onFail(new JodoPushError(1003,errorMsg));
                             }
                         }
                         // Logged after the listener runs, for every HTTP reply. Network failures
