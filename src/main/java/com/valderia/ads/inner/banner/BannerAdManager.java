@@ -23,8 +23,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Static holder for one banner overlay shared across the process. All state here is static and
- * unsynchronized.
+ * Static holder for one banner overlay shared across the process. All state here is static; only
+ * the set of containers is synchronized.
  */
 public class BannerAdManager {
 
@@ -68,7 +68,9 @@ public class BannerAdManager {
         layout.addView(view, params);
         // The container is added to the set before the window add is posted, so a dismiss that
         // runs in between still finds it.
-        layouts.add(layout);
+        synchronized (layouts) {
+            layouts.add(layout);
+        }
         // The window add is posted to the main thread; the caller may be on any thread.
         ThreadUtil.runOnMainThread(new Runnable() {
             @Override
@@ -94,6 +96,7 @@ public class BannerAdManager {
         ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
+                synchronized (layouts) {
                 for (FrameLayout layout : layouts) {
                     layout.removeAllViews();
                     // Only containers still attached are removed and reported. Each one fires its
@@ -106,6 +109,7 @@ public class BannerAdManager {
                 }
                 // Unattached containers are dropped here without any callback.
                 layouts.clear();
+                }
                 AppUtils.isClassPresent("com.valderia.mediation.TapSellBanner");
             }
         });
@@ -130,19 +134,16 @@ public class BannerAdManager {
             return;
         }
         Activity activity = JDAdMasterManager.getInstance().activityWeakReferenceSet.get();
-        // The window manager and its params are created once from the first activity and reused
-        // for later banners.
-        if (windowManager == null) {
-            windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-
-            layoutParams = new WindowManager.LayoutParams();
-            layoutParams.type = 2;
-            layoutParams.format = 1;
-            layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
-                                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        }
+        // The window manager and its params are made anew from the current activity on each show,
+        // so a banner never gets the window token of an earlier activity.
+        windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        layoutParams = new WindowManager.LayoutParams();
+        layoutParams.type = 2;
+        layoutParams.format = 1;
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
+                             WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         try {
             // A new adapter is created on each show, and only banner_placementId from adParams is
             // passed to it.
