@@ -73,6 +73,7 @@ public class AdContentReportService
             @Override
             public void onActivityResumed(Activity activity)
             {
+                mCurrActivityRef = new WeakReference<>(activity);
             }
 
             @Override
