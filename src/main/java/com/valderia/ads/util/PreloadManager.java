@@ -91,13 +91,15 @@ public class PreloadManager {
     }
 
     /**
-     * True once the whole video is cached, or enough of it is downloaded to start playing.
+     * True once the whole video is cached, or, when no preload of it is running, enough of it is
+     * downloaded to start playing.
      */
     public boolean isPreloaded(String url) {
         if (url == null) {
             return false;
         }
-        return proxy.getCacheFile(url).exists() || proxy.getTempCacheFile(url).length() >= PRELOAD_LENGTH;
+        return proxy.getCacheFile(url).exists()
+                || (!running.contains(url) && proxy.getTempCacheFile(url).length() >= PRELOAD_LENGTH);
     }
 
     /**
