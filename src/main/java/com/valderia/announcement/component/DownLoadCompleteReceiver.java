@@ -55,7 +55,7 @@ public class DownLoadCompleteReceiver extends BroadcastReceiver {
             int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
             if (DownloadManager.STATUS_SUCCESSFUL == status) {
                 String filePath = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                filePath = filePath.replace("file://", "");
+                filePath = Uri.parse(filePath).getPath();
                 String title = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
                 cursor.close();
 
@@ -80,7 +80,7 @@ public class DownLoadCompleteReceiver extends BroadcastReceiver {
             install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             install.setDataAndType(apkUri, "application/vnd.android.package-archive");
         } else {
-            install.setDataAndType(Uri.parse("file://" + apkPath), "application/vnd.android.package-archive");
+            install.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
         }
         context.startActivity(install);
         JMData.onEvent("JdAdapterStartInstall",AnnouncementManager.rewardAdInfo);
