@@ -13,7 +13,7 @@ import java.io.File;
  *
  */
 public class DownloadInfo {
-    private static final String FILE_PATH = "C:/temp";
+    private static final String FILE_PATH = "temp";
     private String url;
     private String fileName;
     private String fileDir;
