@@ -144,6 +144,7 @@ public class AnnouncementDelegate {
             if (extraWalletConfigJson != null) {
                 extraAnnouncementInfo = ExtraAnnouncementInfo.parse(extraWalletConfigJson.toString());
             }
+            announcementInfoV1 = null;
             if (extraInfoJson != null) {
                 announcementInfoV1 = AnnouncementInfo.parse(extraInfoJson.toString());
             }
@@ -867,9 +868,9 @@ public class AnnouncementDelegate {
                 }
                 LogUtil.d(TAG, "ExplictDownLoadCallback error code:" + messageCode);
                 JMData.onEvent("package_update_fail", new HashMap<String, Object>() {{
-                    put("errorCode", md5Result ? messageCode : 7);
+                    put("errorCode", messageCode != 0 ? messageCode : 7);
                 }});
-                String msg = ResourceUtil.getResourceString(context, "mobile_check_app_fail");
+                String msg = ResourceUtil.getResourceString(context, messageCode != 0 ? "mobile_apkupdate_download_error" : "mobile_check_app_fail");
                 ToastUtil.bottom(msg, context);
                 LogUtil.d(TAG, "ExplictDownLoadCallback finish error");
                 updateUIV1.setCancelAble(!announcementInfoV1.isIs_mandatory());
@@ -1070,6 +1071,9 @@ public class AnnouncementDelegate {
         } catch (Exception e) {
             LogUtil.d(TAG, "check-androidManifest-install-Permission-e");
             e.printStackTrace();
+        }
+        if (installPermissionCallbacks != null) {
+            ((Application) context.getApplicationContext()).unregisterActivityLifecycleCallbacks(installPermissionCallbacks);
         }
         installPermissionCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
