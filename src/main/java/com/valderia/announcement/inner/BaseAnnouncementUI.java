@@ -40,6 +40,7 @@ public abstract class BaseAnnouncementUI {
     private TextView myTextView;
     private String progressTips = "";
     private int progressData = 0;
+    private View keyDecorView;
 
     // 下载进度显示布局
     private void doInitProgressView(Context context) {
@@ -188,7 +189,11 @@ public abstract class BaseAnnouncementUI {
             wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         } else {
             // Service模式
-            wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            } else {
+                wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+            }
         }
 
         wmParams.format = PixelFormat.RGBA_8888;
@@ -217,6 +222,9 @@ public abstract class BaseAnnouncementUI {
                 decorView.setFocusableInTouchMode(true);
                 decorView.requestFocus();
 
+                if (keyDecorView != null && keyDecorView != decorView) {
+                    keyDecorView.setOnKeyListener(null);
+                }
                 decorView.setOnKeyListener(new View.OnKeyListener() {
                     @Override
                     public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -229,6 +237,7 @@ public abstract class BaseAnnouncementUI {
                         return false;
                     }
                 });
+                keyDecorView = decorView;
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
         }
@@ -251,6 +260,11 @@ public abstract class BaseAnnouncementUI {
                 e.printStackTrace();
                 LogUtil.i("update", "BaseApkUpdateUI remove Exception:" + e);
             }
+        }
+
+        if (keyDecorView != null) {
+            keyDecorView.setOnKeyListener(null);
+            keyDecorView = null;
         }
 
         // Cleared even if removal failed or nothing was attached, so onActivityResume stops
