@@ -98,8 +98,7 @@ public class AnnouncementTimerManager {
                 @Override
                 public void handleMessage(Message msg) {
                     // Message 1 fetches the online config. The fetch uses the context held by the
-                    // weak reference at message time. The checkUpdate below uses the context
-                    // captured by the first init call, because the handler is built only once.
+                    // weak reference at message time. The checkUpdate below uses that same context.
                     if (msg.what == 1) {
                         Context currentContext = contextRef.get();
                         if (currentContext == null) {
@@ -113,7 +112,7 @@ public class AnnouncementTimerManager {
                                     @Override
                                     public void run() {
                                         // 重新调用检查更新
-                                        AnnouncementDelegate.getInstance().checkUpdate(context, config, timerInfo == null ? null : timerInfo.getUpdateCheckCallback());
+                                        AnnouncementDelegate.getInstance().checkUpdate(currentContext, config, timerInfo == null ? null : timerInfo.getUpdateCheckCallback());
                                     }
                                 });
                             }
