@@ -79,7 +79,13 @@ public class MyScrollBar extends View {
 
         @Override
         public void afterTextChanged(Editable s) {
-          updateThumbPosition(scrollView);
+          // Posted so that the heights are read after the text view has been laid out again.
+          post(new Runnable() {
+            @Override
+            public void run() {
+              updateThumbPosition(scrollView);
+            }
+          });
         }
       });
     }
