@@ -142,6 +142,8 @@ public class ApkUpdateDelegate {
             }
             if (update_info != null) {
                 updateInfo = ApkUpdateInfo.parse(update_info.toString());
+            } else {
+                updateInfo = null;
             }
             JSONObject update_info_v2 = resp.optJSONObject("update_info_v2");
             JSONObject update_inactive_info_v2 = resp.optJSONObject("inactive_update_info_v2");
@@ -167,6 +169,9 @@ public class ApkUpdateDelegate {
                 inActiveUpdateInfoV2 = ApkUpdateInfoV2.parse(update_inactive_info_v2.toString());
                 if (inActiveUpdateInfoV2 != null) {
                     if (!inActiveUpdateInfoV2.getDisplayModule().equals("SDK")) {
+                        if (checkCallback != null) {
+                            checkCallback.onApkUnUpdate();
+                        }
                         return;
                     }
                     UpdateTimerManager.getInstance().startUpdateTimer(new UpdateTimerInfo(null, inActiveUpdateInfoV2, null));
@@ -606,8 +611,8 @@ public class ApkUpdateDelegate {
             @Override
             public void onDismiss() {
                 LogUtil.d(TAG, "关闭强更弹窗");
-                if (down != null) {
-                    down.cancel();
+                if (downV2 != null) {
+                    downV2.cancel();
                 }
             }
         });
@@ -936,6 +941,7 @@ public class ApkUpdateDelegate {
                     apkUpdateUIHelperV2.setCancelAble(updateInfoV2.getCancelable());
                 }
             }
+            tryTime = 0;
             isLoading = false;
         }
 
@@ -1017,6 +1023,7 @@ public class ApkUpdateDelegate {
                 LogUtil.d(TAG, "ExplictDownLoadCallback finish error");
                 apkUpdateUIHelper.setCancelAble(!updateInfo.isIs_mandatory());
             }
+            tryTime = 0;
             isLoading = false;
         }
 
