@@ -195,13 +195,19 @@ public class JMData {
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
             conn.setRequestProperty("sign", MD5Util.getMD5String(bodyText + (config.postMaskKey == null ? "" : config.postMaskKey)));
-            OutputStream out = conn.getOutputStream();
-            out.write(bodyText.getBytes("UTF-8"));
-            out.close();
-            int code = conn.getResponseCode();
-            sent = code / 100 == 2;
-            LogUtil.d(TAG, "posted " + batch.size() + " events, answer " + code);
-            conn.disconnect();
+            try {
+                OutputStream out = conn.getOutputStream();
+                try {
+                    out.write(bodyText.getBytes("UTF-8"));
+                } finally {
+                    out.close();
+                }
+                int code = conn.getResponseCode();
+                sent = code / 100 == 2;
+                LogUtil.d(TAG, "posted " + batch.size() + " events, answer " + code);
+            } finally {
+                conn.disconnect();
+            }
         } catch (Exception e) {
             LogUtil.e(TAG, "post failed: " + e);
         }
