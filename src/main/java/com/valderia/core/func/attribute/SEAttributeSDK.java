@@ -67,7 +67,7 @@ public class SEAttributeSDK {
     private String imei;
     private String adTag;
     private boolean enableImei;
-    private static SEAttributeSDK instance;
+    private static volatile SEAttributeSDK instance;
 
     private final String RESPOSEDATA = "simple_attr_response_data";
     private final String TAG = "attribute";
@@ -81,7 +81,7 @@ public class SEAttributeSDK {
     private SEAttributeSDK() {
     }
 
-    private void attribute() {
+    private synchronized void attribute() {
         JSONObject requestParam = new JSONObject();
         try {
             requestParam.put("method", "attribute");
@@ -318,6 +318,7 @@ public class SEAttributeSDK {
                             return;
                         }
                         try {
+                            secret = null;
                             JSONObject json = new JSONObject(data);
                             // getString throws when "secret" is absent. The catch then skips
                             // baiduDryRun and the plugin notice, and the blank check below decides
@@ -443,6 +444,7 @@ public class SEAttributeSDK {
                             return;
                         }
                         try {
+                            secret = null;
                             JSONObject json = new JSONObject(data);
                             secret = json.getString("secret");
                             isBaiduDryRun = json.optBoolean("baiduDryRun");
@@ -626,7 +628,7 @@ public class SEAttributeSDK {
      * text, so callers can call startsWith directly.
      */
     private String getclipboard(Context ctx) {
-        ClipboardManager cmb = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager cmb = ctx == null ? null : (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
         if (cmb == null || !cmb.hasPrimaryClip()) {
             return "";
         }
@@ -643,7 +645,7 @@ public class SEAttributeSDK {
      * Rebuilds attributeJson from scratch on each call, so fields added by attribute() (lazy,
      * clipboard) are set again at send time.
      */
-    public void start() {
+    public synchronized void start() {
         attributeJson = new JSONObject();
         headParam = new HashMap<String, String>();
         String selfpn = fingerInfo.getSelfpn();
