@@ -275,8 +275,8 @@ public class CnSDKParam implements IPublic {
                     try {
                         String color = params.getString("theme_color");
                         if (!TextUtils.isEmpty(color)) {
+                            cnSDKParam.themeColor = Color.parseColor(color);
                             cnSDKParam.theme_color = color;
-                            cnSDKParam.themeColor = Color.parseColor(cnSDKParam.theme_color);
                         }
                     } catch (Exception e) {
                         LogUtil.e("cnSDKParam theme_color error:" + e);
