@@ -148,6 +148,7 @@ public class PermissionDelegateFragment extends Fragment {
         // This instance is reused through its tag, so the step counter is reset for each new
         // request.
         curIndex = 0;
+        deniedList.clear();
         this.permissionPurposeBeans = purposeBeans;
         if (mRunnables == null) {
             mRunnables = new ArrayList<>();
