@@ -214,6 +214,7 @@ public class PermissionManager {
                     callBack.onFinishPermissionAsk();
                 } else {
                     //注册activity生命周期回调，然后跳转到权限设置界面
+                    ((Application) context.getApplicationContext()).unregisterActivityLifecycleCallbacks(listenter);
                     ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(listenter);
                     // Registered before leaving, so the return from settings is observed.
                     IntentUtils.gotoPermissionSetting(context);
