@@ -62,7 +62,9 @@ public class JDTestHelperDelegate {
         @Override
         public void uncaughtException(Thread t, Throwable e) {
             LogUtil.e("test_tool", "uncaughtException:" + e);
-            flushPendingLogs();
+            if (logService != null) {
+                flushPendingLogs();
+            }
             try {
                 logService.sendLogContent("\n------begin of crash------\n");
                 logService.sendLogContent(stackTraceToString(e));
@@ -133,7 +135,7 @@ public class JDTestHelperDelegate {
     private static final List<String> activityNames = new ArrayList<>();
     private static Activity currentActivity;
     private volatile boolean isBound;
-    private ILogContentInterface logService;
+    private volatile ILogContentInterface logService;
     /**
      * A set, so identical lines queued before binding collapse into one. CopyOnWriteArraySet keeps
      * insertion order and lets the crash thread iterate while other threads add.
@@ -163,6 +165,9 @@ public class JDTestHelperDelegate {
     }
 
     private void registerCrashHandler() {
+        if (Thread.getDefaultUncaughtExceptionHandler() == crashHandler) {
+            return;
+        }
         defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
         // Keeps the handler that was current before ours so crashHandler can pass the crash on to
         // it.
@@ -311,8 +316,9 @@ public class JDTestHelperDelegate {
     private void flushPendingLogs() {
 
         try {
-            // Blocks the calling thread, which may be the crashing one, and polls once a second
-            // until the service is bound. Interruption is swallowed and the loop continues.
+            // Polls once a second until the service is bound. The crash handler calls this only
+            // once it is bound, so the crashing thread is not held here. Interruption is swallowed
+            // and the loop continues.
             while (logService == null) {
                 try {
                     Thread.sleep(1000);
@@ -349,7 +355,7 @@ public class JDTestHelperDelegate {
     public void writeLog(String log, boolean prop) {
         // Every entry starts with a newline. With prop true, a timestamp and ": " come before the
         // text.
-        String info = "\n" + (prop ? (timeFormat.format(new Date()) + ": " + log) : log);
+        String info = "\n" + (prop ? (formatNow() + ": " + log) : log);
 
         if (logService == null) {
             pendingLogs.add(info);
@@ -358,8 +364,8 @@ public class JDTestHelperDelegate {
                 // Queued lines go out before the new one so the order is kept.
                 for (String pd : pendingLogs) {
                     logService.sendLogContent(pd);
+                    pendingLogs.remove(pd);
                 }
-                pendingLogs.clear();
                 Log.i("test_tool", "executeWrite---sendLogContent");
                 logService.sendLogContent(info);
             } catch (RemoteException e) {
@@ -396,6 +402,12 @@ public class JDTestHelperDelegate {
                             JDTestHelper.showPanel();
                         }
                     });
+        }
+    }
+
+    private String formatNow() {
+        synchronized (timeFormat) {
+            return timeFormat.format(new Date());
         }
     }
 
