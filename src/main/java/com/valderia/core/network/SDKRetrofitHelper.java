@@ -152,6 +152,7 @@ public class SDKRetrofitHelper {
                 }
             }
         }
+        Response<T> succeededResponse = null;
         AtomicInteger tryCountTep = new AtomicInteger(0);
         while (true) {
             try {
@@ -165,9 +166,7 @@ public class SDKRetrofitHelper {
                     throw new Exception("http response error:" + response);
                 }
                 // 请求成功
-                if (callback != null) {
-                    callback.onResponse(call, response);
-                }
+                succeededResponse = response;
                 break;
             } catch (Throwable e) {
                 //记录失败次数
@@ -208,6 +207,9 @@ public class SDKRetrofitHelper {
                     break;
                 }
             }
+        }
+        if (succeededResponse != null && callback != null) {
+            callback.onResponse(call, succeededResponse);
         }
     }
 
