@@ -53,6 +53,10 @@ public final class ThreadUtil {
                         // Non-void methods, including equals, hashCode and toString, run
                         // synchronously on the caller's thread because their result is needed now.
                         if (!method.getReturnType().equals(void.class)) {
+                            if (method.getName().equals("equals") && method.getParameterTypes().length == 1
+                                    && method.getParameterTypes()[0] == Object.class && args[0] == proxy) {
+                                return true;
+                            }
                             LogUtil.e("createMainThreadCallback Error, the returntype of " + method.getName()
                                     + " should be void");
                             return method.invoke(instance, args);
