@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
@@ -267,6 +268,20 @@ public class FingerInfo {
     FingerInfo() {
 
     }
+
+    private synchronized void markIdfa() {
+        if (!isGetIdFa) {
+            completed.getAndIncrement();
+            isGetIdFa = true;
+        }
+    }
+
+    private synchronized void markOaid() {
+        if (!isGetOAID) {
+            completed.getAndIncrement();
+            isGetOAID = true;
+        }
+    }
     public void complete(final Context context, final CompleteListener<FingerInfo> listener) {
         // A count of 2 means both IDFA and OAID were already settled on this instance. The
         // listener then runs right away on the caller's thread, and no new lookups start.
@@ -287,10 +302,7 @@ public class FingerInfo {
                         // The flag check keeps each ID from counting twice when both the timeout
                         // and the real result arrive. Only the first one to get here increments
                         // completed.
-                        if (!isGetIdFa) {
-                            completed.getAndIncrement();
-                            isGetIdFa = true;
-                        }
+                        markIdfa();
                     }
                 }, 10 * 1000);
                 try {
@@ -306,10 +318,7 @@ public class FingerInfo {
                     tmpIdfa = "NULL";
                 }
                 setIdfa(tmpIdfa);
-                if (!isGetIdFa) {
-                    completed.getAndIncrement();
-                    isGetIdFa = true;
-                }
+                markIdfa();
                 LogUtil.i("utils", "finish get idfa");
             });
         }
@@ -321,26 +330,20 @@ public class FingerInfo {
                     if (tmpOaid == null) {
                         LogUtil.i("utils", "get oaid timeout");
                         setOAId("NULL");
-                        if (!isGetOAID) {
-                            completed.getAndIncrement();
-                            isGetOAID = true;
-                        }
                     }
+                    markOaid();
                 }, 10 * 1000);
                 new MsaHelper_v2(context, idsSupplier -> {
                     LogUtil.i("utils", "finish get oaid");
                     // An empty supplier result is stored as the literal string "NULL", never as
-                    // null. tmpOaid is non-null after this, so later timeouts for OAID are no-ops.
+                    // null. tmpOaid is non-null after this, so later timeouts for OAID do not store "NULL".
                     if (StringUtil.isEmpty(idsSupplier)) {
                         tmpOaid = "NULL";
                     } else {
                         tmpOaid = idsSupplier;
                     }
                     setOAId(tmpOaid);
-                    if (!isGetOAID) {
-                        completed.getAndIncrement();
-                        isGetOAID = true;
-                    }
+                    markOaid();
                 }).getDeviceIds(context);
             });
         }
@@ -1250,11 +1253,12 @@ public class FingerInfo {
     public void getOAIdAsync(final Context context, final CompleteListener<String> listener) {
         if (this.oaid == null) {
             ThreadUtil.runInBackground(() -> {
+                final AtomicBoolean notified = new AtomicBoolean(false);
                 ThreadUtil.runOnMainThread(() -> {
                     // Shorter 3-second timeout than complete(). If the ID is not ready by then,
                     // the listener is told "NULL". The MSA callback may still set the real value
                     // later.
-                    if (tmpOaid == null) {
+                    if (tmpOaid == null && notified.compareAndSet(false, true)) {
                         LogUtil.i("utils", "get oaid async timeout");
                         tmpOaid = "NULL";
                         listener.onFinish(getOAId());
@@ -1269,7 +1273,9 @@ public class FingerInfo {
                         tmpOaid = idsSupplier;
                     }
                     setOAId(tmpOaid);
-                    listener.onFinish(getOAId());
+                    if (notified.compareAndSet(false, true)) {
+                        listener.onFinish(getOAId());
+                    }
                 }).getDeviceIds(context);
             });
         } else {
