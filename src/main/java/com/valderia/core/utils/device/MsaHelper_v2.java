@@ -153,8 +153,8 @@ public class MsaHelper_v2 {
                 // x86 devices are treated as unsupported; the native library is not loaded
                 isArchSupport = false;
             } else {
-                isArchSupport = true;
                 System.loadLibrary("msaoaidsec");
+                isArchSupport = true;
             }
         } catch (Throwable ignored) {
         }
@@ -229,6 +229,9 @@ public class MsaHelper_v2 {
             errCode = MdidSdkHelper.InitSdk(context, isSDKLogOn, getOaid, getVaid, getAaid, iIdentifierListener);
         } catch (Error e) {
             e.printStackTrace();
+            if (appIdsUpdater != null) {
+                appIdsUpdater.onIdsValid("");
+            }
         }
 
         // map the SDK init result code to a status name for the event report
@@ -298,6 +301,13 @@ public class MsaHelper_v2 {
         } catch (IOException e) {
             Log.e(TAG, "loadPemFromAssetFile failed");
             return "";
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
