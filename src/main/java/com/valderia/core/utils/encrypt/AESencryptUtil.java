@@ -102,7 +102,7 @@ public final class AESencryptUtil {
 
     public AESencryptUtil(String plainTextKey) throws Exception {
         String cutKey = cutKey(16, plainTextKey);
-        SecretKeySpec sec_key = new SecretKeySpec(cutKey.getBytes("utf-8"),"AES");
+        SecretKeySpec sec_key = new SecretKeySpec(cutKey.getBytes("utf-8"), 0, 16, "AES");
         _encrypt = Cipher.getInstance("AES/ECB/PKCS5Padding");//设置AES-ECB加密算法
         _encrypt.init(Cipher.ENCRYPT_MODE,sec_key);
         _decrypt = Cipher.getInstance("AES/ECB/PKCS5Padding");
@@ -111,7 +111,7 @@ public final class AESencryptUtil {
 
     public AESencryptUtil(String plainTextKey, String iv) throws Exception {
         String cutKey = cutKey(16, plainTextKey);
-        SecretKeySpec sec_key = new SecretKeySpec(cutKey.getBytes("utf-8"),"AES");
+        SecretKeySpec sec_key = new SecretKeySpec(cutKey.getBytes("utf-8"), 0, 16, "AES");
         _encrypt = Cipher.getInstance("AES/CBC/NoPadding");//设置AES-CBC加密算法，不填充
         _encrypt.init(Cipher.ENCRYPT_MODE, sec_key, new IvParameterSpec(iv.getBytes()));
         _decrypt = Cipher.getInstance("AES/CBC/NoPadding");
@@ -143,36 +143,36 @@ public final class AESencryptUtil {
         return resultBytes;
     }
 
-    public String encrypt64(String plainText) {
+    public synchronized String encrypt64(String plainText) {
         byte[] encrypted = new byte[0];
         try {
             encrypted = _encrypt.doFinal(plainText.getBytes("utf-8"));
         } catch (BadPaddingException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (IllegalBlockSizeException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return Base64.encode(encrypted);
     }
 
-    public String decrypt64(String encryptedBase64EncodedKey) throws Exception {
+    public synchronized String decrypt64(String encryptedBase64EncodedKey) throws Exception {
         byte[] encrypted = Base64.decode(encryptedBase64EncodedKey);
         byte[] original = _decrypt.doFinal(encrypted);
         return new String(original,"UTF-8");
     }
 
-    public String decryptForHexString(String encryptedBase64EncodedKey) throws Exception {
+    public synchronized String decryptForHexString(String encryptedBase64EncodedKey) throws Exception {
         byte[] encrypted = parseHexStringToBytes(encryptedBase64EncodedKey);
         byte[] original = _decrypt.doFinal(encrypted);
-        return new String(original);
+        return new String(original, "UTF-8");
     }
 
-    public String encryptForHexString(String plainText) throws Exception {
+    public synchronized String encryptForHexString(String plainText) throws Exception {
         return parseBytesToHexString(_encrypt.doFinal(plainText.getBytes("utf-8")));
     }
-    public String encryptZeroPaddingForHexString(String plainText) throws Exception {
+    public synchronized String encryptZeroPaddingForHexString(String plainText) throws Exception {
         int blockSize = _encrypt.getBlockSize();
         byte[] final_bytes = plainText.getBytes("utf-8");
         int plain_len = final_bytes.length;
@@ -189,7 +189,7 @@ public final class AESencryptUtil {
         }
     }
 
-    public static AESencryptUtil getDefaultInstance(){
+    public static synchronized AESencryptUtil getDefaultInstance(){
         if(defaultInstance == null){
             try {
                 defaultInstance = new AESencryptUtil("DEFAULT_AES_KEY_PLACEHOLDER");
