@@ -86,6 +86,15 @@ public class UrlImageView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow(){
+        super.onAttachedToWindow();
+        // A load cancelled by an earlier detach is started again for the same path.
+        if (null != runnable && runnable.isCancel) {
+            setImageURL(runnable.imagePath, 0, false);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow(){
         super.onDetachedFromWindow();
         LogUtil.i("utils",UrlImageView.class.getSimpleName()+"---onDetachedFromWindow");
@@ -196,6 +205,9 @@ public class UrlImageView extends FrameLayout {
         if (showPro) {
             showProgressBar();
         }
+        if (null != runnable) {
+            runnable.setCancel(true);
+        }
         runnable = new NetRunnable(this, true, imagePath);
 
         // Posting through the view puts the background start on the UI thread queue, behind any
@@ -240,18 +252,27 @@ public class UrlImageView extends FrameLayout {
          */
         private void cacheImage(InputStream inputStream) {
             FileOutputStream fos = null;
+            File tmp = null;
             try {
                 File file = new File(ApplicationContextHolder.get().getCacheDir(), getURLPath());
-                fos = new FileOutputStream(file);
+                tmp = File.createTempFile("img", null, ApplicationContextHolder.get().getCacheDir());
+                fos = new FileOutputStream(tmp);
                 byte[] buffer = new byte[1024];
                 int len;
                 while ((len = inputStream.read(buffer)) != -1) {
                     fos.write(buffer, 0, len);
                 }
+                fos.close();
+                if (!tmp.renameTo(file)) {
+                    throw new IOException("rename failed");
+                }
                 LogUtil.i("utils","UrlImageView---cache image success");
             } catch (IOException e) {
                 e.printStackTrace();
                 LogUtil.e("utils","UrlImageView---cache image fail:"+e);
+                if (tmp != null) {
+                    tmp.delete();
+                }
             } finally {
                 if (fos != null) {
                     try {
@@ -297,10 +318,19 @@ public class UrlImageView extends FrameLayout {
                 try {
 
                     //直接把文件呈现出来
-                    final Bitmap bitmap = getCompressBitmap(new FileInputStream(file));
+                    final FileInputStream fis = new FileInputStream(file);
+                    final Bitmap bitmap = getCompressBitmap(fis);
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     ThreadUtil.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (isCancel) {
+                                return;
+                            }
                             urlImageView.dismissProgressBar();
                             urlImageView.imageView.setImageBitmap(bitmap);
                         }
@@ -317,16 +347,17 @@ public class UrlImageView extends FrameLayout {
 
         private void useNetWorkImage() {
 
-            // Cancellation is checked only on entry, so a download already in progress still
-            // finishes and posts its bitmap.
+            // Cancellation is checked on entry and again before the bitmap is shown, so a
+            // download already in progress still finishes but its bitmap is dropped.
             if (isCancel) {
                 return;
             }
             LogUtil.i("utils",UrlImageView.class.getSimpleName()+"---start image fetch");
             InputStream inputStream = null;
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(imagePath);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(15 * 1000);
                 conn.setReadTimeout(15 * 1000);
@@ -346,6 +377,7 @@ public class UrlImageView extends FrameLayout {
                         byteArrayOutputStream.flush();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     ByteArrayInputStream bis=new ByteArrayInputStream(byteArrayOutputStream.toByteArray());
                     final Bitmap bitmap = getCompressBitmap(bis);
@@ -357,8 +389,12 @@ public class UrlImageView extends FrameLayout {
                         ThreadUtil.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                ref.get().dismissProgressBar();
-                                ref.get().imageView.setImageBitmap(bitmap);
+                                UrlImageView view = ref.get();
+                                if (isCancel || null == view) {
+                                    return;
+                                }
+                                view.dismissProgressBar();
+                                view.imageView.setImageBitmap(bitmap);
                             }
                         });
                     }
@@ -366,6 +402,7 @@ public class UrlImageView extends FrameLayout {
                     // Any non-200 code or exception waits 3 seconds and calls this method again.
                     // Setting isCancel, checked at the top, is the only way out of that loop.
                     LogUtil.e("utils","UrlImageView---server error:"+code);
+                    conn.disconnect();
                     Thread.sleep(3000);
                     useNetWorkImage();
                 }
@@ -373,6 +410,9 @@ public class UrlImageView extends FrameLayout {
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtil.e("utils","UrlImageView---server exception:"+e);
+                if (conn != null) {
+                    conn.disconnect();
+                }
                 try {
                     Thread.sleep(3000);
                 } catch (InterruptedException e1) {
