@@ -20,6 +20,8 @@ import com.branelin.BranelinAdInfo;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Map;
 
 public class GroMoreRewardedVideo implements CustomEventRewardedVideo {
@@ -49,9 +51,9 @@ public class GroMoreRewardedVideo implements CustomEventRewardedVideo {
         if (isLoad) {
             return;
         }
-        // This flag is the only guard against overlapping requests. It is cleared only by the
-        // error retry and by onAdShow, so the reloads triggered from close, complete and
-        // video-error events start a request only after the current ad has begun showing.
+        // This flag is the only guard against overlapping requests. It is cleared by the error
+        // retry, by a successful load and by onAdShow, so the reloads triggered from close,
+        // complete and video-error events can start a new request.
         isLoad = true;
         LManager.ilog(TAG + "开始加载激励广告");
         AdSlot adSlot = new AdSlot.Builder()
@@ -86,6 +88,7 @@ public class GroMoreRewardedVideo implements CustomEventRewardedVideo {
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
                 LManager.ilog(TAG + "loadRewardVideoAd onRewardVideoAdLoad");
+                isLoad = false;
                 rewardVideoAd = ad;
                 BranelinAdInfo networkInfo = generateAdInfo();
                 LManager.ErasuperSuccLoadAd(LManager.AD_VIDEO, codeID, networkInfo);
@@ -241,7 +244,7 @@ public class GroMoreRewardedVideo implements CustomEventRewardedVideo {
                 }
                 // This always gives six decimals. For example, "12.5" becomes "12.500000", and an
                 // unparseable value becomes "0.000000".
-                DecimalFormat df = new DecimalFormat("0.000000");
+                DecimalFormat df = new DecimalFormat("0.000000", DecimalFormatSymbols.getInstance(Locale.US));
                 String formattedValue = df.format(tempEcpm);//保留6位
                 String errorMsg = mediationAdEcpmInfo.getErrorMsg();
                 String levelTag = mediationAdEcpmInfo.getLevelTag();
