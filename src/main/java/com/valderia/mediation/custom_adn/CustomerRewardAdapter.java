@@ -27,6 +27,11 @@ public class CustomerRewardAdapter extends MediationCustomRewardVideoLoader {
      * onDestroy.
      */
     private RewardVideoAd rewardVideoAd;
+    /**
+     * Set in onDestroy. Guarded by this adapter's monitor, together with the assignment of
+     * rewardVideoAd in load.
+     */
+    private boolean destroyed;
 
     @Override
     public void showAd(Activity activity) {
@@ -51,7 +56,7 @@ public class CustomerRewardAdapter extends MediationCustomRewardVideoLoader {
         ThreadUtil.runInBackground(new Runnable() {
             @Override
             public void run() {
-                rewardVideoAd = new RewardVideoAd(context, serviceConfig.getADNNetworkSlotId(), new RewardVideoAdListener() {
+                final RewardVideoAd ad = new RewardVideoAd(context, serviceConfig.getADNNetworkSlotId(), new RewardVideoAdListener() {
                     @Override
                     public void onADLoad() {
                         LogUtil.d("LManager", TAG + "onADLoad");
@@ -145,7 +150,13 @@ public class CustomerRewardAdapter extends MediationCustomRewardVideoLoader {
                     }
 
                 });
-                rewardVideoAd.loadAD();
+                synchronized (CustomerRewardAdapter.this) {
+                    if (destroyed) {
+                        return;
+                    }
+                    rewardVideoAd = ad;
+                    ad.loadAD();
+                }
             }
         });
 
@@ -156,8 +167,11 @@ public class CustomerRewardAdapter extends MediationCustomRewardVideoLoader {
         super.onDestroy();
         LManager.ilog(TAG + "onDestroy");
         // Only the reference is dropped. No release call is made on the ad.
-        if (null != rewardVideoAd) {
-            rewardVideoAd = null;
+        synchronized (this) {
+            destroyed = true;
+            if (null != rewardVideoAd) {
+                rewardVideoAd = null;
+            }
         }
     }
 
