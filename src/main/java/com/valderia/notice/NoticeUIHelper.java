@@ -59,7 +59,12 @@ public class NoticeUIHelper extends BaseAnnouncementUI {
                 context.startActivity(intent);
             }
         } else {
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
         }
         // Reached only when an activity was started without throwing.
         JMData.onEvent("click_photo_jump", null);
