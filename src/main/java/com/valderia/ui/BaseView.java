@@ -532,7 +532,7 @@ public abstract class BaseView {
         // This returns null when there is no token or no linked account of the given type. If
         // several accounts match, the last one in the list is returned.
         BranelinSDKAccessToken currentToken = BranelinSDKAccessToken.currentAccessToken();
-        if (currentToken == null) {
+        if (currentToken == null || currentToken.getLinkedAccount() == null) {
             return null;
         }
         List<BranelinSDKThirdPartyAccount> thirdPartyAccountList = currentToken.getLinkedAccount().getAccounts();
@@ -557,9 +557,11 @@ public abstract class BaseView {
         boolean isOne = true;
         if (currentToken != null && currentToken.getLinkedAccount() != null) {
             List<BranelinSDKThirdPartyAccount> thirdPartyAccountList = currentToken.getLinkedAccount().getAccounts();
-            for (BranelinSDKThirdPartyAccount account : thirdPartyAccountList) {
-                if (account.getType() != null && !account.getType().getName().equals(BranelinSDKAccountType.Device.getName())) {
-                    isOne = false;
+            if (thirdPartyAccountList != null) {
+                for (BranelinSDKThirdPartyAccount account : thirdPartyAccountList) {
+                    if (account.getType() != null && !account.getType().getName().equals(BranelinSDKAccountType.Device.getName())) {
+                        isOne = false;
+                    }
                 }
             }
         }
@@ -769,7 +771,7 @@ public abstract class BaseView {
                 case 2006:
                     // DUP_LOGIN_NAME maps to localized text, and any other domain message is shown
                     // as received.
-                    if (error.getDomainMessage().equals("DUP_LOGIN_NAME")) {
+                    if ("DUP_LOGIN_NAME".equals(error.getDomainMessage())) {
                         message = getActivity().getString(R.string.uicore_account_already_exists);
                     } else {
                         message = error.getDomainMessage();
@@ -781,7 +783,7 @@ public abstract class BaseView {
                     showToastViewWithView(message);
                     break;
                 case 1021:
-                    // Only this case null-checks the domain message before testing its content.
+                    // The domain message is null-checked before testing its content.
                     if (error.getDomainMessage() != null && error.getDomainMessage().contains("email is invalid")) {
                         message = getActivity().getString(R.string.uicore_email_regex);
                     } else {
