@@ -144,8 +144,9 @@ public class BranelinSDKUILoginAccessToken {
     }
 
     /**
-     * Every listed key is required, and a missing key throws JSONException. Because info2Json
-     * omits null fields, a token with any null string field cannot be read back. showActiveOK and
+     * accountId, sessionToken, newAccount, regTime and firstSeen are required, and a missing key
+     * throws JSONException. loginType, thirdAccountId, nickName and avatar may be absent, since
+     * info2Json omits null fields, and are then restored as null. showActiveOK and
      * userVerifyResult are not restored and keep 0 and null.
      */
     public static BranelinSDKUILoginAccessToken str2Info(String info) throws JSONException {
@@ -154,10 +155,10 @@ public class BranelinSDKUILoginAccessToken {
         uiLoginAccessToken.accountId = jsonObject.getString("accountId");
         uiLoginAccessToken.sessionToken = jsonObject.getString("sessionToken");
         uiLoginAccessToken.newAccount = jsonObject.getBoolean("newAccount");
-        uiLoginAccessToken.loginType = jsonObject.getString("loginType");
-        uiLoginAccessToken.thirdAccountId = jsonObject.getString("thirdAccountId");
-        uiLoginAccessToken.nickName = jsonObject.getString("nickName");
-        uiLoginAccessToken.avatar = jsonObject.getString("avatar");
+        uiLoginAccessToken.loginType = jsonObject.optString("loginType", null);
+        uiLoginAccessToken.thirdAccountId = jsonObject.optString("thirdAccountId", null);
+        uiLoginAccessToken.nickName = jsonObject.optString("nickName", null);
+        uiLoginAccessToken.avatar = jsonObject.optString("avatar", null);
         uiLoginAccessToken.regTime = jsonObject.getLong("regTime");
         uiLoginAccessToken.firstSeen = jsonObject.getLong("firstSeen");
         return uiLoginAccessToken;
