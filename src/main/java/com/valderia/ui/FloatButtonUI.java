@@ -59,6 +59,8 @@ public class FloatButtonUI extends BaseViewHolder{
 
         if(isNeedOpenICON){
             iconView = floatView.findViewById(imageRes);
+            // Drop any pending tuck so only one is ever queued.
+            ThreadUtil.removeCallbackOnMain(runnable);
             // Tucks the button toward whichever side it is nearer and fades the icon to half
             // alpha.
             runnable = new Runnable() {
@@ -67,14 +69,12 @@ public class FloatButtonUI extends BaseViewHolder{
                     if(((FrameLayout.LayoutParams)params).leftMargin > (baseView.getRootView().getWidth() - w) / 2){
                         ((FrameLayout.LayoutParams)params).leftMargin = baseView.getRootView().getWidth() - w / 2;
                     }else{
-                        ((FrameLayout.LayoutParams)params).leftMargin = ViewUtil.dp2px(getActivity(), -w / 2);
+                        ((FrameLayout.LayoutParams)params).leftMargin = -w / 2;
                     }
                     iconView.setAlpha(0.5f);
                     floatView.setLayoutParams(params);
                 }
             };
-            // Drop any pending tuck so only one is ever queued.
-            ThreadUtil.removeCallbackOnMain(runnable);
             ThreadUtil.runOnMainThread(runnable, 2000);
         }
         floatView.setOnTouchListener(new View.OnTouchListener() {
