@@ -88,7 +88,7 @@ public class TestNoticePopup extends BasePopup {
         String failedTip = "";
         // 服务器返回的错误码
         switch (code) {
-            // -1 is the local code for a failed HTTP response or a missing body state. Unknown
+            // -1 is the local code for a failed request, a failed HTTP response or a missing body state. Unknown
             // server codes fall to the generic message.
             case -1:
                 failedTip = "请检查网络";
@@ -144,7 +144,8 @@ public class TestNoticePopup extends BasePopup {
                         Runnable uiThreadTask;
                         Map<String, Object> params = new HashMap<>();
                         if (response.isSuccessful()) {
-                            if (SDKRetrofitHelper.isSucceedState(response.body().getState())) {
+                            if (response.body() != null && response.body().getState() != null
+                                    && SDKRetrofitHelper.isSucceedState(response.body().getState())) {
                                 params.put("result", "success");
                                 params.put("code", 0);
                                 // click_code_confirm is logged with result and code: 0 on success,
@@ -196,9 +197,17 @@ public class TestNoticePopup extends BasePopup {
 
                     @Override
                     public void onFailure(Call<SDKServerResponse> call, Throwable t) {
-                        // Only logged. No popup is shown, and the masked popup and this popup are
-                        // left as they are.
+                        // Logged, then the masked popup and this popup close and the failed popup
+                        // is shown on the main thread.
                         t.printStackTrace();
+                        ThreadUtil.runOnMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                maskedPopup.dismiss();
+                                dismiss();
+                                showFailedPopup(-1);
+                            }
+                        });
                     }
 
                     @Override
