@@ -185,9 +185,9 @@ public class BaseViewUIHelper extends BaseView {
                 case 5001:
                 case 2006:
                     String msg = error.getDomainMessage();
-                    // Switching on a null String throws NullPointerException, so these codes rely
-                    // on a domain message being present.
-                    switch (msg) {
+                    // A missing domain message is treated as empty, so it falls to the default
+                    // case.
+                    switch (msg == null ? "" : msg) {
                         case "DUP_LOGIN_NAME": // 用户名已被其他注册用户使用
                             showToastViewWithView(getActivity().getString(com.valderia.ui.R.string.uicore_account_already_exists));
                             break;
