@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -76,8 +77,8 @@ public class AnnouncementUIHelper implements AnnouncementUI {
         xmlId = "mobile_apkupdate_float_landscape";
 
         resId = ResourceUtil.getIdByReflection(context, "layout", xmlId);
-        // This needs an Activity context, because any other Context fails this cast.
-        LayoutInflater inflater = ((Activity) context).getLayoutInflater();
+        // The inflater comes from the given context, which need not be an Activity.
+        LayoutInflater inflater = LayoutInflater.from(context);
         progressView = (RelativeLayout) inflater.inflate(resId, null);
 
         progressId = "mobile_unzip_progress_landscape";
@@ -134,11 +135,13 @@ public class AnnouncementUIHelper implements AnnouncementUI {
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
         windowParams = new WindowManager.LayoutParams();
-        // Inside an Activity the window is an application window. Any other Context gets the
-        // system overlay type.
+        // Inside an Activity the window is an application window. Any other Context gets an
+        // application overlay type that takes touch input.
         int type = (context instanceof Activity) ?
                 WindowManager.LayoutParams.TYPE_APPLICATION :
-                WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
+                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
+                        WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY :
+                        WindowManager.LayoutParams.TYPE_PHONE);
         windowParams.type = type;
         windowParams.format = PixelFormat.RGBA_8888;
         // The window is not focusable, so key input stays with the window beneath it.
@@ -258,8 +261,9 @@ public class AnnouncementUIHelper implements AnnouncementUI {
         try {
             createDialog(context);
             if (progressShown) {
+                String savedMessage = progressMessage;
                 setupProgressView(context);
-                setProgress(progress, progressMessage);
+                setProgress(progress, savedMessage);
                 addProgressView();
             } else {
                 closeProgressView();
