@@ -235,7 +235,9 @@ public class AnnouncementUIHelperV2 extends BaseAnnouncementUI implements Announ
         confirm.setOnClickListener(infoV2.getType().equals("NORMAL") ? new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnnouncementUIHelperV2.this.cancelAction.onClick(v);
+                if (AnnouncementUIHelperV2.this.cancelAction != null) {
+                    AnnouncementUIHelperV2.this.cancelAction.onClick(v);
+                }
                 AnnouncementUIHelperV2.this.remove();
                 JMData.onEvent("notice_click_confirm", null);
             }
