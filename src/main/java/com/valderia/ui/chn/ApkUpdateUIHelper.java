@@ -145,7 +145,7 @@ public class ApkUpdateUIHelper implements AnnouncementUI {
 	public void remove() {
 		// Removal is skipped when the view is not attached. Either way singleInstance is cleared,
 		// so onActivityResume no longer restores this dialog.
-		if (mView.getParent() != null) {
+		if (mView != null && mView.getParent() != null) {
 			try {
 				wmManager.removeView(mView);
 			} catch (Exception e) {
@@ -377,8 +377,9 @@ public class ApkUpdateUIHelper implements AnnouncementUI {
 		try {
 			initBaseView(context);
 			if(progressOnView) {
+				String lastTips = progressTips;
 				doInitProgressView(context);
-				setProgress(progressData, progressTips);
+				setProgress(progressData, lastTips);
 				addProgressView();
 			} else {
 				closeProgressView();
@@ -390,7 +391,7 @@ public class ApkUpdateUIHelper implements AnnouncementUI {
 
 	public static void onActivityResume(Context context) {
 		// Restores only a dialog that is still the current instance but is not being shown.
-		if(singleInstance != null && !singleInstance.mView.isShown() && context != null) {
+		if(singleInstance != null && singleInstance.mView != null && !singleInstance.mView.isShown() && context != null) {
 			singleInstance.resumeView(context);
 		}
 	}
