@@ -340,6 +340,8 @@ public class BaseViewAdapter extends BaseView {
                     }
                 }
             });
+        } else {
+            removeLoadingView(getActivity());
         }
 
 
@@ -374,6 +376,8 @@ public class BaseViewAdapter extends BaseView {
                     ViewUtil.countTimer(getActivity(), btn1, "重新发送", ViewUtils.getAlphaColor(CnSDKParam.getInstance().getThemeColor(), 0.5f), CnSDKParam.getInstance().getThemeColor(), 60).start();
                 }
             });
+        } else {
+            removeLoadingView(getActivity());
         }
     }
 
