@@ -220,7 +220,7 @@ public class BuoyUI extends BaseViewHolder {
         settings.setMediaPlaybackRequiresUserGesture(false);
         settings.setPluginState(WebSettings.PluginState.ON);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         wvNoticeContent.loadUrl(announcementInfo.getLink());
@@ -540,6 +540,7 @@ public class BuoyUI extends BaseViewHolder {
             if (animatorSet != null) {
                 animatorSet.cancel();
             }
+            buoyView = null;
         }
         super.removeView(view);
     }
@@ -589,11 +590,15 @@ public class BuoyUI extends BaseViewHolder {
         imgTip.setVisibility(localData.equals(currentData) ? View.INVISIBLE : View.VISIBLE);
 
         FrameLayout contentFrame = activity.findViewById(android.R.id.content);
+        final RelativeLayout newBuoy = buoyView;
         // Posted so that the content frame has been laid out and getHeight() is non-zero before
         // the position is computed.
         contentFrame.post(new Runnable() {
             @Override
             public void run() {
+                if (buoyView != newBuoy) {
+                    return;
+                }
                 int buoyWidth = ViewUtil.dp2px(AppUtils.getApp(), 56);
                 int buoyHeight = ViewUtil.dp2px(AppUtils.getApp(), 55);
                 FrameLayout.LayoutParams buoyParams = new FrameLayout.LayoutParams(buoyWidth, buoyHeight);
