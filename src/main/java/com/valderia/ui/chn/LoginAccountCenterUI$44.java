@@ -63,9 +63,9 @@ class LoginAccountCenterUI$44 implements TextWatcher {
                 this.val$codeViews[i2 + 1].setBackground(this.this$0.getActivity().getDrawable(R.drawable.shape_43c9c9_w1_r10));
             }
         }
-        // A request goes out on every edit while the SMS-code view shows text; code is sent as
-        // built above, padding included.
-        if (!StringUtil.isBlank(this.val$getSMSCodeView.getText().toString())) {
+        // A request goes out once all four cells are filled while the SMS-code view shows text;
+        // code is sent as built above.
+        if (!StringUtil.isBlank(this.val$getSMSCodeView.getText().toString()) && code.trim().length() == 4) {
             this.this$0.addLoadingView(this.this$0.getActivity());
             LoginWithMobileRequest loginWithMobileRequest = new LoginWithMobileRequest(this.val$phones[0], code, true, false);
             loginWithMobileRequest.setCreateAccount(true);
