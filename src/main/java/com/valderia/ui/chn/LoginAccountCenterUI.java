@@ -1817,13 +1817,13 @@ public class LoginAccountCenterUI extends BaseViewHolder {
                             @Override
                             public void failure(BranelinSDKError error) {
                                 removeLoadingView(getActivity());
-                                tv4.setVisibility(View.VISIBLE);
-                                tv4.setText(error.getDomainMessage());
                                 // On failure the server message is shown in tv4 and the four digit
                                 // boxes are cleared.
                                 for (TextView textView : textViews) {
                                     textView.setText("");
                                 }
+                                tv4.setVisibility(View.VISIBLE);
+                                tv4.setText(error.getDomainMessage());
                             }
                         });
                     }
@@ -1846,10 +1846,9 @@ public class LoginAccountCenterUI extends BaseViewHolder {
                 // again without sending another SMS. str[0] starts as "", so any non-empty number
                 // takes the first branch on the first tap.
                 if ("重新发送".equals(btn0.getText().toString()) || !str[0].equals(et0.getText().toString().trim())) {
-                    // str[0] is updated before validation, so it holds the latest typed number
-                    // even when the format check then fails.
-                    str[0] = et0.getText().toString().trim();
-                    String phone = str[0];
+                    // str[0] is updated only after a code has been sent, so it always holds the
+                    // number the last code went to.
+                    String phone = et0.getText().toString().trim();
                     if (!Pattern.matches("^1(3[0-9]|4[0,1,4-9]|5[0-3,5-9]|6[2,5,6,7]|7[0-8]|8[0-9]|9[0-3,5-9])\\d{8}$", phone)) {
                         showToastViewWithView("请输入正确的手机号");
                     } else if (!isReadPrivacy) {
@@ -1867,9 +1866,10 @@ public class LoginAccountCenterUI extends BaseViewHolder {
                         }});
 
                         if (loginService != null)
-                            loginService.fetchMobileAuthCode(getActivity(), str[0], new BranelinSDKCallback<String>() {//接口
+                            loginService.fetchMobileAuthCode(getActivity(), phone, new BranelinSDKCallback<String>() {//接口
                                 @Override
                                 public void success(String s) {
+                                    str[0] = phone;
                                     // Cancel any running countdown before starting a new one so
                                     // that two timers never write to btn0 at the same time.
                                     if (countTime[0] != null) countTime[0].cancel();
