@@ -1834,12 +1834,15 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
     }
     /**
      * Kept as a field so the same instance can be removed in onDestroyed. Its deleteAccountSuccess
-     * removes the account center and reports Logout without clearing stored login info.
+     * removes the account center and clears stored login info before reporting Logout.
      */
     private BranelinSDKCustomerUnreadMessageCallback customerUnreadCallback = new BranelinSDKCustomerUnreadMessageCallback() {
         @Override
         public void deleteAccountSuccess() {
             removeView(chn_account_center);
+            if (loginProviderService != null) {
+                loginProviderService.clearLoginInfo(getActivity());
+            }
             baseView.notifyUICallback(UIListener.CallBackType.Logout, "");
         }
 
@@ -1942,7 +1945,9 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
 
         String currentMobile;
         if (BaseView.getLinkAccount(BranelinSDKAccountType.Mobile) != null || BaseView.getLinkAccount(BranelinSDKAccountType.MobileOneKey) != null) {
-            currentMobile = Objects.requireNonNull(BaseView.getLinkAccount(BranelinSDKAccountType.Mobile)).getId();
+            currentMobile = Objects.requireNonNull(BaseView.getLinkAccount(BranelinSDKAccountType.Mobile) != null
+                    ? BaseView.getLinkAccount(BranelinSDKAccountType.Mobile)
+                    : BaseView.getLinkAccount(BranelinSDKAccountType.MobileOneKey)).getId();
             // Same masking as the bind list, e.g. "账号：138****5678". Without any mobile link the
             // uid is shown instead, and currentMobile becomes "", which later decides whether the
             // password row appears and what the reset screen receives.
