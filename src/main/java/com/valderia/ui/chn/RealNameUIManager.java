@@ -173,6 +173,12 @@ public class RealNameUIManager {
         }
     }
 
+    private void reportResult(ResultRealName result) {
+        if (addictionCallBack != null) {
+            addictionCallBack.result(result);
+        }
+    }
+
     /**
      * 前端根据情况，调用查询身份证的接口
      */
@@ -193,13 +199,13 @@ public class RealNameUIManager {
                 switch (info.getStatus()) {
                     case VerifyFailedOverTimes:
                         baseView.showToastViewWithView("身份正在审核，请稍后重试");
-                        RealNameUIManager.this.addictionCallBack.result(ResultRealName.VerifyFailedOverTimes);
+                        RealNameUIManager.this.reportResult(ResultRealName.VerifyFailedOverTimes);
                         break;
                     case IDIllegal:
                     case VerifyFailed:
                     case NotAuthentication:
                         baseView.showToastViewWithView("您还没实名认证，请认证！");
-                        RealNameUIManager.this.addictionCallBack.result(ResultRealName.NOT_REALNAME);
+                        RealNameUIManager.this.reportResult(ResultRealName.NOT_REALNAME);
                         break;
                     case AddictionPrevent:
                         if (RealNameUIManager.this.addictionCallBack != null) {
@@ -223,9 +229,10 @@ public class RealNameUIManager {
                                         if (isFirst) {
                                             allowEntryGame();
                                         } else {
-                                            RealNameUIManager.this.addictionCallBack.result(ResultRealName.Normal);
+                                            RealNameUIManager.this.reportResult(ResultRealName.Normal);
                                         }
                                         // 再挂一个心跳
+                                        heartBeatHandler.removeMessages(0);
                                         heartBeatHandler.sendEmptyMessageDelayed(0, 60 * 1000);
                                         BranelinSDKRealNameManager.getInstance().openPrevention();
                                     } else {
@@ -238,7 +245,7 @@ public class RealNameUIManager {
 
                                 @Override
                                 public void onFail(BranelinSDKError e) {
-                                    RealNameUIManager.this.addictionCallBack.result(ResultRealName.SERVER_ERROR);
+                                    RealNameUIManager.this.reportResult(ResultRealName.SERVER_ERROR);
                                 }
                             });
                         } else {
@@ -251,12 +258,12 @@ public class RealNameUIManager {
                         // Entry is allowed before the Verifying result is sent, so a first-time
                         // listener sees success() and then Verifying.
                         allowEntryGame();
-                        RealNameUIManager.this.addictionCallBack.result(ResultRealName.Verifying);
+                        RealNameUIManager.this.reportResult(ResultRealName.Verifying);
                         break;
                     case UnDefined:
                     case SysBusy:
                         baseView.showToastViewWithView("系统繁忙，请稍后重试");
-                        RealNameUIManager.this.addictionCallBack.result(ResultRealName.UnDefined);
+                        RealNameUIManager.this.reportResult(ResultRealName.UnDefined);
                         break;
                 }
             }
@@ -264,7 +271,7 @@ public class RealNameUIManager {
             @Override
             public void onFail(BranelinSDKError e) {
                 baseView.removeLoadingView(baseView.getActivity());
-                RealNameUIManager.this.addictionCallBack.result(ResultRealName.SERVER_ERROR);
+                RealNameUIManager.this.reportResult(ResultRealName.SERVER_ERROR);
             }
         });
     }
@@ -308,12 +315,8 @@ public class RealNameUIManager {
             }
         }
 
-        // The event carries the ID only in Base64 form.
-        final String idCard1 = Base64.encode(idCardNo1, "UTF-8");
-        BranelinSDKEventsInternal.logCustomEvent("realname_click_auth_ui", new HashMap<String, Object>() {{
-            put("name", userName);
-            put("idCard_base64", idCard1);
-        }});
+        // The event carries no personal data.
+        BranelinSDKEventsInternal.logCustomEvent("realname_click_auth_ui", null);
 
 
         // 添加转圈的loading
