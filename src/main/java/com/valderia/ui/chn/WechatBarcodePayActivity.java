@@ -38,8 +38,8 @@ public class WechatBarcodePayActivity extends Activity implements View.OnClickLi
     private ImageView barcodeImageView;
     /**
      * Static so that startActivity can hand the data over without an Intent extra. It is set
-     * before launch and cleared in onDestroy, so only one screen's payment data is held, and a
-     * second launch replaces it.
+     * before launch and cleared in onDestroy once the screen finishes (a recreated screen keeps
+     * it), so only one screen's payment data is held, and a second launch replaces it.
      */
     private static WechatBarCodePayInfo payInfo;
     private Bitmap barcodeBitmap;
@@ -113,8 +113,8 @@ public class WechatBarcodePayActivity extends Activity implements View.OnClickLi
                                 new WechatValidateBillListener() {
                                     @Override
                                     public void onSuccess() {
-                                        // A success that arrives after onDestroy finds payInfo
-                                        // null and reports nothing.
+                                        // A success that arrives after the screen finished finds
+                                        // payInfo null and reports nothing.
                                         if(payInfo!=null && payInfo.getListener()!=null) {
                                             finish();
                                             payInfo.getListener().onDismiss("success");
@@ -243,9 +243,11 @@ public class WechatBarcodePayActivity extends Activity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
-        // Clearing the static info stops late callbacks from reporting, and removing all messages
-        // ends both loops.
-        payInfo = null;
+        // Clearing the static info when the screen finishes stops late callbacks from reporting,
+        // and removing all messages ends both loops.
+        if(isFinishing()) {
+            payInfo = null;
+        }
         if(timerHandler!=null) {
             timerHandler.removeCallbacksAndMessages(null);
         }
