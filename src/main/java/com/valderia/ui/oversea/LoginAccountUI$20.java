@@ -32,6 +32,7 @@ class LoginAccountUI$20 implements BranelinSDKCallback<BranelinSDKAccessToken> {
     @Override
     public void failure(final BranelinSDKError branelinSDKError) {
         if (5202 == branelinSDKError.getDomainCode()) {
+            this.this$0.removeLoadingView(this.this$0.getActivity());
             final LoginAccountUI ui = this.this$0;
             ui.showPopView(ui.getActivity().getString(R.string.uicore_Your_account_has_been_blocked), this.this$0.getActivity().getString(R.string.uicore_confirm), new UIDismissListener() {
                 @Override
