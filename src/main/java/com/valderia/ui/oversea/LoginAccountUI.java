@@ -707,6 +707,7 @@ public class LoginAccountUI extends BaseViewHolder {
 
                         @Override
                         public void failure(BranelinSDKError error) {
+                            removeLoadingView(getActivity());
                             if (5202 == error.getDomainCode()) {
                                 showPopView(getActivity().getString(R.string.uicore_Your_account_has_been_blocked), getActivity().getString(R.string.uicore_confirm), new UIDismissListener() {
                                     @Override
@@ -1065,7 +1066,7 @@ public class LoginAccountUI extends BaseViewHolder {
                     tv_pwd.setText("");
                 }
                 JSONArray array = new JSONArray();
-                for (Item item : list) {
+                for (Item item : HistoryAccount.getHistoryAccount(getActivity())) {
                     JSONObject object = new JSONObject();
                     if (!item.getAccount_name().equals(a)) {
                         try {
@@ -1244,6 +1245,7 @@ public class LoginAccountUI extends BaseViewHolder {
                     @Override
                     public void failure(BranelinSDKError e) {
                         removeLoadingView(getActivity());
+                        showToastViewWithView(e.getClientMessage());
                     }
                 });
                 BranelinSDKEvents.logCustomEvent("click_phone_code", null);
@@ -1276,6 +1278,7 @@ public class LoginAccountUI extends BaseViewHolder {
             BranelinSDKLoginManager.getInstance().loginWithMobile(getActivity(), request, new BranelinSDKCallback<BranelinSDKLoginResult>() {
                 @Override
                 public void success(BranelinSDKLoginResult result) {
+                    removeLoadingView(getActivity());
                     save_history_account(ItemCityCode.relaPhoneBefore(city_num_select) + mobile, city_num_select.getText().toString().trim());
                     loginSucc(result.getAccessToken(), BranelinSDKAccountType.Mobile, getActivity().getString(R.string.uicore_Login_uccess));
                 }
@@ -1784,7 +1787,9 @@ public class LoginAccountUI extends BaseViewHolder {
                         textView25.setTextColor(0xffb0b0b0);
                         constraintLayout7.setEnabled(false);
                         showToastViewWithView(getActivity().getString(R.string.uicore_Bound_successfully));
-                        accentCenterViewListener.linkSccessful(BranelinSDKAccountType.Facebook, result);
+                        if (accentCenterViewListener != null) {
+                            accentCenterViewListener.linkSccessful(BranelinSDKAccountType.Facebook, result);
+                        }
                     }
                 }
 
@@ -1820,7 +1825,9 @@ public class LoginAccountUI extends BaseViewHolder {
                         textView27.setTextColor(0xffb0b0b0);
                         constraintLayout8.setEnabled(false);
                         showToastViewWithView(getActivity().getString(R.string.uicore_Bound_successfully));
-                        accentCenterViewListener.linkSccessful(BranelinSDKAccountType.Google, result);
+                        if (accentCenterViewListener != null) {
+                            accentCenterViewListener.linkSccessful(BranelinSDKAccountType.Google, result);
+                        }
                     }
                 }
 
@@ -2136,7 +2143,9 @@ public class LoginAccountUI extends BaseViewHolder {
                 @Override
                 public void success(BranelinSDKAccessToken result) {
                     removeLoadingView(getActivity());
-                    accentCenterViewListener.linkSccessful(BranelinSDKAccountType.Mobile, result);
+                    if (accentCenterViewListener != null) {
+                        accentCenterViewListener.linkSccessful(BranelinSDKAccountType.Mobile, result);
+                    }
                     removeView(view);
                     showToastViewWithView(getActivity().getString(R.string.uicore_Bound_successfully));
                     show_account_center();
@@ -2216,7 +2225,9 @@ public class LoginAccountUI extends BaseViewHolder {
                 public void success(BranelinSDKAccessToken result) {
                     removeLoadingView(getActivity());
                     removeView(view);
-                    accentCenterViewListener.linkSccessful(BranelinSDKAccountType.Email, result);
+                    if (accentCenterViewListener != null) {
+                        accentCenterViewListener.linkSccessful(BranelinSDKAccountType.Email, result);
+                    }
                     showToastViewWithView(getActivity().getString(R.string.uicore_Bound_successfully));
                     show_account_center();
                 }
