@@ -128,6 +128,9 @@ public class PaymentListActivity extends BaseMaskActivity {
             btnEnsurePay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (selectedMethod == null) {
+                        return;
+                    }
                     BranelinSDKEventsInternal.logCustomEvent("payments_center_confirm", new HashMap<String, String>(){{put("payment_method", selectedMethod.getType());}});
                     // The callback runs before finish(), while this activity is still alive.
                     action.onItemClick(orderId, selectedMethod);
