@@ -2120,6 +2120,7 @@ public class LoginAccountUI extends BaseViewHolder {
                 @Override
                 public void failure(BranelinSDKError e) {
                     removeLoadingView(getActivity());
+                    showToastViewWithView(e.getClientMessage());
                 }
             });
         });
