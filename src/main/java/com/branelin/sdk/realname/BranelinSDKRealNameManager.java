@@ -524,13 +524,10 @@ public class BranelinSDKRealNameManager implements IPublic {
                                 callback.onSuccess(new BranelinSDKRealNameInfo(BranelinSDKRealNameInfo.BranelinSDKRealNameStatus.Verified, bir));
                                 SEAttributeSDK.getInstance().setLazy(0);
                                 final String finalBir = bir;
-                                // Base64 is an encoding; the event carries the ID number in a form
-                                // that can be decoded back.
-                                final String idCard_base64 = Base64.encode(idcard, "UTF-8");
+                                // The event carries no ID number.
                                 HashMap eventParams = new HashMap() {
                                     {
                                         put("birthday", finalBir);
-                                        put("idCard_base64", idCard_base64);
                                         // phoneNum is the public field on this manager. When it is
                                         // blank, an empty string is logged instead.
                                         put("phone_base64", StringUtil.isBlank(phoneNum) ? "" : Base64.encode(phoneNum, "UTF-8"));
