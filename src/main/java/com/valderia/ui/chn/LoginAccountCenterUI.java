@@ -2214,9 +2214,12 @@ public class LoginAccountCenterUI extends BaseViewHolder {
 
         @Override
         public void deleteAccountSuccess() {
-            // This path removes the center and reports Logout but does not call clearLoginInfo,
-            // unlike notifyDeleteAccountSuccess.
+            // Like notifyDeleteAccountSuccess, this path clears the stored login before reporting
+            // Logout.
             removeView(chn_account_center);
+            if (loginService != null) {
+                loginService.clearLoginInfo(getActivity());
+            }
             baseView.notifyUICallback(UIListener.CallBackType.Logout, "");
         }
     };
