@@ -301,6 +301,24 @@ public class PaymentJobsTest {
     }
 
     @Test
+    public void theQrCodeScreenSurvivesBeingRecreated() throws Exception {
+        PayRoutes.setMethods(server, "WECHAT_PAY");
+        PaymentResult pay = new PaymentResult();
+        payments.startPayment(activity, paymentInfo("gem_60", "cp-qr-recreated"), pay);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return payScreen != null && payScreen.get() instanceof WechatBarcodePayActivity;
+            }
+        });
+        // a configuration change the manifest does not handle (night mode, language) recreates it
+        payScreen = payScreen.recreate();
+        payScreen.get().onBackPressed();
+        await(pay);
+        assertEquals(PayRoutes.CODE_NOT_PAID, pay.error.getDomainCode());
+    }
+
+    @Test
     public void aVerifiedChildUnderEightIsRefusedAtPayment() throws Exception {
         Calendar birth = Calendar.getInstance();
         birth.add(Calendar.YEAR, -7);
