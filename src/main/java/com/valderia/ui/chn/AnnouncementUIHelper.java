@@ -275,7 +275,7 @@ public class AnnouncementUIHelper implements AnnouncementUI {
 
     public static void onActivityResume(Context context) {
         // The dialog is only re-shown when one is tracked and its view is not currently visible.
-        if (instance != null && !instance.dialogView.isShown() && context != null) {
+        if (instance != null && instance.dialogView != null && !instance.dialogView.isShown() && context != null) {
             instance.reshowDialog(context);
         }
     }
@@ -392,7 +392,7 @@ public class AnnouncementUIHelper implements AnnouncementUI {
     public void remove() {
         // The view is detached only if attached, but the static instance and showing are always
         // cleared.
-        if (dialogView.getParent() != null) {
+        if (dialogView != null && dialogView.getParent() != null) {
             try {
                 windowManager.removeView(dialogView);
             } catch (Exception e) {
