@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -203,12 +205,14 @@ public class ApkUpdateUIHelper implements AnnouncementUI {
 		// Window manager and its layout params
 		wmManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		wmParams = new WindowManager.LayoutParams();
-		// An Activity context gets an ordinary application window; any other context gets a system
-		// overlay type.
+		// An Activity context gets an ordinary application window; any other context gets an
+		// application overlay type that takes touch input.
 		if (context instanceof Activity) {
 			wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 		} else {
-			wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
+			wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 		}
 		wmParams.format = PixelFormat.RGBA_8888;
 		// The window never takes focus, and touches outside it pass through to the windows behind.
@@ -303,8 +307,8 @@ public class ApkUpdateUIHelper implements AnnouncementUI {
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		progressContentParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		LogUtil.d(TAG, "ApkUpdateUIHelper doInitProgressView");
-		// The context must be an Activity because of this cast.
-		relativeLayout = (RelativeLayout) ((Activity) context).getLayoutInflater().inflate(ResourceUtil.getIdByReflection(context, "layout", "mobile_apkupdate_float_landscape"), null);
+		// The inflater comes from the given context, which need not be an Activity.
+		relativeLayout = (RelativeLayout) LayoutInflater.from(context).inflate(ResourceUtil.getIdByReflection(context, "layout", "mobile_apkupdate_float_landscape"), null);
 		progressbar = (ProgressBar) relativeLayout.findViewById(ResourceUtil.getIdByReflection(context, "id", "mobile_unzip_progress_landscape"));
 		myTextView = (TextView) relativeLayout.findViewById(ResourceUtil.getIdByReflection(context, "id", "mobile_unzip_below_landscape"));
 		progressTips = (String) myTextView.getText();
