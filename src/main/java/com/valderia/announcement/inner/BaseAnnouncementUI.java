@@ -7,6 +7,7 @@ import android.graphics.PixelFormat;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
@@ -53,9 +54,9 @@ public abstract class BaseAnnouncementUI {
 
         // 资源文件局部可替换。
         int layout = ResourceUtil.getIdByReflection(context, "layout", "mobile_apkupdate_float_landscape");
-        // Needs an Activity context for the cast. Inflating with a null root leaves the container
-        // detached, so addProgressView can attach it.
-        progressContainer = (RelativeLayout) ((Activity) context).getLayoutInflater().inflate(layout, null);
+        // The inflater comes from the given context, which need not be an Activity. Inflating with
+        // a null root leaves the container detached, so addProgressView can attach it.
+        progressContainer = (RelativeLayout) LayoutInflater.from(context).inflate(layout, null);
 
         int id = ResourceUtil.getIdByReflection(context, "id", "mobile_unzip_progress_landscape");
         progressbar = (ProgressBar) progressContainer.findViewById(id);
@@ -121,11 +122,12 @@ public abstract class BaseAnnouncementUI {
                 // one was showing.
                 if (progressOnView) {
                     // Activity 切换后，需要重新调用。
+                    String lastTips = progressTips;
                     doInitProgressView(context);
                     // doInitProgressView has already attached the strip and zeroed the bar, so the
-                    // saved value is applied afterwards. The next addProgressView finds a parent
-                    // and changes nothing.
-                    setProgress(progressData, progressTips);
+                    // saved value and tips are applied afterwards. The next addProgressView finds a
+                    // parent and changes nothing.
+                    setProgress(progressData, lastTips);
                     addProgressView();
                 } else {
                     closeProgressView();
