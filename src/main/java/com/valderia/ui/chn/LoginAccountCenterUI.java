@@ -858,6 +858,8 @@ public class LoginAccountCenterUI extends BaseViewHolder {
                     removeLoadingView(getActivity());
                 }
             });
+        else
+            removeLoadingView(getActivity());
     }
 
     /**
@@ -929,6 +931,8 @@ public class LoginAccountCenterUI extends BaseViewHolder {
                         removeLoadingView(getActivity());
                     }
                 });
+            } else {
+                removeLoadingView(getActivity());
             }
         } else if ("账号注册".equals(title)) {
             // Registration is blocked until agreement is given. After confirming, the user has to
