@@ -70,7 +70,8 @@ public class UIJobsTest {
         // as the operator sets them: SMS login first; real name on only for the real-name test
         String enableRealName = testName.getMethodName().contains("RealName") ? "1" : "0";
         JSONObject cn = new JSONObject().put("enable_realname", enableRealName)
-                .put("main_login_methods", "短信登录,账号密码登录").put("third_login_methods", "游客登录");
+                .put("main_login_methods", "短信登录,账号密码登录").put("third_login_methods", "游客登录")
+                .put("buoy_params", new JSONObject().put("is_show", testName.getMethodName().contains("Buoy")));
         ((JSONObject) server.state().get(InitRoutes.ONLINE_PARAMS))
                 .put("sdk_params", new JSONObject().put("cn_sdk_params", new JSONArray().put(cn)));
         activity = startSdk().get();
@@ -199,6 +200,22 @@ public class UIJobsTest {
         tap("游客");
         waitFor(() -> callbacks.contains("LoginSuccess"));
         assertEquals(uid, BranelinSDKAccessToken.currentAccessToken().getUid());
+    }
+
+    @Test
+    public void theBuoyShownTwiceInARowIsAddedOnce() throws Exception {
+        baseView.showBuoyView();
+        baseView.showBuoyView();
+        idle();
+
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int buoys = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i).findViewById(R.id.ui_core_chn_buoy_red_dot) != null) {
+                buoys++;
+            }
+        }
+        assertEquals(1, buoys);
     }
 
     // ---- helpers ----
