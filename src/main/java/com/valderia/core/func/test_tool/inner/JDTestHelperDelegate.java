@@ -328,10 +328,8 @@ public class JDTestHelperDelegate {
             }
             for (String pd : pendingLogs) {
                 logService.sendLogContent(pd);
+                pendingLogs.remove(pd);
             }
-            // Reached only if every send succeeded. On an exception the whole set, including lines
-            // already sent, stays queued.
-            pendingLogs.clear();
         } catch (Exception e) {
             ToastUtil.bottom(
                     JDTestHelperDelegate.class.getName() + "---executeWrite---error:" + e,
