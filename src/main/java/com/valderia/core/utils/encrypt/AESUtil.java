@@ -35,7 +35,7 @@ public class AESUtil {
     public static String decryptAesEcbP5_128_Base64(String secretKey, String cipherText) throws Exception {
         String cutKey = cutKey(16, secretKey);
         // 转化成JAVA的密钥格式
-        SecretKeySpec secret_key = new SecretKeySpec(cutKey.getBytes("utf-8"), "AES");
+        SecretKeySpec secret_key = new SecretKeySpec(cutKey.getBytes("utf-8"), 0, 16, "AES");
         //设置加密算法：AES,电码本加密模式（ECB）,填充方式PKCS5Padding
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, secret_key);
@@ -54,7 +54,7 @@ public class AESUtil {
     public static String encryptAesEcbP5_128_Base64(String secretKey, String plainText) throws Exception {
         String cutKey = cutKey(16, secretKey);
         // 转化成JAVA的密钥格式
-        SecretKeySpec secret_key = new SecretKeySpec(cutKey.getBytes("utf-8"), "AES");
+        SecretKeySpec secret_key = new SecretKeySpec(cutKey.getBytes("utf-8"), 0, 16, "AES");
         //设置加密算法：AES,电码本加密模式（ECB）,填充方式PKCS5Padding
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, secret_key);
@@ -73,7 +73,7 @@ public class AESUtil {
     public static String encryptAesEcbP5_128_hex(String secretKey, String plainText) throws Exception {
         String cutKey = cutKey(16, secretKey);
         // 转化成JAVA的密钥格式
-        SecretKeySpec secret_key = new SecretKeySpec(cutKey.getBytes("utf-8"), "AES");
+        SecretKeySpec secret_key = new SecretKeySpec(cutKey.getBytes("utf-8"), 0, 16, "AES");
         //设置加密算法：AES,电码本加密模式（ECB）,填充方式PKCS5Padding
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, secret_key);
@@ -92,13 +92,13 @@ public class AESUtil {
     public static String decryptAesEcbP5_128_hex(String secretKey, String cipherText) throws Exception {
         String cutKey = cutKey(16, secretKey);
         // 转化成JAVA的密钥格式
-        SecretKeySpec secret_key = new SecretKeySpec(cutKey.getBytes("utf-8"), "AES");
+        SecretKeySpec secret_key = new SecretKeySpec(cutKey.getBytes("utf-8"), 0, 16, "AES");
         //设置加密算法：AES,电码本加密模式（ECB）,填充方式PKCS5Padding
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, secret_key);
         //解密
         byte[] decBytes = cipher.doFinal(parseHexStringToBytes(cipherText));
-        return new String(decBytes);
+        return new String(decBytes, "UTF-8");
     }
 
     /**
@@ -112,7 +112,7 @@ public class AESUtil {
     public static String encryptAesCbc_128_hex(String secretKey, String iv, String plainText) throws Exception {
         String cutKey = cutKey(16, secretKey);
         // 转化成JAVA的密钥格式
-        SecretKeySpec secret_key = new SecretKeySpec(cutKey.getBytes("utf-8"), "AES");
+        SecretKeySpec secret_key = new SecretKeySpec(cutKey.getBytes("utf-8"), 0, 16, "AES");
         //设置AES加密算法（不填充，由下面手动补0）
         Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
         //初始化加密向量
