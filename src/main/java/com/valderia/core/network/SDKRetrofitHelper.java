@@ -246,6 +246,7 @@ public class SDKRetrofitHelper {
                 if (maxTryCount <= 0) {
                     maxTryCount = 0;
                 }
+                Response<T> succeededResponse = null;
                 while (true) {
                     HttpUrl requestHttpUrl = call.request().url();
                     Call<T> retryCloneCall = call.clone();
@@ -271,10 +272,7 @@ public class SDKRetrofitHelper {
                             throw new Exception("http response error:" + response);
                         }
 
-                        // onResponse method is in current thread
-                        if (callback != null) {
-                            callback.onResponse(call, response);
-                        }
+                        succeededResponse = response;
                         break;
                     } catch (Throwable e) {
                         // try count add 1
@@ -302,7 +300,10 @@ public class SDKRetrofitHelper {
                         }
                     }
                 }
-
+                // onResponse method is in current thread
+                if (succeededResponse != null && callback != null) {
+                    callback.onResponse(call, succeededResponse);
+                }
             }
         });
     }
