@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** SDKRetrofitHelper and a router against the server stand-in. */
@@ -148,5 +149,44 @@ public class SDKRetrofitHelperTest {
         for (int i = 0; i < retries.size(); i++) {
             assertEquals(i + 1, (int) retries.get(i));
         }
+    }
+
+    @Test
+    public void anAnswerWhoseHandlerThrowsIsNeitherResentNorReportedAsFailure() throws Exception {
+        final AtomicInteger served = new AtomicInteger();
+        server.method("count", new SdkServer.Handler() {
+            @Override
+            public JSONObject handle(ServerRequest request) {
+                served.incrementAndGet();
+                return new JSONObject();
+            }
+        });
+        String body = "{\"method\":\"count\",\"params\":{}}";
+        Call<SDKServerResponse> call = CoreUrlManager.getRetrofitFromUrl(server.getBaseUrl() + "/")
+                .create(APIRequest.class).request(HeaderManager.getInstance().getHeaderSign(body), body);
+        final AtomicInteger responses = new AtomicInteger();
+        final AtomicReference<Throwable> failure = new AtomicReference<>();
+        RuntimeException thrown = null;
+        try {
+            SDKRetrofitHelper.getInstance().syncEnqueue(call, new Callback<SDKServerResponse>() {
+                @Override
+                public void onResponse(Call<SDKServerResponse> call, Response<SDKServerResponse> response) {
+                    responses.incrementAndGet();
+                    throw new IllegalStateException("handler failed");
+                }
+
+                @Override
+                public void onFailure(Call<SDKServerResponse> call, Throwable t) {
+                    failure.set(t);
+                }
+            });
+        } catch (IllegalStateException e) {
+            thrown = e;
+        }
+
+        assertNull(failure.get());
+        assertEquals(1, served.get());
+        assertEquals(1, responses.get());
+        assertNotNull(thrown);
     }
 }
