@@ -179,6 +179,17 @@ public class AccountServicesJobsTest {
     }
 
     @Test
+    public void activationCodeRequestThatCannotBeSentShowsTheNetworkTip() throws Exception {
+        TestNoticePopup popup = new TestNoticePopup(activity, code -> { });
+        popup.show();
+        server.stop();
+        enterCode("ANY-CODE");
+        waitFor(() -> activity.findViewById(com.valderia.ui.R.id.tv_tip_content) != null);
+        assertEquals("请检查网络",
+                ((TextView) activity.findViewById(com.valderia.ui.R.id.tv_tip_content)).getText().toString());
+    }
+
+    @Test
     public void customerServiceOpensWithTheSessionAndHearsThePage() throws Exception {
         BranelinSDKLoginResult result = login();
         String token = result.getAccessToken().getSessionToken();
