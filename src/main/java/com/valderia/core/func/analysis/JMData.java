@@ -152,12 +152,15 @@ public class JMData {
         }
         try {
             HttpURLConnection conn = open(config.timeUrl);
-            conn.setRequestMethod("GET");
-            if (conn.getResponseCode() / 100 == 2) {
-                long serverTime = new JSONObject(read(conn.getInputStream())).getLong("time");
-                timeOffset = serverTime - System.currentTimeMillis();
+            try {
+                conn.setRequestMethod("GET");
+                if (conn.getResponseCode() / 100 == 2) {
+                    long serverTime = new JSONObject(read(conn.getInputStream())).getLong("time");
+                    timeOffset = serverTime - System.currentTimeMillis();
+                }
+            } finally {
+                conn.disconnect();
             }
-            conn.disconnect();
         } catch (Exception e) {
             LogUtil.e(TAG, "time sync failed: " + e);
         }
