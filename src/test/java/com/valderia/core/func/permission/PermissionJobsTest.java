@@ -12,13 +12,19 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.valderia.core.func.permission.inner.PermissionDelegateFragment;
+import com.valderia.core.func.permission.inner.PermissionManager;
 import com.valderia.core.func.permission.inteface.IPermRequestCallBackExt;
+import com.valderia.core.func.permission.inteface.PermissionCallBack;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** A runtime permission request, as CSerManager or the Unity plugin make one. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +59,33 @@ public class PermissionJobsTest {
         assertNotNull(settings);
         settings.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals("cancel", answer.toString());
+    }
+
+    @Test
+    public void aReusedDelegateAnswersGrantedAfterAnEarlierDenial() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> answers = new ArrayList<>();
+        PermissionCallBack callBack = new PermissionCallBack() {
+            @Override
+            public void onGranted() {
+                answers.add("granted");
+            }
+
+            @Override
+            public void onDenied(List<String> deniedList) {
+                answers.add("denied " + deniedList);
+            }
+        };
+        PermissionPurposeBean[] camera = {new PermissionPurposeBean("take a photo", Manifest.permission.CAMERA)};
+        PermissionManager.requestPermission(activity, callBack, camera);
+        shadowOf(Looper.getMainLooper()).idle();
+        PermissionDelegateFragment delegate = (PermissionDelegateFragment) activity.getFragmentManager().findFragmentByTag("delegateFragment");
+        assertNotNull(delegate);
+        delegate.onRequestPermissionsResult(10001, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+
+        // a second request reaches the same delegate before its removal is carried out; now granted
+        delegate.requestPermission(activity, callBack, camera);
+        delegate.onRequestPermissionsResult(10001, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("[denied [android.permission.CAMERA], granted]", answers.toString());
     }
 }
