@@ -159,6 +159,30 @@ public class AnnouncementJobsTest {
         assertTrue(unRefresh[0]);
     }
 
+    @Test
+    public void laterConfigWithoutV1UpdateDoesNotPromptTheOldOne() throws Exception {
+        final int[] needToRefresh = new int[1];
+        final boolean[] unRefresh = new boolean[1];
+        AnnouncementCheckCallback callback = new AnnouncementCheckCallback() {
+            public void onAnnouncementUnRefresh() {
+                unRefresh[0] = true;
+            }
+
+            public void onAnnouncementNeedToRefresh() {
+                needToRefresh[0]++;
+            }
+        };
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JSONObject config = new JSONObject().put("update_info", new JSONObject().put("method", "SHOP")
+                .put("shop_info", new JSONObject().put("url", "https://example.com/game").put("package_name", "com.example.game")));
+        announcementService().checkUpdate(activity, config.toString(), callback);
+        waitFor(() -> needToRefresh[0] == 1);
+
+        announcementService().checkUpdate(activity, new JSONObject().toString(), callback);
+        waitFor(() -> unRefresh[0] || needToRefresh[0] > 1);
+        assertEquals("the old V1 update is not prompted again", 1, needToRefresh[0]);
+    }
+
     /**
      * Shows a mandatory download update through the announcement service (as SDK init calls it),
      * clicks update, then plays the system's download service: fetches the file from the server
