@@ -208,7 +208,9 @@ public class AliNativePayment implements PaymentAction {
                 }, new BranelinSDKModuleInfo("sdk", "purchase"));
 
                 LogUtil.d("回调onValidateAliPayReceiptSuccess");
-                listener.onSuccess(104, paymentId);
+                if (listener != null) {
+                    listener.onSuccess(104, paymentId);
+                }
             }
 
             @Override
