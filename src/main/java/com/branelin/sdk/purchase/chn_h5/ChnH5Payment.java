@@ -295,7 +295,9 @@ public class ChnH5Payment implements PaymentAction {
     private void processValidateWechatPaySuccess(String paymentId) {
         // The listener receives mPaymentId while the cache uses the passed id; both come from the
         // same fetch.
-        listener.onSuccess(104, mPaymentId);
+        if (listener != null) {
+            listener.onSuccess(104, mPaymentId);
+        }
         PayUtils.removePaymentInfoFromCache("wechat_payment_id_list", paymentId);
         ISDKInitProviderService service = ServiceManager.getInstance().getService(ISDKInitProviderService.class);
         if (service != null) {
@@ -551,7 +553,9 @@ public class ChnH5Payment implements PaymentAction {
         BranelinSDKPaymentManagerInternal.getInstance().checkOrderStatus(paymentId, new BranelinSDKPaymentManagerInternal.OnCheckOrderStatusListener() {
             @Override
             public void onSuccess() {
-                listener.onSuccess(104, mPaymentId);
+                if (listener != null) {
+                    listener.onSuccess(104, mPaymentId);
+                }
                 PayUtils.removePaymentInfoFromCache("other_payment_info_list", paymentId);
                 ISDKInitProviderService service = ServiceManager.getInstance().getService(ISDKInitProviderService.class);
                 if (service != null) {
