@@ -23,6 +23,7 @@ import com.branelin.core.info.BranelinSDKError;
 import com.branelin.example.ExampleApplication;
 import com.branelin.sdk.commond.Info.IdCardStartInfo;
 import com.branelin.sdk.purchase.func.SDKPurchaseDelegate;
+import com.branelin.sdk.purchase.wechat.WeChatPayActivity;
 import com.branelin.sdk.realname.BranelinSDKRealNameInfo;
 import com.branelin.sdk.realname.BranelinSDKRealNameInfoCallback;
 import com.branelin.sdk.realname.BranelinSDKRealNameManager;
@@ -316,6 +317,31 @@ public class PaymentJobsTest {
         payScreen.get().onBackPressed();
         await(pay);
         assertEquals(PayRoutes.CODE_NOT_PAID, pay.error.getDomainCode());
+    }
+
+    @Test
+    public void aQrCodePaidThenClosedWithBackClosesThePayScreen() throws Exception {
+        PayRoutes.setMethods(server, "WECHAT_PAY");
+        PaidOrders.markPaid(server, "cp-qr-paid");
+        PaymentResult pay = new PaymentResult();
+        payments.startPayment(activity, paymentInfo("gem_60", "cp-qr-paid"), pay);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return payScreen != null && payScreen.get() instanceof WeChatPayActivity;
+            }
+        });
+        Activity wechatScreen = payScreen.get();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return payScreen.get() instanceof WechatBarcodePayActivity;
+            }
+        });
+        payScreen.get().onBackPressed();
+        await(pay);
+        assertNull(pay.error);
+        assertTrue(wechatScreen.isFinishing());
     }
 
     @Test
