@@ -54,6 +54,7 @@ public class MarketManager {
      * match.
      */
     private static final LinkedList<String> pendingPaymentIds = new LinkedList<>();
+    private static final Object drainLock = new Object();
     private static OnPaymentIdOpListener paymentIdOpListener;
     private static WeakReference<Activity> resumeActivity;
     private static String oceanAppId;
@@ -81,6 +82,7 @@ public class MarketManager {
             ThreadUtil.runInBackground(new Runnable() {
                 @Override
                 public void run() {
+                    synchronized (drainLock) {
                     try {
                         // The queue is processed from the head. An ID leaves only once the server
                         // has answered for it, or when it is empty. A failed request keeps it at
@@ -205,6 +207,7 @@ public class MarketManager {
                         retryIndex++;
                     } else {
                         LogUtil.d("MarketManager", "当前没有要上报的支付数据");
+                    }
                     }
 
                 }
