@@ -43,33 +43,32 @@ public class CmdGetCpLinkConfig {
     }
 
     /**
-     * The body is built only when callback is non-null. A null params map throws inside that check
-     * and is reported as 100002.
+     * The body is always built. A null params map throws and is reported as 100002 when callback
+     * is non-null.
      */
     public void getCpLinkConfig(Map<String, Object> params, final BranelinCoreCallback<SceneEntryInfo> callback) {
 
         String requestBody = null;
         try {
-            if (null != callback) {
-                requestBody = getRequestBodyString(params);
-                // The full request body, including every caller parameter, is written to the log.
-                LogUtil.i("CmdGetCpLinkConfig requestBody:" + requestBody);
-                if (TextUtils.isEmpty(requestBody)) {
+            requestBody = getRequestBodyString(params);
+            // The full request body, including every caller parameter, is written to the log.
+            LogUtil.i("CmdGetCpLinkConfig requestBody:" + requestBody);
+            if (TextUtils.isEmpty(requestBody)) {
+                if (null != callback) {
                     callback.failure(BranelinCoreError.newBuilder("BranelinErrorDomainClient")
                             .setDomainCode(100002)
                             .setDomainMessage("requestBody is null")
                             .build());
-
-                    return;
                 }
+                return;
             }
         } catch (Exception e) {
-            // Only reachable with a non-null callback, since the body is built inside that check.
-            callback.failure(BranelinCoreError.newBuilder("BranelinErrorDomainClient")
-                    .setDomainCode(100002)
-                    .setDomainMessage(e.toString())
-                    .build());
-
+            if (null != callback) {
+                callback.failure(BranelinCoreError.newBuilder("BranelinErrorDomainClient")
+                        .setDomainCode(100002)
+                        .setDomainMessage(e.toString())
+                        .build());
+            }
             return;
         }
 
