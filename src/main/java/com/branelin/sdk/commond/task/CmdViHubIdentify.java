@@ -66,7 +66,7 @@ public class CmdViHubIdentify {
                                 if (callback != null) {
                                     callback.failure(BranelinCoreError.newBuilder("BranelinErrorDomainServer")
                                             .setDomainCode(response.code())
-                                            .setDomainMessage(response.body() == null ? "" : response.body().toString())
+                                            .setDomainMessage(errorMessage(response))
                                             .build());
                                 }
                             }
@@ -100,5 +100,13 @@ public class CmdViHubIdentify {
                     }, 3);
         }
 
+    }
+
+    private static String errorMessage(Response<?> response) {
+        try {
+            return response.errorBody() == null ? "" : response.errorBody().string();
+        } catch (Exception e) {
+            return "";
+        }
     }
 }
