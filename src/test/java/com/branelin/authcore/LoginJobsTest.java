@@ -286,6 +286,13 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void logoutWithTheApplicationContext() throws Exception {
+        String token = SdkTestSupport.<BranelinSDKLoginResult>call(cb -> login.loginWithDevice(activity, new LoginWithDeviceRequest(), cb)).getAccessToken().getSessionToken();
+        SdkTestSupport.<String>call(cb -> login.logout(activity.getApplicationContext(), cb));
+        assertEquals(5006, SdkTestSupport.<String>fail(cb -> login.verifySessionToken(activity, token, cb)).getDomainCode());
+    }
+
+    @Test
     public void changePasswordChecksTheOldOne() throws Exception {
         LoginWithAccountRequest register = new LoginWithAccountRequest("player2", "first", false);
         register.setCreateAccount(true);
