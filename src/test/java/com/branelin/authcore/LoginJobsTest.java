@@ -239,6 +239,12 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void marketGroupLoginWithTheApplicationContextFails() throws Exception {
+        restartAsChannel("HUAWEI_CN");
+        assertEquals(100002, SdkTestSupport.<BranelinSDKLoginResult>fail(cb -> login.loginWithMarketGroupPlatform(activity.getApplicationContext(), null, cb)).getClientCode());
+    }
+
+    @Test
     public void oneClickMobileLoginThroughTheCarrier() throws Exception {
         BranelinSDKLoginResult result = SdkTestSupport.<BranelinSDKLoginResult>call(cb -> login.loginWithMobile(activity, new LoginWithMobileRequest(null, null, null, true), cb));
         assertNotNull(result.getAccessToken().getLinkedAccount().getAccountWithType(BranelinSDKAccountType.Mobile));
