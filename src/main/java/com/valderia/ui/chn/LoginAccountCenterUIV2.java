@@ -3120,7 +3120,7 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
      * phone pre-fills the number field and may be "".
      */
     public void showLoginPhoneAuthUI(String phone) {
-        // phoneNumberString keeps the number the last code was requested for, starting as "".
+        // phoneNumberString keeps the number the last code was sent to, starting as "".
         // timer keeps the running countdown so it can be cancelled.
         final String[] phoneNumberString = {""};
         final CountDownTimer[] timer = new CountDownTimer[1];
@@ -3216,11 +3216,11 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
                     return;
                 }
 
-                // Recorded before validation, so a rejected number still replaces the remembered
-                // one.
-                phoneNumberString[0] = edittext0.getText().toString().trim();
+                // Remembered only once a code has been sent, so it always holds the number the
+                // last code went to.
+                String phoneNumber = edittext0.getText().toString().trim();
                 String phoneNumberRegex = "^1(3[0-9]|4[0,1,4-9]|5[0-3,5-9]|6[2,5,6,7]|7[0-8]|8[0-9]|9[0-3,5-9])\\d{8}$";
-                if (!Pattern.matches(phoneNumberRegex, phoneNumberString[0])) {
+                if (!Pattern.matches(phoneNumberRegex, phoneNumber)) {
                     showToastViewWithView("请输入正确的手机号");
                     return;
                 }
@@ -3244,7 +3244,7 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
                         }
                     });
                     if (loginProviderService != null) {
-                        loginProviderService.fetchMobileAuthCode(getActivity(), phoneNumberString[0], new BranelinSDKCallback<String>() {
+                        loginProviderService.fetchMobileAuthCode(getActivity(), phoneNumber, new BranelinSDKCallback<String>() {
                             @Override
                             public void failure(BranelinSDKError e) {
                                 removeLoadingView(getActivity());
@@ -3252,6 +3252,7 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
 
                             @Override
                             public void success(String result) {
+                                phoneNumberString[0] = phoneNumber;
                                 // Cancelled before a new timer starts, so two countdowns never
                                 // drive the same button.
                                 if (timer[0] != null) {
