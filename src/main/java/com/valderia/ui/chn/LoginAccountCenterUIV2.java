@@ -159,7 +159,7 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
      * Removes the screen first and only then runs the callback, which may open the screen to
      * return to. confirmPrivacyAgreement runs its callback first and removes afterwards.
      */
-    private void dismissAndRun(View loginLayout, View.OnClickListener callback, View viewIndex) {
+    private void dismissAndRun(View loginLayout, View.OnClickListener callback, View clickedView) {
         removeView(loginLayout);
         if (callback != null) {
             callback.onClick(null);
@@ -195,7 +195,7 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
      * Unticked consent opens the popup, and confirming only ticks the box. Login starts on the
      * next tap, and success removes the other-login screen.
      */
-    private void onWeChatLoginClick(ImageView checkView, View loginOtherView, View viewIndex) {
+    private void onWeChatLoginClick(ImageView checkView, View loginOtherView, View clickedView) {
         // Log the click event for WeChat login
         BranelinSDKEventsInternal.logCustomEvent("click_wechat", null);
 
@@ -227,7 +227,7 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
     }
 
     // 展开或收起历史账号列表，箭头的tag记录当前状态
-    private static void toggleHistoryList(ImageView arrowImage, List<Item> accountList, ListView historyAccountListView, View viewIndex) {
+    private static void toggleHistoryList(ImageView arrowImage, List<Item> accountList, ListView historyAccountListView, View clickedView) {
         // Retrieve the current state from the tag
         int currentState = (int) arrowImage.getTag();
 
@@ -357,7 +357,7 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
      * The flag lives in the caller's array, so this only works when every click for this field
      * passes the same array. Icon and transformation always change together.
      */
-    private static void togglePasswordVisibility(final boolean[] isPasswordVisible, ImageView eyeIcon, final EditText passwordField, View viewIndex) {
+    private static void togglePasswordVisibility(final boolean[] isPasswordVisible, ImageView eyeIcon, final EditText passwordField, View clickedView) {
         // Toggle the password visibility
         isPasswordVisible[0] = !isPasswordVisible[0];
 
@@ -406,11 +406,11 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
     }
 
 
-    private void onZhangMiBackClick(View viewIndex) {
+    private void onZhangMiBackClick(View clickedView) {
         showLoginZhangMiUI();
     }
 
-    private void dismissAndRunListener(View loginLayout, View.OnClickListener callback, View viewIndex) {
+    private void dismissAndRunListener(View loginLayout, View.OnClickListener callback, View clickedView) {
         removeView(loginLayout);
         if (callback != null) {
             callback.onClick(null);
@@ -449,7 +449,7 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
     /**
      * Same consent rule as WeChat. Success removes the other-login screen.
      */
-    private void onGuestLoginClick(ImageView checkView, View loginOtherView, View viewIndex) {
+    private void onGuestLoginClick(ImageView checkView, View loginOtherView, View clickedView) {
         // Log the click event for guest login
         BranelinSDKEventsInternal.logCustomEvent("click_guest", null);
 
@@ -562,7 +562,7 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
     }
 
 
-    private static void toggleConfirmPasswordVisibility(final boolean[] isPasswordVisible, ImageView eyeIcon, final EditText confirmPasswordField, View viewIndex) {
+    private static void toggleConfirmPasswordVisibility(final boolean[] isPasswordVisible, ImageView eyeIcon, final EditText confirmPasswordField, View clickedView) {
         // Toggle the password visibility
         isPasswordVisible[0] = !isPasswordVisible[0];
 
@@ -708,7 +708,7 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
         });
     }
 
-    private void onZhangMiLinkClick(View viewIndex) {
+    private void onZhangMiLinkClick(View clickedView) {
         showLoginZhangMiUI();
     }
 
@@ -835,7 +835,7 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
     }
 
 
-    private static void togglePasswordVisibilityForLogin(final boolean[] isPasswordVisible, ImageView eyeIcon, final EditText passwordField, View viewIndex) {
+    private static void togglePasswordVisibilityForLogin(final boolean[] isPasswordVisible, ImageView eyeIcon, final EditText passwordField, View clickedView) {
         // Toggle the password visibility
         isPasswordVisible[0] = !isPasswordVisible[0];
 
@@ -1028,7 +1028,7 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
     }
 
 
-    private void onAccountCenterClick(View viewIndex) {
+    private void onAccountCenterClick(View clickedView) {
         showAccountCenterUI();
     }
 
@@ -1073,7 +1073,7 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
     }
 
 
-    private static void toggleOldPasswordVisibility(final boolean[] isPasswordVisible, ImageView eyeIcon, final EditText oldPasswordField, View viewIndex) {
+    private static void toggleOldPasswordVisibility(final boolean[] isPasswordVisible, ImageView eyeIcon, final EditText oldPasswordField, View clickedView) {
         // Toggle the password visibility
         isPasswordVisible[0] = !isPasswordVisible[0];
 
@@ -1096,7 +1096,7 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
      * The bind-phone screen's back action reopens the bind list, whose close returns to the
      * account center.
      */
-    private void onOtherLoginClick(View viewIndex) {
+    private void onOtherLoginClick(View clickedView) {
         showLoginOtherUI(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1119,7 +1119,7 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
     }
 
 
-    private static void toggleNewPasswordVisibility(final boolean[] isPasswordVisible, ImageView eyeIcon, final EditText newPasswordField, View viewIndex) {
+    private static void toggleNewPasswordVisibility(final boolean[] isPasswordVisible, ImageView eyeIcon, final EditText newPasswordField, View clickedView) {
         // Toggle the password visibility
         isPasswordVisible[0] = !isPasswordVisible[0];
 
@@ -1159,7 +1159,7 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
     /**
      * The other-login screen's close action returns to the SMS code screen.
      */
-    private void onMobileOtherLoginClick(View phoneAuthUIView, View viewIndex) {
+    private void onMobileOtherLoginClick(View phoneAuthUIView, View clickedView) {
         // Remove the phone authentication UI
         removeView(phoneAuthUIView);
 
@@ -1231,7 +1231,7 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
     /**
      * Refusing leaves the consent flag unchanged.
      */
-    private void refusePrivacy(View loginLayout, View viewIndex) {
+    private void refusePrivacy(View loginLayout, View clickedView) {
         // Remove the login layout from the UI
         removeView(loginLayout);
 
@@ -1801,7 +1801,7 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
         TextView xieyi_textview2 = view.findViewById(R.id.xieyi_textView2);
         xieyi_textview2.setTextColor(CnSDKParam.getInstance().getThemeColor());
 
-        xieyi_imageview1.setOnClickListener(viewIndex -> togglePrivacyCheck(xieyi_imageview1, viewIndex));
+        xieyi_imageview1.setOnClickListener(clickedView -> togglePrivacyCheck(xieyi_imageview1, clickedView));
 
         xieyi_textview1.setOnClickListener(new OnThrottleClickListener() {
             @Override
@@ -2749,12 +2749,12 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
 
         textView3.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         textView3.getPaint().setAntiAlias(true);
-        textView3.setOnClickListener(viewIndex -> onRegisterClick(view, viewIndex));
+        textView3.setOnClickListener(clickedView -> onRegisterClick(view, clickedView));
 
 
         textView4.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         textView4.getPaint().setAntiAlias(true);
-        textView4.setOnClickListener(viewIndex -> onForgetPasswordClick(view, viewIndex));
+        textView4.setOnClickListener(clickedView -> onForgetPasswordClick(view, clickedView));
 
 
         button0.setOnClickListener(new OnThrottleClickListener() {
@@ -2932,7 +2932,7 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
         // The tag mirrors the arrow image so toggleHistoryList can read the current state. Every
         // place that swaps the image must update the tag with it, as the item click above does.
         imageView.setTag(R.drawable.input_down);
-        imageView.setOnClickListener(viewIndex -> toggleHistoryList(imageView, accountList, listView, viewIndex));
+        imageView.setOnClickListener(clickedView -> toggleHistoryList(imageView, accountList, listView, clickedView));
     }
 
     /**
