@@ -1379,11 +1379,11 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
                 }
             }
 
-            linearLayout0.setOnClickListener(view1 -> onWeChatLoginClick(imageView, view, view1));
+            linearLayout0.setOnClickListener(clicked -> onWeChatLoginClick(imageView, view, clicked));
 
-            linearLayout1.setOnClickListener(view14 -> onGuestLoginClick(imageView, view, view14));
+            linearLayout1.setOnClickListener(clicked -> onGuestLoginClick(imageView, view, clicked));
 
-            linearLayout3.setOnClickListener(view15 -> onTapTapLoginClick(imageView, view, view15));
+            linearLayout3.setOnClickListener(clicked -> onTapTapLoginClick(imageView, view, clicked));
         } else {
 
             BranelinSDKEventsInternal.logCustomEvent("show_bind_account", null);
@@ -1445,7 +1445,7 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
             // 绑定手机号
             if (BaseView.getLinkAccount(BranelinSDKAccountType.Mobile) == null) {
                 clo_tv1.setText("绑定手机号");
-                linearLayout1.setOnClickListener(view16 -> onBindPhoneClick(view, view16));
+                linearLayout1.setOnClickListener(clicked -> onBindPhoneClick(view, clicked));
             } else {
                 // 已经绑定手机号时，按配置显示换绑手机
                 String mobile = Objects.requireNonNull(BaseView.getLinkAccount(BranelinSDKAccountType.Mobile)).getId();
@@ -1505,7 +1505,7 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
 
         // Closing removes this screen first, then runs the exit listener, which reopens the screen
         // that led here.
-        closeView.setOnClickListener(view2 -> dismissAndRun(view, exitListener, view2));
+        closeView.setOnClickListener(clicked -> dismissAndRun(view, exitListener, clicked));
         addView(view);
 
     }
@@ -1709,7 +1709,7 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
         tv0.setText("该账号已有游戏存档，暂不支持绑定，请重新选择");
         btn0.setVisibility(View.GONE);
         btn1.setText("确认");
-        btn1.setOnClickListener(view1 -> dismissView(view, view1));
+        btn1.setOnClickListener(clicked -> dismissView(view, clicked));
         addView(view);
 
         BranelinSDKEventsInternal.logCustomEvent("show_archive_tip", null);
@@ -1772,11 +1772,11 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
         tv0.setMovementMethod(LinkMovementMethod.getInstance());
         tv0.setText(sp);
 
-        btn0.setOnClickListener(view1 -> refusePrivacy(view, view1));
+        btn0.setOnClickListener(clicked -> refusePrivacy(view, clicked));
 
         // Confirm runs the caller's listener and closes the popup. Refuse only closes it and logs,
         // leaving the consent flag unchanged.
-        btn1.setOnClickListener(view12 -> confirmPrivacyAgreement(listener, view, view12));
+        btn1.setOnClickListener(clicked -> confirmPrivacyAgreement(listener, view, clicked));
         addView(view);
 
         // Log the event for the privacy agreement tips being shown
@@ -2713,7 +2713,7 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
             }
         });
 
-        back.setOnClickListener(view13 -> dismissAndRunListener(view, listener, view13));
+        back.setOnClickListener(clicked -> dismissAndRunListener(view, listener, clicked));
     }
 
     /**
@@ -3385,15 +3385,15 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
         textView1.getPaint().setAntiAlias(true);  // Anti-aliasing for text
 
         // Set the click listener for the customer service TextView
-        textView1.setOnClickListener(view1 -> openTapTapCustomerService(view1));
+        textView1.setOnClickListener(clicked -> openTapTapCustomerService(clicked));
 
         // Set up the check icon and privacy agreement actions
         ImageView imageView = view.findViewById(R.id.xieyi_imageview1);
         // The TapTap button logs in; the icon imageView0 leads to the other login methods.
-        linearLayout0.setOnClickListener(view12 -> onTapTapRecordClick(imageView, view, view12));
+        linearLayout0.setOnClickListener(clicked -> onTapTapRecordClick(imageView, view, clicked));
 
         // Set other login click listener
-        imageView0.setOnClickListener(view13 -> onTapTapOtherLoginClick(view, view13));
+        imageView0.setOnClickListener(clicked -> onTapTapOtherLoginClick(view, clicked));
 
         // Add the view to the UI
         addView(view);
