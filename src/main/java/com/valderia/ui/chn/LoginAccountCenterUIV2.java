@@ -1148,7 +1148,7 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
         BranelinSDKEventsInternal.logCustomEvent("click_custom", logData);
     }
 
-    private void onAccountLoginClick(View view, View view1) {
+    private void onAccountLoginClick(View view, View clickedView) {
         showLoginZhangMiUI();
 
         removeView(view);
@@ -1181,7 +1181,7 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
     /**
      * The new screen is added before the current one is removed.
      */
-    private void onRegisterClick(View loginZhangMiView, View resetPasswordUIView) {
+    private void onRegisterClick(View loginZhangMiView, View clickedView) {
         // Show the reset password UI (for new account registration)
         showResetPasswordUI("账号注册", "");
 
@@ -1193,7 +1193,7 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
     }
 
 
-    private void onForgetPasswordClick(View loginZhangMiView, View resetPasswordUIView) {
+    private void onForgetPasswordClick(View loginZhangMiView, View clickedView) {
         // Show the reset password UI (for forgotten password)
         showResetPasswordUI("忘记密码", "");
 
@@ -1209,7 +1209,7 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
      * Never picks TapTap, so leaving the TapTap screen cannot reopen it. The next screen is added
      * before this one is removed.
      */
-    private void onTapTapOtherLoginClick(View loginZhangMiView, View taptapLoginView) {
+    private void onTapTapOtherLoginClick(View tapTapLoginView, View clickedView) {
         // Determine which login UI to show based on available login methods
         if (CnSDKParam.getInstance().getMainLoginMethods().contains("一键登录")) {
             // Show one-click login if available
@@ -1220,7 +1220,7 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
         }
 
         // Remove the current TapTap login view
-        removeView(loginZhangMiView);
+        removeView(tapTapLoginView);
 
         // Log the event for clicking on another login option
         HashMap<String, String> logData = new HashMap<>();
