@@ -1840,17 +1840,17 @@ public class LoginAccountCenterUI extends BaseViewHolder {
      * Sends the SMS code and moves to the code screen. The loader is removed only after the view
      * swap has been queued.
      */
-    View.OnClickListener submitPhoneLogin(final View view, final EditText et0, final View authcodeView, final ImageView privacy, final String[] str, final Button btn0, final CountDownTimer[] countTime, final TextView tv0) {
+    View.OnClickListener submitPhoneLogin(final View view, final EditText et0, final View authcodeView, final ImageView privacy, final String[] sentPhone, final Button btn0, final CountDownTimer[] countTime, final TextView tv0) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 BranelinSDKEventsInternal.logCustomEvent("click_mobile_login", null);
                 // A new code is requested when the typed number differs from the one last sent to
-                // (str[0]) or when btn0 shows the resend label. Otherwise the code screen is shown
-                // again without sending another SMS. str[0] starts as "", so any non-empty number
+                // (sentPhone[0]) or when btn0 shows the resend label. Otherwise the code screen is shown
+                // again without sending another SMS. sentPhone[0] starts as "", so any non-empty number
                 // takes the first branch on the first tap.
-                if ("重新发送".equals(btn0.getText().toString()) || !str[0].equals(et0.getText().toString().trim())) {
-                    // str[0] is updated only after a code has been sent, so it always holds the
+                if ("重新发送".equals(btn0.getText().toString()) || !sentPhone[0].equals(et0.getText().toString().trim())) {
+                    // sentPhone[0] is updated only after a code has been sent, so it always holds the
                     // number the last code went to.
                     String phone = et0.getText().toString().trim();
                     if (!Pattern.matches("^1(3[0-9]|4[0,1,4-9]|5[0-3,5-9]|6[2,5,6,7]|7[0-8]|8[0-9]|9[0-3,5-9])\\d{8}$", phone)) {
@@ -1873,7 +1873,7 @@ public class LoginAccountCenterUI extends BaseViewHolder {
                             loginService.fetchMobileAuthCode(getActivity(), phone, new BranelinSDKCallback<String>() {//接口
                                 @Override
                                 public void success(String s) {
-                                    str[0] = phone;
+                                    sentPhone[0] = phone;
                                     // Cancel any running countdown before starting a new one so
                                     // that two timers never write to btn0 at the same time.
                                     if (countTime[0] != null) countTime[0].cancel();
@@ -1886,7 +1886,7 @@ public class LoginAccountCenterUI extends BaseViewHolder {
                                     removeView(view);
                                     addView(authcodeView);
                                     BranelinSDKEventsInternal.logCustomEvent("show_code", null);
-                                    tv0.setText("已发送至 " + str[0].substring(0, 3) + "****" + str[0].substring(str[0].length() - 4));
+                                    tv0.setText("已发送至 " + sentPhone[0].substring(0, 3) + "****" + sentPhone[0].substring(sentPhone[0].length() - 4));
                                 }
 
                                 @Override
