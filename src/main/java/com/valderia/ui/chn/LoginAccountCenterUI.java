@@ -40,6 +40,7 @@ import com.valderia.ui.BaseView;
 import com.valderia.ui.R;
 import com.valderia.ui.BranelinSDKUILoginAccessToken;
 import com.valderia.ui.active_code.ActiveCodeManager;
+import com.valderia.ui.info.SDKServeErrorCode;
 import com.valderia.ui.inner.BaseViewHolder;
 import com.valderia.ui.inner.OnThrottleClickListener;
 import com.valderia.ui.listener.UIDismissListener;
@@ -206,7 +207,7 @@ public class LoginAccountCenterUI extends BaseViewHolder {
                                                 showRelaLoginView();
                                             }
                                         });
-                                    } else if (error.getDomainCode() == 5202 || error.getDomainCode() == 5007) {
+                                    } else if (error.getDomainCode() == SDKServeErrorCode.BLACK_ACCOUNT_LOGIN || error.getDomainCode() == SDKServeErrorCode.BLACK_ACCOUNT) {
                                         showPopView(getActivity().getString(R.string.uicore_Your_account_has_been_blocked)
                                                 , getActivity().getString(R.string.uicore_confirm), new UIDismissListener<String>() {
                                                     @Override
