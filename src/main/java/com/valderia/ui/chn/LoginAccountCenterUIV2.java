@@ -2721,13 +2721,13 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
      */
     public void showLoginZhangMiUI() {
         View view = View.inflate(getActivity(), R.layout.chn_login_zhangmi, null);
-        final EditText edittext0 = (EditText) view.findViewById(R.id.edittext0);
-        final EditText edittext1 = (EditText) view.findViewById(R.id.edittext1);
-        TextView button0 = (TextView) view.findViewById(R.id.button0);
+        final EditText edittext0 = view.findViewById(R.id.edittext0);
+        final EditText edittext1 = view.findViewById(R.id.edittext1);
+        TextView button0 = view.findViewById(R.id.button0);
         ViewUtils.setShapeProperties(button0, new ViewUtils.ShapeStats(CnSDKParam.getInstance().getThemeColor(), 0, 0, 0));
 
-        TextView textView3 = (TextView) view.findViewById(R.id.textView3);
-        TextView textView4 = (TextView) view.findViewById(R.id.textView4);
+        TextView textView3 = view.findViewById(R.id.textView3);
+        TextView textView4 = view.findViewById(R.id.textView4);
 
         // These shared fields always point at the most recently built screen. showLoginPhoneAuthUI
         // assigns the same two.
@@ -2736,7 +2736,7 @@ public class LoginAccountCenterUIV2 extends BaseViewHolder {
         showBannerView(view, "chn_login_zhangmi");
         showXieYiView(view);
 
-        ImageView xieyi_imageview1 = (ImageView) view.findViewById(R.id.xieyi_imageview1);
+        ImageView xieyi_imageview1 = view.findViewById(R.id.xieyi_imageview1);
         final ImageView iv0 = view.findViewById(R.id.iv0);
         final ImageView iv4 = view.findViewById(R.id.iv4);
         ListView listView0 = view.findViewById(R.id.listview0);
