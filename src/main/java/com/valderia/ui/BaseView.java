@@ -28,6 +28,7 @@ import com.valderia.core.utils.app.ThreadUtil;
 import com.valderia.core.utils.device.Puid;
 import com.valderia.core.utils.io.PreferencesUtil;
 import com.valderia.ui.data.UICoreGlobalData;
+import com.valderia.ui.info.SDKServeErrorCode;
 import com.valderia.ui.inner.ConfigurationChangeReceiver;
 import com.valderia.ui.inner.OnThrottleClickListener;
 import com.valderia.ui.listener.AccentCenterViewListener;
@@ -641,8 +642,8 @@ public abstract class BaseView {
             switch (domainCode) {
                 // The exact blocked-account string makes showPopView add the account-id row with
                 // its copy button.
-                case 5202:
-                case 5007:
+                case SDKServeErrorCode.BLACK_ACCOUNT_LOGIN:
+                case SDKServeErrorCode.BLACK_ACCOUNT:
                     message = getActivity().getString(R.string.uicore_Your_account_has_been_blocked);
                     String btnText = getActivity().getString(R.string.uicore_confirm);
                     showPopView(message, btnText, null);
@@ -667,18 +668,18 @@ public abstract class BaseView {
                         }
                     });
                     break;
-                case 5003:
+                case SDKServeErrorCode.AUTH_NOT_REGISTER:
                     message = getActivity().getString(R.string.uicore_no_register);
                     showToastViewWithView(message);
                     break;
-                case 5004:
-                case 2002:
+                case SDKServeErrorCode.HAS_LINK:
+                case SDKServeErrorCode.linkAccountHasBeenLinked:
                     message = getActivity().getString(R.string.uicore_has_link);
                     showToastViewWithView(message);
                     break;
-                case 5019:
-                case 5210:
-                case 5216:
+                case SDKServeErrorCode.ACTIVE_CODE_NOT_VALID:
+                case SDKServeErrorCode.ACTIVE_CODE_NOT_EXIST:
+                case SDKServeErrorCode.ACTIVE_CODE_NOT_EXIST_1:
                     // Every activation-code case logs show_code_fail with the domain code and logs
                     // click_validation_back when its pop is dismissed. Only the message differs.
                     BranelinSDKEventsInternal.logCustomEvent("show_code_fail", new HashMap() {{
@@ -721,8 +722,8 @@ public abstract class BaseView {
                         }
                     });
                     break;
-                case 5214:
-                case 5220:
+                case SDKServeErrorCode.ACTIVE_CODE_EXPIRED:
+                case SDKServeErrorCode.ACTIVE_CODE_EXPIRED_1:
                     BranelinSDKEventsInternal.logCustomEvent("show_code_fail", new HashMap() {{
                         put("code", error.getDomainCode());
                     }});
@@ -735,8 +736,8 @@ public abstract class BaseView {
                         }
                     });
                     break;
-                case 5213:
-                case 5219:
+                case SDKServeErrorCode.ACTIVE_CODE_REACH_LIMIT:
+                case SDKServeErrorCode.ACTIVE_CODE_REACH_LIMIT_1:
                     BranelinSDKEventsInternal.logCustomEvent("show_code_fail", new HashMap() {{
                         put("code", error.getDomainCode());
                     }});
@@ -762,13 +763,13 @@ public abstract class BaseView {
                         }
                     });
                     break;
-                case 5008:
+                case SDKServeErrorCode.LINK_MUCH_TIMES:
                     message = "该存档绑定次数已超过上限，如需帮助，请联系客服。";
                     showToastViewWithView(message);
                     break;
-                case 5001:
-                case 1019:
-                case 2006:
+                case SDKServeErrorCode.AUTH_INVAL:
+                case SDKServeErrorCode.InvalidEmailCode:
+                case SDKServeErrorCode.invalidCode:
                     // DUP_LOGIN_NAME maps to localized text, and any other domain message is shown
                     // as received.
                     if ("DUP_LOGIN_NAME".equals(error.getDomainMessage())) {
@@ -778,11 +779,11 @@ public abstract class BaseView {
                     }
                     showToastViewWithView(message);
                     break;
-                case 5030:
+                case SDKServeErrorCode.OPER_ERR:
                     message = getActivity().getString(R.string.uicore_oper_error);
                     showToastViewWithView(message);
                     break;
-                case 1021:
+                case SDKServeErrorCode.PARAM_ERROR:
                     // The domain message is null-checked before testing its content.
                     if (error.getDomainMessage() != null && error.getDomainMessage().contains("email is invalid")) {
                         message = getActivity().getString(R.string.uicore_email_regex);
@@ -791,39 +792,39 @@ public abstract class BaseView {
                     }
                     showToastViewWithView(message);
                     break;
-                case 5035:
+                case SDKServeErrorCode.INVALID_PASSWORD_V3:
                     message = getActivity().getString(R.string.INVALID_PASSWORD_V3);
                     showToastViewWithView(message);
                     break;
-                case 5029:
+                case SDKServeErrorCode.FORMAT_ERR:
                     message = getActivity().getString(R.string.uicore_phone_informot);
                     showToastViewWithView(message);
                     break;
-                case 5022:
+                case SDKServeErrorCode.AUTH_FREQUENTLY:
                     message = getActivity().getString(R.string.uicore_auth_frequent);
                     showToastViewWithView(message);
                     break;
-                case 5230:
+                case SDKServeErrorCode.maximum_number_of_verifications:
                     message = getActivity().getString(R.string.the_maximum_number_of_verifications_today_has_been_reached);
                     showToastViewWithView(message);
                     break;
-                case 5231:
+                case SDKServeErrorCode.err_auth_badPhone:
                     message = getActivity().getString(R.string.the_number_is_invalid);
                     showToastViewWithView(message);
                     break;
-                case 5203:
+                case SDKServeErrorCode.DupLoginName:
                     message = getActivity().getString(R.string.uicore_this_email_has_register_before_please_log_in);
                     showToastViewWithView(message);
                     break;
-                case 5221:
+                case SDKServeErrorCode.epointInsufficient:
                     message = getActivity().getString(R.string.uicore_Epoint_balance_is_insufficient);
                     showToastViewWithView(message);
                     break;
-                case 2017:
+                case SDKServeErrorCode.OLD_PASSWORD_ERROR:
                     message = getActivity().getString(R.string.uicore_common_old_password_error);
                     showToastViewWithView(message);
                     break;
-                case 5037:
+                case SDKServeErrorCode.ONE_KEY_AUTH_FAIL:
                     message = ("一键登录/绑定失败，请重新登录/绑定");
                     showToastViewWithView(message);
                     break;
