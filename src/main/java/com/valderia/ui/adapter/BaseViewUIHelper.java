@@ -6,6 +6,7 @@ import com.valderia.ui.BaseView;
 import com.valderia.ui.chn.GuidViewManager;
 import com.valderia.ui.chn.LoginAccountCenterUI;
 import com.valderia.ui.chn.RealNameUI;
+import com.valderia.ui.info.SDKServeErrorCode;
 import com.valderia.ui.listener.UIDismissListener;
 import com.valderia.ui.listener.UIListener;
 import com.branelin.core.BranelinSDKEvents;
@@ -161,29 +162,29 @@ public class BaseViewUIHelper extends BaseView {
                         }
                     });
                     break;
-                case 2002:// 账号存在关联
-                case 5004:// 账号存在关联
+                case SDKServeErrorCode.linkAccountHasBeenLinked:// 账号存在关联
+                case SDKServeErrorCode.HAS_LINK:// 账号存在关联
                     loginAccountCenterUI.showHasLinkUI();
                     break;
-                case 5003:// 账号未注册
+                case SDKServeErrorCode.AUTH_NOT_REGISTER:// 账号未注册
                     showToastViewWithView(getActivity().getString(com.valderia.ui.R.string.uicore_no_register));
                     break;
-                case 5007:// 黑名单用户停止登录
-                case 5202:// 黑名单用户
+                case SDKServeErrorCode.BLACK_ACCOUNT:// 黑名单用户停止登录
+                case SDKServeErrorCode.BLACK_ACCOUNT_LOGIN:// 黑名单用户
                     showToastViewWithView(getActivity().getString(com.valderia.ui.R.string.uicore_black_user_login));
                     break;
-                case 5022:// 操作频繁
+                case SDKServeErrorCode.AUTH_FREQUENTLY:// 操作频繁
                     showToastViewWithView(getActivity().getString(com.valderia.ui.R.string.uicore_auth_frequent));
                     break;
-                case 5029:
+                case SDKServeErrorCode.FORMAT_ERR:
                     showToastViewWithView(getActivity().getString(com.valderia.ui.R.string.uicore_phone_informot));
                     break;
-                case 5030:// 操作过于频繁
+                case SDKServeErrorCode.OPER_ERR:// 操作过于频繁
                     showToastViewWithView(getActivity().getString(com.valderia.ui.R.string.uicore_oper_error));
                     break;
-                case 1019:
-                case 5001:
-                case 2006:
+                case SDKServeErrorCode.InvalidEmailCode:
+                case SDKServeErrorCode.AUTH_INVAL:
+                case SDKServeErrorCode.invalidCode:
                     String msg = error.getDomainMessage();
                     // A missing domain message is treated as empty, so it falls to the default
                     // case.
@@ -198,28 +199,28 @@ public class BaseViewUIHelper extends BaseView {
                             break;
                     }
                     break;
-                case 5037:
+                case SDKServeErrorCode.ONE_KEY_AUTH_FAIL:
                     showToastViewWithView("一键登录/绑定失败，请重新登录/绑定");
                     break;
-                case 5221:
+                case SDKServeErrorCode.epointInsufficient:
                     //余额不足
                     showToastViewWithView(getActivity().getString(com.valderia.ui.R.string.uicore_Epoint_balance_is_insufficient));
                     break;
-                case 5230:
+                case SDKServeErrorCode.maximum_number_of_verifications:
                     //今日验证次数达到上限
                     showToastViewWithView(getActivity().getString(com.valderia.ui.R.string.the_maximum_number_of_verifications_today_has_been_reached));
                     break;
-                case 5231:
+                case SDKServeErrorCode.err_auth_badPhone:
                     //号码有误
                     showToastViewWithView(getActivity().getString(com.valderia.ui.R.string.the_number_is_invalid));
                     break;
-                case 2017:// 旧密码错误
+                case SDKServeErrorCode.OLD_PASSWORD_ERROR:// 旧密码错误
                     showToastViewWithView(getActivity().getString(com.valderia.ui.R.string.uicore_common_old_password_error));
                     break;
-                case 5008:
+                case SDKServeErrorCode.LINK_MUCH_TIMES:
                     showToastViewWithView("该存档绑定次数已超过上限，如需帮助，请联系客服。");
                     break;
-                case 1021:
+                case SDKServeErrorCode.PARAM_ERROR:
                     // The null check comes before contains(). Only a message containing "email is
                     // invalid" maps to the localized email text, and anything else is shown raw.
                     if (error.getDomainMessage() != null && error.getDomainMessage().contains("email is invalid")) {
