@@ -21,6 +21,7 @@ import com.valderia.core.utils.encrypt.WebUtil;
 import com.valderia.core.utils.ui.ToastUtil;
 import com.valderia.core.utils.ui.ViewUtils;
 import com.valderia.ui.R;
+import com.valderia.ui.info.SDKServeErrorCode;
 import com.branelin.core.BranelinSDKEventsInternal;
 import com.branelin.sdk.network.SdkUrlManager;
 import com.branelin.sdk.network.routers.ActiveCodeVerifyRequest;
@@ -93,9 +94,9 @@ public class TestNoticePopup extends BasePopup {
             case -1:
                 failedTip = "请检查网络";
                 break;
-            case 5019:
-            case 5210:
-            case 5216:
+            case SDKServeErrorCode.ACTIVE_CODE_NOT_VALID:
+            case SDKServeErrorCode.ACTIVE_CODE_NOT_EXIST:
+            case SDKServeErrorCode.ACTIVE_CODE_NOT_EXIST_1:
                 failedTip = activity.getString(R.string.uicore_active_code_error);
                 break;
             case 5215:
@@ -109,12 +110,12 @@ public class TestNoticePopup extends BasePopup {
             case 5218:
                 failedTip = activity.getString(R.string.uicore_active_code_not_enabled);
                 break;
-            case 5213:
-            case 5219:
+            case SDKServeErrorCode.ACTIVE_CODE_REACH_LIMIT:
+            case SDKServeErrorCode.ACTIVE_CODE_REACH_LIMIT_1:
                 failedTip = activity.getString(R.string.uicore_active_code_over_limit);
                 break;
-            case 5214:
-            case 5220:
+            case SDKServeErrorCode.ACTIVE_CODE_EXPIRED:
+            case SDKServeErrorCode.ACTIVE_CODE_EXPIRED_1:
                 failedTip = activity.getString(R.string.uicore_active_code_expire_date);
                 break;
             default:
