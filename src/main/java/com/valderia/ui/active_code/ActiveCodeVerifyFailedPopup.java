@@ -29,7 +29,7 @@ public class ActiveCodeVerifyFailedPopup extends BasePopup {
 
     @Override
     public void initView(View contentView) {
-        tipView = (TextView) contentView.findViewById(R.id.tv_tip_content);
+        tipView = contentView.findViewById(R.id.tv_tip_content);
         ViewUtils.ShapeStats headShapeStats = new ViewUtils.ShapeStats(CnSDKParam.getInstance().getThemeColor(), 0, 0, new float[]{10, 10, 10, 10, 0, 0, 0, 0});
         ViewUtils.setShapeProperties(contentView.findViewById(R.id.chn_active_code_failed_rl0), headShapeStats);
         ViewUtils.ShapeStats confirmShapeStats = new ViewUtils.ShapeStats(CnSDKParam.getInstance().getThemeColor(), 0, 0, 23.0F);
@@ -39,7 +39,7 @@ public class ActiveCodeVerifyFailedPopup extends BasePopup {
         if (failedTip != null) {
             tipView.setText(failedTip);
         }
-        Button backBtn = (Button) contentView.findViewById(R.id.btn_back);
+        Button backBtn = contentView.findViewById(R.id.btn_back);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

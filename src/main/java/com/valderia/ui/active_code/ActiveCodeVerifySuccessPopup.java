@@ -28,8 +28,8 @@ public class ActiveCodeVerifySuccessPopup extends BasePopup {
 
     @Override
     public void initView(View contentView) {
-        Button confirmBtn = (Button) contentView.findViewById(R.id.btn_confirm);
-        TextView tv = (TextView) contentView.findViewById(R.id.tv_tip_content);
+        Button confirmBtn = contentView.findViewById(R.id.btn_confirm);
+        TextView tv = contentView.findViewById(R.id.tv_tip_content);
         ViewUtils.ShapeStats headShapeStats = new ViewUtils.ShapeStats(CnSDKParam.getInstance().getThemeColor(), 0, 0, new float[]{10, 10, 10, 10, 0, 0, 0, 0});
         ViewUtils.setShapeProperties(contentView.findViewById(R.id.uicore_popup_active_code_verify_success_rl0), headShapeStats);
         ViewUtils.ShapeStats confirmShapeStats = new ViewUtils.ShapeStats(CnSDKParam.getInstance().getThemeColor(), 0, 0, 23.0F);

@@ -231,8 +231,8 @@ public class TestNoticePopup extends BasePopup {
     @Override
     public void initView(View contentView) {
         EditText editText = contentView.findViewById(R.id.edit_active_code);
-        TextView noticeTipView = (TextView) contentView.findViewById(R.id.tv_notice_tip);
-        TextView tvContent = (TextView) contentView.findViewById(R.id.uicore_popup_test_notice_tv0);
+        TextView noticeTipView = contentView.findViewById(R.id.tv_notice_tip);
+        TextView tvContent = contentView.findViewById(R.id.uicore_popup_test_notice_tv0);
         ViewUtils.ShapeStats params = new ViewUtils.ShapeStats(CnSDKParam.getInstance().getThemeColor(), 0, 0, 10.0F);
 
         ViewUtils.setShapeProperties(contentView.findViewById(R.id.btn_confirm), params);
@@ -242,7 +242,7 @@ public class TestNoticePopup extends BasePopup {
         noticeTipView.setText(Html.fromHtml(notice));
 
         tvContent.setText("你好呀！欢迎来到《" + AppUtils.getAppName(contentView.getContext()) + "》，本次测试为限量付费删档首测。\n请输入正确的测试激活码，验证成功后即可进入游戏测试啦~");
-        Button confirmBtn = (Button) contentView.findViewById(R.id.btn_confirm);
+        Button confirmBtn = contentView.findViewById(R.id.btn_confirm);
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -309,8 +309,8 @@ public class ApkUpdateUIHelper implements AnnouncementUI {
 		LogUtil.d(TAG, "ApkUpdateUIHelper doInitProgressView");
 		// The inflater comes from the given context, which need not be an Activity.
 		relativeLayout = (RelativeLayout) LayoutInflater.from(context).inflate(ResourceUtil.getIdByReflection(context, "layout", "mobile_apkupdate_float_landscape"), null);
-		progressbar = (ProgressBar) relativeLayout.findViewById(ResourceUtil.getIdByReflection(context, "id", "mobile_unzip_progress_landscape"));
-		myTextView = (TextView) relativeLayout.findViewById(ResourceUtil.getIdByReflection(context, "id", "mobile_unzip_below_landscape"));
+		progressbar = relativeLayout.findViewById(ResourceUtil.getIdByReflection(context, "id", "mobile_unzip_progress_landscape"));
+		myTextView = relativeLayout.findViewById(ResourceUtil.getIdByReflection(context, "id", "mobile_unzip_below_landscape"));
 		progressTips = (String) myTextView.getText();
 		relativeLayout.setBackgroundColor(Color.TRANSPARENT);
 		progressbar.setPadding(0, 10, 0, 0);

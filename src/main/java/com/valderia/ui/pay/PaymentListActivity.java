@@ -84,11 +84,11 @@ public class PaymentListActivity extends BaseMaskActivity {
             final String orderId = getIntent().getStringExtra(SDK_ORDER_ID_KEY);
             getIntent().getStringExtra(SDK_ORDER_DETAILS_KEY);
             String formattedPrice = getIntent().getStringExtra(SDK_FORMATTED_PRICE_KEY);
-            TextView tvPrice = (TextView) findViewById(R.id.tv_order_price);
+            TextView tvPrice = findViewById(R.id.tv_order_price);
             for (int i = 0; i < list.size(); i++) {
                 final BranelinSDKPaymentMethods method = list.get(i);
                 View item = getLayoutInflater().inflate(R.layout.branelin_payment_list_item, contentView, false);
-                UrlImageView logo = (UrlImageView) item.findViewById(R.id.iv_logo);
+                UrlImageView logo = item.findViewById(R.id.iv_logo);
                 TextView title = item.findViewById(R.id.tv_title);
                 TextView des = item.findViewById(R.id.tv_des);
                 final ImageView ivRedDot = item.findViewById(R.id.iv_red_dot);
@@ -124,7 +124,7 @@ public class PaymentListActivity extends BaseMaskActivity {
                 });
 
             }
-            Button btnEnsurePay = (Button) findViewById(R.id.btn_ensure_pay);
+            Button btnEnsurePay = findViewById(R.id.btn_ensure_pay);
             btnEnsurePay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -137,7 +137,7 @@ public class PaymentListActivity extends BaseMaskActivity {
                     finish();
                 }
             });
-            Button btnPayBack = (Button) findViewById(R.id.btn_pay_back);
+            Button btnPayBack = findViewById(R.id.btn_pay_back);
             btnPayBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
