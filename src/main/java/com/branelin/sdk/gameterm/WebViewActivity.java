@@ -57,7 +57,7 @@ public class WebViewActivity extends Activity {
         // The loading view stays visible until onPageFinished hides it.
         loadingView.setVisibility(View.VISIBLE);
 
-        webView = (WebView) findViewById(com.branelin.sdk.R.id.cus_ser_web_view);
+        webView = findViewById(com.branelin.sdk.R.id.cus_ser_web_view);
         String url = getIntent().getStringExtra(URL_EXTRA);
         LogUtil.e("url:" + url);
         setupWebView(url);

@@ -59,9 +59,9 @@ public abstract class BaseAnnouncementUI {
         progressContainer = (RelativeLayout) LayoutInflater.from(context).inflate(layout, null);
 
         int id = ResourceUtil.getIdByReflection(context, "id", "mobile_unzip_progress_landscape");
-        progressbar = (ProgressBar) progressContainer.findViewById(id);
+        progressbar = progressContainer.findViewById(id);
         id = ResourceUtil.getIdByReflection(context, "id", "mobile_unzip_below_landscape");
-        myTextView = ((TextView) progressContainer.findViewById(id));
+        myTextView = progressContainer.findViewById(id);
         // Keeps the layout's default tip so resumeView can restore it even if setProgress was
         // never called.
         progressTips = (String) myTextView.getText();

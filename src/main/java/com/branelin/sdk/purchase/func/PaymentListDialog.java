@@ -107,7 +107,7 @@ public class PaymentListDialog {
         contentView.removeAllViews();
         for (final BranelinSDKPaymentMethods method : payInfo) {
             View item = LayoutInflater.from(context).inflate(R.layout.branelin_payment_list_item, rootView, false);
-            ImageView logo = (ImageView) item.findViewById(R.id.iv_logo);
+            ImageView logo = item.findViewById(R.id.iv_logo);
             TextView title = item.findViewById(R.id.tv_title);
             TextView des = item.findViewById(R.id.tv_des);
             ImageView recommend = item.findViewById(R.id.iv_recommend);

@@ -31,9 +31,9 @@ public class WebInfoActivity extends Activity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_web_info);
 
-        rootLayout = (LinearLayout) findViewById(R.id.web_info_root);
-        webView = (WebView) findViewById(R.id.web_info_webview);
-        TextView titleText = (TextView) findViewById(R.id.web_info_tv_title);
+        rootLayout = findViewById(R.id.web_info_root);
+        webView = findViewById(R.id.web_info_webview);
+        TextView titleText = findViewById(R.id.web_info_tv_title);
         Intent intent = getIntent();
         String weburl = intent.getStringExtra("webUrl");
         String webName = intent.getStringExtra("webName");

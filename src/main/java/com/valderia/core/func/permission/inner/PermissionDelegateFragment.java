@@ -65,7 +65,7 @@ public class PermissionDelegateFragment extends Fragment {
         LogUtil.d("permission", "PermissionDelegateFragment---onCreateView");
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.mobile_permission_hint_view, container, false);
-        tvPurposeContent = (TextView) view.findViewById(R.id.tv_hint_content);
+        tvPurposeContent = view.findViewById(R.id.tv_hint_content);
         return view;
     }
 
