@@ -698,22 +698,22 @@ public class CommonLoginManager {
                                     List<BranelinSDKThirdPartyAccount> accountList = new ArrayList<>();
                                     dataJsonObject = new JSONObject(data);
                                     if (dataJsonObject.has("link_accounts")) {
-                                        JSONArray dateArray = dataJsonObject.getJSONArray("link_accounts");
+                                        JSONArray linkAccounts = dataJsonObject.getJSONArray("link_accounts");
                                         CommonAccount commonAccount = CommonAccountManager.getInstance(context).getCurrentAccount();
                                         if (commonAccount != null) {
                                             // The server list replaces the local link list: it is
                                             // cleared first and then rebuilt entry by entry.
                                             commonAccount.linkAccountInfos.clear();
                                         }
-                                        for (int i = 0; i < dateArray.length(); i++) {
-                                            JSONObject obj = dateArray.getJSONObject(i);
-                                            String type = obj.optString("type");
-                                            String id = obj.optString("id");
+                                        for (int i = 0; i < linkAccounts.length(); i++) {
+                                            JSONObject linkAccount = linkAccounts.getJSONObject(i);
+                                            String type = linkAccount.optString("type");
+                                            String id = linkAccount.optString("id");
                                             String avatar = "";
                                             String nickName = "";
                                             String email = "";
-                                            if (obj.has("params")) {
-                                                JSONObject params = obj.getJSONObject("params");
+                                            if (linkAccount.has("params")) {
+                                                JSONObject params = linkAccount.getJSONObject("params");
                                                 nickName = params.optString("nickname");
                                                 avatar = params.optString("avatar");
                                                 email = params.optString("email");
@@ -1038,20 +1038,20 @@ public class CommonLoginManager {
                                     // the link-info response uses "link_accounts". Each parser
                                     // reads the key of its own endpoint.
                                     if (dataJsonObject.has("linkAccounts")) {
-                                        JSONArray dateArray = dataJsonObject.getJSONArray("linkAccounts");
+                                        JSONArray linkAccounts = dataJsonObject.getJSONArray("linkAccounts");
                                         LogUtil.i("linkAccountInfo commonAccount before:"+account);
                                         if (account != null) {
                                             account.linkAccountInfos.clear();
                                         }
-                                        for (int i = 0; i < dateArray.length(); i++) {
-                                            JSONObject obj = dateArray.getJSONObject(i);
-                                            String type = obj.optString("type");
-                                            String id = obj.optString("id");
+                                        for (int i = 0; i < linkAccounts.length(); i++) {
+                                            JSONObject linkAccount = linkAccounts.getJSONObject(i);
+                                            String type = linkAccount.optString("type");
+                                            String id = linkAccount.optString("id");
                                             String avatar = "";
                                             String nickName = "";
                                             String email = "";
-                                            if (obj.has("params")) {
-                                                JSONObject params = obj.getJSONObject("params");
+                                            if (linkAccount.has("params")) {
+                                                JSONObject params = linkAccount.getJSONObject("params");
                                                 nickName = params.optString("nickname");
                                                 avatar = params.optString("avatar");
                                                 email = params.optString("email");
