@@ -59,7 +59,7 @@ import org.json.JSONObject;
  */
 public class SEAttributeSDK {
     private Map<String, String> headParam;
-    private WeakReference<Context> wfc;
+    private WeakReference<Context> contextRef;
     private BranelinCoreCallback<String> listener;
     private FingerInfo fingerInfo;
     private JSONObject attributeJson;
@@ -99,7 +99,7 @@ public class SEAttributeSDK {
         // Only clipboard text starting with "wt_content:" is used, and only the piece between the
         // first and second colon is sent. For example "wt_content:abc:def" sends "abc". A bare
         // "wt_content:" splits to a single element and is skipped.
-        String clipboard = getclipboard(wfc.get());
+        String clipboard = getclipboard(contextRef.get());
         LogUtil.i(TAG, "clipboardStr:" + clipboard);
         if (clipboard.startsWith("wt_content:")) {
             String[] split = clipboard.split(":");
@@ -160,7 +160,7 @@ public class SEAttributeSDK {
                         LogUtil.i(TAG, "attribute repose is 0");
                         String data = response.body().getData();
                         // Caching this data switches every later start onto the initActive path.
-                        PreferencesUtil.putString(wfc.get(), RESPOSEDATA, data);
+                        PreferencesUtil.putString(contextRef.get(), RESPOSEDATA, data);
                         Map<String, Object> jsonToMap = StringUtil.jsonToMap(data);
                         // distributor is added only to the analytics event, not to the cached data
                         // or the listener result.
@@ -426,7 +426,7 @@ public class SEAttributeSDK {
                     }
                 });
                 if (listener != null) {
-                    listener.success(PreferencesUtil.getString(wfc.get(), RESPOSEDATA));
+                    listener.success(PreferencesUtil.getString(contextRef.get(), RESPOSEDATA));
                 }
                 initActive_fail();
             }
@@ -470,7 +470,7 @@ public class SEAttributeSDK {
                             });
                         } else {
                             if (listener != null) {
-                                listener.success(PreferencesUtil.getString(wfc.get(), RESPOSEDATA));
+                                listener.success(PreferencesUtil.getString(contextRef.get(), RESPOSEDATA));
                             }
                         }
                     } else {
@@ -487,7 +487,7 @@ public class SEAttributeSDK {
                         } catch (Exception e) {
                         }
                         if (listener != null) {
-                            listener.success(PreferencesUtil.getString(wfc.get(), RESPOSEDATA));
+                            listener.success(PreferencesUtil.getString(contextRef.get(), RESPOSEDATA));
                         }
                     }
                 } else {
@@ -501,7 +501,7 @@ public class SEAttributeSDK {
                         }
                     });
                     if (listener != null) {
-                        listener.success(PreferencesUtil.getString(wfc.get(), RESPOSEDATA));
+                        listener.success(PreferencesUtil.getString(contextRef.get(), RESPOSEDATA));
                     }
                     initActive_fail();
                 }
@@ -576,7 +576,7 @@ public class SEAttributeSDK {
     }
 
     /**
-     * Entry point. It must run before start() or the landReadInfo callback, because it sets wfc,
+     * Entry point. It must run before start() or the landReadInfo callback, because it sets contextRef,
      * listener and fingerInfo.
      */
     public void start(final Context context, BranelinCoreCallback<String> listener) {
@@ -595,7 +595,7 @@ public class SEAttributeSDK {
         // attributeOpen turns true before any permission prompt, so it reflects that start was
         // requested, not that a report was sent.
         attributeOpen = true;
-        wfc = new WeakReference<Context>(context);
+        contextRef = new WeakReference<Context>(context);
         this.listener = listener;
         fingerInfo = FingerInfo.getFinger(context);
         boolean att_permission_first = PreferencesUtil.getBoolean(context, ATT_PERMISSION_FIRST, true);
@@ -649,7 +649,7 @@ public class SEAttributeSDK {
         attributeJson = new JSONObject();
         headParam = new HashMap<String, String>();
         String selfpn = fingerInfo.getSelfpn();
-        String puid = Puid.getPuid(wfc.get());
+        String puid = Puid.getPuid(contextRef.get());
         String model = fingerInfo.getModel();
         // ZONE_OFFSET is in milliseconds, divided down to seconds. UTC+8 gives "28800". Daylight
         // saving offset is not included.
@@ -657,11 +657,11 @@ public class SEAttributeSDK {
         String os_release = fingerInfo.getOs_release();
         String lang = fingerInfo.getLang();
         String manu = fingerInfo.getManufacturer();
-        String android_id = fingerInfo.getAndroid_id(wfc.get());
+        String android_id = fingerInfo.getAndroid_id(contextRef.get());
         String mac = fingerInfo.getMacAddress();
-        adTag = SDKConfigManager.getInstance().getFinalDistributor(wfc.get());
-        String userAgent = DeviceInfoUtil.getUserAgent(wfc.get());
-        imei = fingerInfo.getImei(wfc.get());
+        adTag = SDKConfigManager.getInstance().getFinalDistributor(contextRef.get());
+        String userAgent = DeviceInfoUtil.getUserAgent(contextRef.get());
+        imei = fingerInfo.getImei(contextRef.get());
         headParam.put("os", "android");
         // Blank values are replaced by "" so every key is always present in the header map and
         // body.
@@ -745,7 +745,7 @@ public class SEAttributeSDK {
 
         // A cached report decides the path. If one exists, the body carries noChange 1 and goes
         // through initActive. With nothing cached, noChange is 0 and the first-run init runs.
-        String attributeResponseData = PreferencesUtil.getString(wfc.get(), RESPOSEDATA);
+        String attributeResponseData = PreferencesUtil.getString(contextRef.get(), RESPOSEDATA);
         if (attributeResponseData != null) {
             try {
                 attributeJson.put("noChange", 1);
