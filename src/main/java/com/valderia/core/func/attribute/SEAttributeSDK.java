@@ -55,7 +55,7 @@ import org.json.JSONObject;
 /**
  * Singleton that builds a device report, runs an init handshake (init on first run, initActive
  * when a cached response exists) and then posts the attribute report. The result goes to the
- * listener, and successful report data is cached in preferences under RESPOSEDATA.
+ * listener, and successful report data is cached in preferences under RESPONSE_DATA_KEY.
  */
 public class SEAttributeSDK {
     private Map<String, String> headParam;
@@ -69,7 +69,7 @@ public class SEAttributeSDK {
     private boolean enableImei;
     private static volatile SEAttributeSDK instance;
 
-    private final String RESPOSEDATA = "simple_attr_response_data";
+    private final String RESPONSE_DATA_KEY = "simple_attr_response_data";
     private final String TAG = "attribute";
     private int init_count, att_count;
 
@@ -160,7 +160,7 @@ public class SEAttributeSDK {
                         LogUtil.i(TAG, "attribute repose is 0");
                         String data = response.body().getData();
                         // Caching this data switches every later start onto the initActive path.
-                        PreferencesUtil.putString(contextRef.get(), RESPOSEDATA, data);
+                        PreferencesUtil.putString(contextRef.get(), RESPONSE_DATA_KEY, data);
                         Map<String, Object> jsonToMap = StringUtil.jsonToMap(data);
                         // distributor is added only to the analytics event, not to the cached data
                         // or the listener result.
@@ -426,7 +426,7 @@ public class SEAttributeSDK {
                     }
                 });
                 if (listener != null) {
-                    listener.success(PreferencesUtil.getString(contextRef.get(), RESPOSEDATA));
+                    listener.success(PreferencesUtil.getString(contextRef.get(), RESPONSE_DATA_KEY));
                 }
                 initActive_fail();
             }
@@ -470,7 +470,7 @@ public class SEAttributeSDK {
                             });
                         } else {
                             if (listener != null) {
-                                listener.success(PreferencesUtil.getString(contextRef.get(), RESPOSEDATA));
+                                listener.success(PreferencesUtil.getString(contextRef.get(), RESPONSE_DATA_KEY));
                             }
                         }
                     } else {
@@ -487,7 +487,7 @@ public class SEAttributeSDK {
                         } catch (Exception e) {
                         }
                         if (listener != null) {
-                            listener.success(PreferencesUtil.getString(contextRef.get(), RESPOSEDATA));
+                            listener.success(PreferencesUtil.getString(contextRef.get(), RESPONSE_DATA_KEY));
                         }
                     }
                 } else {
@@ -501,7 +501,7 @@ public class SEAttributeSDK {
                         }
                     });
                     if (listener != null) {
-                        listener.success(PreferencesUtil.getString(contextRef.get(), RESPOSEDATA));
+                        listener.success(PreferencesUtil.getString(contextRef.get(), RESPONSE_DATA_KEY));
                     }
                     initActive_fail();
                 }
@@ -548,7 +548,7 @@ public class SEAttributeSDK {
     }
 
     public String getResponseStr(Context context) {
-        return PreferencesUtil.getString(context, RESPOSEDATA);
+        return PreferencesUtil.getString(context, RESPONSE_DATA_KEY);
     }
 
     /**
@@ -745,7 +745,7 @@ public class SEAttributeSDK {
 
         // A cached report decides the path. If one exists, the body carries noChange 1 and goes
         // through initActive. With nothing cached, noChange is 0 and the first-run init runs.
-        String attributeResponseData = PreferencesUtil.getString(contextRef.get(), RESPOSEDATA);
+        String attributeResponseData = PreferencesUtil.getString(contextRef.get(), RESPONSE_DATA_KEY);
         if (attributeResponseData != null) {
             try {
                 attributeJson.put("noChange", 1);
