@@ -85,15 +85,15 @@ public class CSerManager implements CSerInternalCallback {
      */
     private boolean showTransitPage;
     static boolean enableClick = true;
-    private WebView wb;
+    private WebView webView;
 
-    CSerManager(Activity activity, WebView wb) {
+    CSerManager(Activity activity, WebView webView) {
         this.activity = activity;
-        this.wb = wb;
+        this.webView = webView;
         showTransitPage = activity.getIntent().getBooleanExtra(SHOW_PAGE_KEY, false);
         transitPageType = activity.getIntent().getStringExtra(PAGE_TYPE_KEY);
 
-        WebSettings webSettings = wb.getSettings();
+        WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
         //缓存模式
@@ -104,8 +104,8 @@ public class CSerManager implements CSerInternalCallback {
         webSettings.setSupportZoom(true);//允许缩放
         webSettings.setDisplayZoomControls(true);//显示或隐藏
         //向 JS 暴露 customer 接口
-        wb.addJavascriptInterface(new CSerJSToAndroid(this), "customer");
-        wb.setWebViewClient(new WebViewClient() {
+        webView.addJavascriptInterface(new CSerJSToAndroid(this), "customer");
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
@@ -119,7 +119,7 @@ public class CSerManager implements CSerInternalCallback {
             }
         });
 
-        wb.setWebChromeClient(new WebChromeClient() {
+        webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
                 callback.invoke(origin, true, false);
@@ -403,7 +403,7 @@ public class CSerManager implements CSerInternalCallback {
 
         String eval = String.format("sendSDKInfo(%s)", sdkInfo.toString());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            wb.evaluateJavascript(eval, new ValueCallback<String>() {
+            webView.evaluateJavascript(eval, new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String s) {
                     //此处为 js 返回的结果
@@ -411,7 +411,7 @@ public class CSerManager implements CSerInternalCallback {
                 }
             });
         } else {
-            wb.loadUrl("javascript:" + eval);
+            webView.loadUrl("javascript:" + eval);
         }
     }
 
@@ -463,7 +463,7 @@ public class CSerManager implements CSerInternalCallback {
 
                             String eval = String.format("sendClientMessage('deleteAccount','%s')", sdkInfo.toString());
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                                wb.evaluateJavascript(eval, new ValueCallback<String>() {
+                                webView.evaluateJavascript(eval, new ValueCallback<String>() {
                                     @Override
                                     public void onReceiveValue(String s) {
                                         //此处为 js 返回的结果
@@ -471,7 +471,7 @@ public class CSerManager implements CSerInternalCallback {
                                     }
                                 });
                             } else {
-                                wb.loadUrl("javascript:" + eval);
+                                webView.loadUrl("javascript:" + eval);
                             }
                         }
 
@@ -487,7 +487,7 @@ public class CSerManager implements CSerInternalCallback {
 
                             String eval = String.format("sendClientMessage('deleteAccount','%s')", sdkInfo.toString());
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                                wb.evaluateJavascript(eval, new ValueCallback<String>() {
+                                webView.evaluateJavascript(eval, new ValueCallback<String>() {
                                     @Override
                                     public void onReceiveValue(String s) {
                                         //此处为 js 返回的结果
@@ -495,7 +495,7 @@ public class CSerManager implements CSerInternalCallback {
                                     }
                                 });
                             } else {
-                                wb.loadUrl("javascript:" + eval);
+                                webView.loadUrl("javascript:" + eval);
                             }
                         }
                     });

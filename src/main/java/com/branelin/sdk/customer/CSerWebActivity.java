@@ -11,17 +11,17 @@ import com.valderia.core.utils.LogUtil;
 
 public class CSerWebActivity extends Activity {
     private CSerManager manager;
-    private WebView wb;
+    private WebView webView;
     private boolean isDeleteAccount;
 
     private void initView() {
-        wb = findViewById(R.id.cus_ser_web_view);
-        manager = new CSerManager(this, wb);
+        webView = findViewById(R.id.cus_ser_web_view);
+        manager = new CSerManager(this, webView);
     }
 
     private void loadData() {
         String url = getIntent().getStringExtra(CSerManager.CUSTOMER_URL);
-        wb.loadUrl(url);
+        webView.loadUrl(url);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class CSerWebActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        wb.destroy();
+        webView.destroy();
         if (!isDeleteAccount) {
             CSerLoopManager.getInstance().starListen();
         }
