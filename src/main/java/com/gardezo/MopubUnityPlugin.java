@@ -1785,10 +1785,10 @@ public class MopubUnityPlugin implements IPublic {
         LogUtil.i("Plugin-restoreSubscription");
     }
 
-    public static void saveCloudFile(String f, long v, String e) {
-        // The narrowing cast keeps only the low 32 bits. For example, v = 2147483648 arrives as
-        // -2147483648 and v = 4294967297 arrives as 1. Values inside the int range pass unchanged.
-        BranelinSDKCoreInternal.getInstance().saveCloudFile(f, (int) v, e, new BranelinSDKCallback<String>() {
+    public static void saveCloudFile(String fileName, long saveType, String content) {
+        // The narrowing cast keeps only the low 32 bits. For example, saveType = 2147483648 arrives as
+        // -2147483648 and saveType = 4294967297 arrives as 1. Values inside the int range pass unchanged.
+        BranelinSDKCoreInternal.getInstance().saveCloudFile(fileName, (int) saveType, content, new BranelinSDKCallback<String>() {
             @Override
             public void success(String s) {
                 LifeCycleBridge.callBackToUnity(UNITY_CLASS, "saveCloudCacheSuccess", s);
