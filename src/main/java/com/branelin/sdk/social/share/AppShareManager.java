@@ -1033,11 +1033,11 @@ public class AppShareManager {
         XhsShareSdk.setShareCallback(new XhsShareCallback() {
 
             @Override
-            public void onError(String s, int i, String s1, Throwable throwable) {
+            public void onError(String sessionId, int errorCode, String errorMessage, Throwable throwable) {
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String sessionId) {
                 LogUtil.i("xhs分享成功");
                 if (callback != null) {
                     callback.success(null);
@@ -1046,13 +1046,13 @@ public class AppShareManager {
             }
 
             @Override
-            public void onError2(String s, int i, int i1, String s1, Throwable throwable) {
+            public void onError2(String sessionId, int errorCode, int oldErrorCode, String errorMessage, Throwable throwable) {
                 if (callback != null) {
                     callback.failure(BranelinCoreError.newBuilder("BranelinErrorDomainClient")
-                            .setDomainCode(i)
-                            .setDomainMessage(s1).build());
+                            .setDomainCode(errorCode)
+                            .setDomainMessage(errorMessage).build());
                 }
-                shareEvent(channel, shareMessageObject, null, i, s1);
+                shareEvent(channel, shareMessageObject, null, errorCode, errorMessage);
             }
         });
     }
