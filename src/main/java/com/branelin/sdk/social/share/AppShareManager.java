@@ -915,10 +915,10 @@ public class AppShareManager {
         // sent.
         if (shareMessageObject.getImageUrlList() != null && shareMessageObject.getImageUrlList().size() > 0) {
             LogUtil.i("openShareWeibo imageObject imagePath1:" + shareMessageObject.getImageUrlList().get(0));
-            String imagePath2 = AppShareHelper.getFileUri(context, "com.sina.weibo",
+            String weiboImageUri = AppShareHelper.getFileUri(context, "com.sina.weibo",
                     new File(shareMessageObject.getImageUrlList().get(0)));
-            imageObject.setImagePath(imagePath2);
-            LogUtil.i("openShareWeibo imageObject imagePath2:" + imagePath2);
+            imageObject.setImagePath(weiboImageUri);
+            LogUtil.i("openShareWeibo imageObject imagePath2:" + weiboImageUri);
         } else {
             if (shareMessageObject.getBitmap() != null) {
                 imageObject.setImageData(shareMessageObject.getBitmap());
