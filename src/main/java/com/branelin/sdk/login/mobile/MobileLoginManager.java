@@ -552,11 +552,11 @@ public class MobileLoginManager extends BaseAdditionLoginManager<MobileAccount> 
                             //将授权页控件的点击事件回调给外部
                             mPhoneNumberAuthHelper.setUIClickListener(new AuthUIControlClickListener() {
                                 @Override
-                                public void onClick(String s, Context context, String s1) {
+                                public void onClick(String code, Context context, String jsonString) {
                                     // Page clicks are forwarded only when a listener is set in
                                     // MobileUIConfig, and the Context argument is dropped.
                                     if (MobileUIConfig.uiClickListener != null) {
-                                        MobileUIConfig.uiClickListener.onUIClick(s, s1);
+                                        MobileUIConfig.uiClickListener.onUIClick(code, jsonString);
                                     }
                                 }
                             });
