@@ -18,9 +18,9 @@ public interface BraneLinRewardedVideoListener extends IPublic {
      * 视频加载失败回调
      *
      * @param eCode       错误码
-     * @param errorMassage 错误详情
+     * @param errorMessage 错误详情
      */
-    public void onRewardedVideoLoadFailure(String adUnitId, int eCode, String errorMassage);
+    public void onRewardedVideoLoadFailure(String adUnitId, int eCode, String errorMessage);
 
     /**
      * 视频开始播放回调
@@ -56,7 +56,7 @@ public interface BraneLinRewardedVideoListener extends IPublic {
      * 播放错误回调
      *
      * @param eCode       错误码
-     * @param errorMassage 错误详情
+     * @param errorMessage 错误详情
      */
-    public void onRewardedVideoPlaybackError(String adUnitId,int eCode,String errorMassage);
+    public void onRewardedVideoPlaybackError(String adUnitId,int eCode,String errorMessage);
 }

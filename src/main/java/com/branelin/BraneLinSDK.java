@@ -230,7 +230,7 @@ public class BraneLinSDK implements IPublic {
             }
 
             @Override
-            public void onRewardedVideoLoadFailure(String gameEntry, int eCode, String errorMassage) {
+            public void onRewardedVideoLoadFailure(String gameEntry, int eCode, String errorMessage) {
 
             }
 
@@ -261,7 +261,7 @@ public class BraneLinSDK implements IPublic {
             }
 
             @Override
-            public void onRewardedVideoPlaybackError(String gameEntry, int errorCode, String errorMassage) {
+            public void onRewardedVideoPlaybackError(String gameEntry, int errorCode, String errorMessage) {
 
                 LManager.elog("onRewardedVideoPlaybackError");
                 // No ad info exists for a playback error, so the engine gets the bare gameEntry
