@@ -333,14 +333,14 @@ public class SDKPurchaseDelegate {
             public void success(List<BranelinSDKPurchasedItem> result) {
 
                 if (listener != null) {
-                    List<BranelinSDKPurchasedItem> temp = new ArrayList<>();
+                    List<BranelinSDKPurchasedItem> unconsumedItems = new ArrayList<>();
                     for (BranelinSDKPurchasedItem i : result) {
                         if (i.getConsumeState() == 0) {
-                            temp.add(i);
+                            unconsumedItems.add(i);
                         }
                     }
 
-                    listener.success(temp);
+                    listener.success(unconsumedItems);
                 }
             }
 
@@ -1331,11 +1331,11 @@ public class SDKPurchaseDelegate {
                                 && flag && unConsumePurchaseItem.size() > 0) {
                             manager.unconsumedItemUpdatedCallback.unconsumedItemUpdated(unConsumePurchaseItem);
                             BranelinSDKEventsInternal.logSDKInfo("SDK_unconsumedItemUpdatedWillCallback", new HashMap<String, List<String>>() {{
-                                    List<String> temp = new ArrayList<>();
+                                    List<String> orderIds = new ArrayList<>();
                                     for (BranelinSDKPurchasedItem item : unConsumePurchaseItem) {
-                                        temp.add(item.getSdkOrderID());
+                                        orderIds.add(item.getSdkOrderID());
                                     }
-                                    put("sdkOrderID", temp);
+                                    put("sdkOrderID", orderIds);
                                 }}, new BranelinSDKModuleInfo("sdk", "purchase"));
                         }
                         checkLaunchLoop();
@@ -1381,11 +1381,11 @@ public class SDKPurchaseDelegate {
                         if (manager.subscriptionItemUpdatedCallback != null && flag) {
                             manager.subscriptionItemUpdatedCallback.subscriptionItemUpdated(updatedSubscriptionItemList);
                             BranelinSDKEventsInternal.logSDKInfo("SDK_subscriptionItemUpdatedWillCallback", new HashMap<String, List<String>>() {{
-                                    List<String> temp = new ArrayList<>();
+                                    List<String> orderIds = new ArrayList<>();
                                     for (BranelinSDKSubscriptionItem item : updatedSubscriptionItemList) {
-                                        temp.add(item.getSdkOrderID());
+                                        orderIds.add(item.getSdkOrderID());
                                     }
-                                    put("sdkOrderID", temp);
+                                    put("sdkOrderID", orderIds);
                                 }}, new BranelinSDKModuleInfo("sdk", "purchase"));
                         }
                         checkLaunchLoop();
