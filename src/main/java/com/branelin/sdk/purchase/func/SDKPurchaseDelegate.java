@@ -376,8 +376,8 @@ public class SDKPurchaseDelegate {
         long inerval = curTime - lastFetchAllPurchasedItemsTime;
         lastFetchAllPurchasedItemsTime = curTime;
         if (forceRefresh || inerval > INTERVAL) {
-            String characterID1 = StringUtil.isBlank(characterID) ? currentAccount.getGameAccountId() : characterID;
-            getPurchasedItemsFromServer(characterID1, listener, null);
+            String targetCharacterId = StringUtil.isBlank(characterID) ? currentAccount.getGameAccountId() : characterID;
+            getPurchasedItemsFromServer(targetCharacterId, listener, null);
         } else {
             //Cached result
             LogUtil.d("purchase", "Pull purchased items from the cache");
@@ -416,10 +416,10 @@ public class SDKPurchaseDelegate {
         long inerval = curTime - lastFetchAllSubscriptionItemsTime;
         lastFetchAllSubscriptionItemsTime = curTime;
         if (inerval > INTERVAL) {
-            String characterID1 = StringUtil.isBlank(characterID) ? currentAccount.getGameAccountId() : characterID;
+            String targetCharacterId = StringUtil.isBlank(characterID) ? currentAccount.getGameAccountId() : characterID;
             // Passing a null purchased listener means this call leaves the purchased-items cache
             // untouched.
-            getPurchasedItemsFromServer(characterID1, null, listener);
+            getPurchasedItemsFromServer(targetCharacterId, null, listener);
         } else {
             //Cached result
             LogUtil.d("purchase", "Pull subscription items from the cache");
