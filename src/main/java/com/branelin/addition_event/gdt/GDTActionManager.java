@@ -230,9 +230,9 @@ public class GDTActionManager {
             public void run() {
                 // Arguments are stored under the keys the replay in notifyReportEvent reads back.
                 if (deferEvents) {
-                    Map<String, Object> temp = new HashMap<>();
-                    temp.put("roleName", roleName);
-                    pendingEvents.add(new GDTEvents("crateRole", temp));
+                    Map<String, Object> eventParams = new HashMap<>();
+                    eventParams.put("roleName", roleName);
+                    pendingEvents.add(new GDTEvents("crateRole", eventParams));
                     return;
                 }
                 if (!isConfigured()) {
@@ -254,10 +254,10 @@ public class GDTActionManager {
             @Override
             public void run() {
                 if (deferEvents) {
-                    Map<String, Object> temp = new HashMap<>();
-                    temp.put("method", method);
-                    temp.put("isLoginSuccess", isLoginSuccess);
-                    pendingEvents.add(new GDTEvents("user_login", temp));
+                    Map<String, Object> eventParams = new HashMap<>();
+                    eventParams.put("method", method);
+                    eventParams.put("isLoginSuccess", isLoginSuccess);
+                    pendingEvents.add(new GDTEvents("user_login", eventParams));
                     return;
                 }
                 if (!isConfigured()) {
@@ -283,16 +283,16 @@ public class GDTActionManager {
             @Override
             public void run() {
                 if (deferEvents) {
-                    Map<String, Object> temp = new HashMap<>();
-                    temp.put("type", contentType);
-                    temp.put("name", contentName);
-                    temp.put("id", contentId);
-                    temp.put("number", contentNum);
-                    temp.put("channel", purchasePayChanel);
-                    temp.put("currency", currencyType);
-                    temp.put("value", currencyValue);
-                    temp.put("success", isSuccess);
-                    pendingEvents.add(new GDTEvents("purchase", temp));
+                    Map<String, Object> eventParams = new HashMap<>();
+                    eventParams.put("type", contentType);
+                    eventParams.put("name", contentName);
+                    eventParams.put("id", contentId);
+                    eventParams.put("number", contentNum);
+                    eventParams.put("channel", purchasePayChanel);
+                    eventParams.put("currency", currencyType);
+                    eventParams.put("value", currencyValue);
+                    eventParams.put("success", isSuccess);
+                    pendingEvents.add(new GDTEvents("purchase", eventParams));
                     return;
                 }
                 if (!isConfigured()) {
@@ -335,10 +335,10 @@ public class GDTActionManager {
             @Override
             public void run() {
                 if (deferEvents) {
-                    Map<String, Object> temp = new HashMap<>();
-                    temp.put("method", method);
-                    temp.put("isRegisterSuccess", isRegisterSuccess);
-                    pendingEvents.add(new GDTEvents("user_register", temp));
+                    Map<String, Object> eventParams = new HashMap<>();
+                    eventParams.put("method", method);
+                    eventParams.put("isRegisterSuccess", isRegisterSuccess);
+                    pendingEvents.add(new GDTEvents("user_register", eventParams));
                     return;
                 }
                 if (!isConfigured()) {
@@ -453,10 +453,10 @@ public class GDTActionManager {
             @Override
             public void run() {
                 if (deferEvents) {
-                    Map<String, Object> temp = new HashMap<>();
-                    temp.put("level", level);
-                    temp.put("roleId", roleId);
-                    pendingEvents.add(new GDTEvents("updateLevel", temp));
+                    Map<String, Object> eventParams = new HashMap<>();
+                    eventParams.put("level", level);
+                    eventParams.put("roleId", roleId);
+                    pendingEvents.add(new GDTEvents("updateLevel", eventParams));
                     return;
                 }
                 if (!isConfigured()) {
@@ -497,9 +497,9 @@ public class GDTActionManager {
             @Override
             public void run() {
                 if (deferEvents) {
-                    Map<String, Object> temp = new HashMap<>();
-                    temp.put("userId", userId);
-                    pendingEvents.add(new GDTEvents("set_unique_id", temp));
+                    Map<String, Object> eventParams = new HashMap<>();
+                    eventParams.put("userId", userId);
+                    pendingEvents.add(new GDTEvents("set_unique_id", eventParams));
                     return;
                 }
                 if (!isConfigured()) {
