@@ -80,17 +80,17 @@ public class CmdCharacterInfoUpload extends SingleTask<CharacterStartInfo, Strin
             String characterId, String characterName, String serverId, String serverName) {
         String requestBody = null;
         try {
-            JSONObject object = new JSONObject();
-            object.put("characterId", characterId);
-            object.put("characterName", characterName);
-            object.put("serverId", serverId);
-            object.put("serverName", serverName);
+            JSONObject characterInfo = new JSONObject();
+            characterInfo.put("characterId", characterId);
+            characterInfo.put("characterName", characterName);
+            characterInfo.put("serverId", serverId);
+            characterInfo.put("serverName", serverName);
 
-            JSONObject object1 = new JSONObject();
-            object1.put("characterInfo", object);
-            object1.put("timestamp", System.currentTimeMillis() / 1000);
-            WebUtil.encryptSHA256(object1);
-            requestBody = object1.toString();
+            JSONObject requestJson = new JSONObject();
+            requestJson.put("characterInfo", characterInfo);
+            requestJson.put("timestamp", System.currentTimeMillis() / 1000);
+            WebUtil.encryptSHA256(requestJson);
+            requestBody = requestJson.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
