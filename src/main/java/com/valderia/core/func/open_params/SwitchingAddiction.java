@@ -43,24 +43,24 @@ public class SwitchingAddiction {
                     if(jsonObject.has("addiction")){
                         JSONArray jsonArray = jsonObject.getJSONArray("addiction");
                         if(jsonArray.length() > 0) {
-                            JSONObject object = jsonArray.getJSONObject(0);
-                            switchingAddiction.addictionEnable = object.optBoolean("enable");
+                            JSONObject addictionConfig = jsonArray.getJSONObject(0);
+                            switchingAddiction.addictionEnable = addictionConfig.optBoolean("enable");
                             // The sub-flags are read only when enable is true. Otherwise they stay
                             // false and onlineTimeLimits stays null.
                             if (switchingAddiction.addictionEnable) {
-                                switchingAddiction.loginUIVN = object.optBoolean("loginUIVN");
-                                switchingAddiction.realnameAuth = object.optBoolean("realnameAuth");
-                                switchingAddiction.event = object.optBoolean("event");
-                                if(object.has("onlineTimeLimit")){
-                                    JSONArray array = object.getJSONArray("onlineTimeLimit");
+                                switchingAddiction.loginUIVN = addictionConfig.optBoolean("loginUIVN");
+                                switchingAddiction.realnameAuth = addictionConfig.optBoolean("realnameAuth");
+                                switchingAddiction.event = addictionConfig.optBoolean("event");
+                                if(addictionConfig.has("onlineTimeLimit")){
+                                    JSONArray array = addictionConfig.getJSONArray("onlineTimeLimit");
                                     switchingAddiction.onlineTimeLimits = new ArrayList<>();
                                     for(int i=0;i<array.length();i++){
-                                        JSONObject object1 = array.getJSONObject(i);
+                                        JSONObject timeLimitRule = array.getJSONObject(i);
                                         // time_minute must parse as a float, e.g. "90" or "1.5". A
                                         // NumberFormatException from parseFloat is not caught by
                                         // the JSONException handler.
-                                        String time_munite = object1.getString("time_minute");
-                                        String rule = object1.getString("rule");
+                                        String time_munite = timeLimitRule.getString("time_minute");
+                                        String rule = timeLimitRule.getString("rule");
                                         OnlineTimeLimit onlineTimeLimit = new OnlineTimeLimit(Float.parseFloat(time_munite),rule);
                                         switchingAddiction.onlineTimeLimits.add(onlineTimeLimit);
                                     }
