@@ -89,11 +89,11 @@ public class HeaderManager {
             signStrBuilder.append(key).append("=").append(sortHeaders.get(key)).append("&");
         }
         signStrBuilder.append("secret").append("=").append("YOUR_SIGN_SECRET");
-        Map<String, String> sortHeaders2 = new HashMap<>(headers);
-        sortHeaders2.put("sign", MD5Util.getMD5String(signStrBuilder.toString()));
-        sortHeaders2.put("x-request-id",Puid.getPuid(AppUtils.getApp())+":"+System.currentTimeMillis());
+        Map<String, String> signedHeaders = new HashMap<>(headers);
+        signedHeaders.put("sign", MD5Util.getMD5String(signStrBuilder.toString()));
+        signedHeaders.put("x-request-id",Puid.getPuid(AppUtils.getApp())+":"+System.currentTimeMillis());
 
-        return sortHeaders2;
+        return signedHeaders;
     }
 
     public void init(Context context, String gameId){
