@@ -142,8 +142,7 @@ public class BranelinSDKEventsInternal implements IPublic {
     }
 
     public static void logSDKError(String eventName, final Map params1,final BranelinSDKError error, final BranelinSDKModuleInfo moduleInfo) {
-        final Map params = parseError(params1, error);
-        logSDKEvent (eventName,  params,moduleInfo, BranelinSDKLogType.error);
+        logSDKEvent (eventName,  parseError(params1, error),moduleInfo, BranelinSDKLogType.error);
     }
 
     public static void logSDKEvent (String eventName, final Map params, final BranelinSDKModuleInfo moduleInfo) {
