@@ -141,8 +141,8 @@ public class BranelinSDKEventsInternal implements IPublic {
         logPlayerInfo(null,characterId,characterName,characterLevel,serverId,serverName,extraData);
     }
 
-    public static void logSDKError(String eventName, final Map params1,final BranelinSDKError error, final BranelinSDKModuleInfo moduleInfo) {
-        logSDKEvent (eventName,  parseError(params1, error),moduleInfo, BranelinSDKLogType.error);
+    public static void logSDKError(String eventName, final Map params,final BranelinSDKError error, final BranelinSDKModuleInfo moduleInfo) {
+        logSDKEvent (eventName,  parseError(params, error),moduleInfo, BranelinSDKLogType.error);
     }
 
     public static void logSDKEvent (String eventName, final Map params, final BranelinSDKModuleInfo moduleInfo) {
@@ -155,14 +155,14 @@ public class BranelinSDKEventsInternal implements IPublic {
         if (isSDKInitEvent || SDKConfigManager.getInstance().getBooleanConfig("log_sdk_event", false,ApplicationContextHolder.get())) {
 
             // A non-null params is the same map, so the caller's map gains the module keys.
-            Map params1 = (params==null ? new HashMap () : params);
+            Map eventParams = (params==null ? new HashMap () : params);
 
             if (moduleInfo != null) {
-                params1.put ("module", moduleInfo.getModule ());
-                params1.put ("subModule", moduleInfo.getSubModule ());
+                eventParams.put ("module", moduleInfo.getModule ());
+                eventParams.put ("subModule", moduleInfo.getSubModule ());
             }
 
-            logCustomEvent (eventName, params1);
+            logCustomEvent (eventName, eventParams);
         }
 
     }
