@@ -297,18 +297,18 @@ public class RealNameUIManager {
         // Only ASCII spaces are stripped. The ID is uppercased so that a trailing x is sent as X.
         final String userName = name.replaceAll(" ", "");
         String idCard = idCardNo.replaceAll(" ", "");
-        final String idCardNo1 = idCard.toUpperCase();
+        final String upperCaseIdCard = idCard.toUpperCase();
 
         // The pattern expects a six-digit block not starting with 0, a year beginning 18, 19, 20
         // or 3 plus a digit, a month from 01 to 12, a day, three digits, and then a digit or X.
-        if (!idCardNo1.matches("^[1-9]\\d{5}(18|19|20|(3\\d))\\d{2}((0[1-9])|(1[0-2]))(([0-2][1-9])|10|20|30|31)\\d{3}[0-9Xx]$")) {
+        if (!upperCaseIdCard.matches("^[1-9]\\d{5}(18|19|20|(3\\d))\\d{2}((0[1-9])|(1[0-2]))(([0-2][1-9])|10|20|30|31)\\d{3}[0-9Xx]$")) {
             baseView.showToastViewWithView("填写信息有误");
             authListener.finish();
             return;
         }
         // A pair the server rejected earlier is refused here without a network call.
         for (final Map<String, String> failedAuthRecord : failedAuthRecords) {
-            if (idCardNo1.equals(failedAuthRecord.get("idCard")) && userName.equals(failedAuthRecord.get("name"))) {
+            if (upperCaseIdCard.equals(failedAuthRecord.get("idCard")) && userName.equals(failedAuthRecord.get("name"))) {
                 baseView.showToastViewWithView("填写信息有误");
                 authListener.finish();
                 return;
@@ -321,7 +321,7 @@ public class RealNameUIManager {
 
         // 添加转圈的loading
         baseView.addLoadingView(baseView.getActivity());
-        BranelinSDKRealNameManager.getInstance().realnameAuthentication(userName, idCardNo1, new BranelinSDKRealNameInfoCallback() {
+        BranelinSDKRealNameManager.getInstance().realnameAuthentication(userName, upperCaseIdCard, new BranelinSDKRealNameInfoCallback() {
             @Override
             public void onSuccess(BranelinSDKRealNameInfo info) {
                 // 取消转圈
@@ -360,7 +360,7 @@ public class RealNameUIManager {
                         // on.
                         Map<String, String> failedAuthRecord = new HashMap<>();
                         failedAuthRecord.put("name", userName);
-                        failedAuthRecord.put("idCard", idCardNo1);
+                        failedAuthRecord.put("idCard", upperCaseIdCard);
                         failedAuthRecords.add(failedAuthRecord);
 
                         baseView.showToastViewWithView("填写信息有误");
