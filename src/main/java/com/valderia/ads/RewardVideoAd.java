@@ -167,14 +167,14 @@ public class RewardVideoAd {
 
                             if (vast != null) {
                                 VASTHelper helper = VASTHelper.getInstance();
-                                String videoUrl1 = helper.getVideoUrl(vast);
+                                String parsedVideoUrl = helper.getVideoUrl(vast);
                                 imageUrl = helper.getImageUrl(vast);
-                                if (StringUtil.isBlank(videoUrl1)) {
+                                if (StringUtil.isBlank(parsedVideoUrl)) {
                                     listener.onError(BranelinCoreError.newBuilder(100011)
                                             .setDomainMessage("视频链接为空").setErrorDomain("BranelinErrorDomainServer").build());
                                     return;
                                 }
-                                videoUrl = videoUrl1.trim();
+                                videoUrl = parsedVideoUrl.trim();
                                 preloadManager = PreloadManager.getInstance(ApplicationContextHolder.get());
                                 preloadManager.addPreloadTask(videoUrl);
                                 ThreadUtil.runInBackground(new Runnable() {
