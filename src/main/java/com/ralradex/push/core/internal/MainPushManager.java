@@ -76,12 +76,12 @@ public class MainPushManager {
      */
     private void flushPending() {
         //依次上报别名
-        for (Iterator<String> iterator1 = pendingAliases.iterator(); iterator1.hasNext(); ) {
+        for (Iterator<String> aliasIterator = pendingAliases.iterator(); aliasIterator.hasNext(); ) {
             // Aliases are sent one request each, in the order they were queued. Each is removed
             // once its request is issued, not when the server confirms it.
-            String alias = iterator1.next();
+            String alias = aliasIterator.next();
             setAlias(alias);
-            iterator1.remove();
+            aliasIterator.remove();
         }
         //依次上报标签
         if(pendingTags.size()>0) {
