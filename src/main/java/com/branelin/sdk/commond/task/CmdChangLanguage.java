@@ -145,22 +145,22 @@ public class CmdChangLanguage extends BaseTask<LanguageStartInfo, Object> {
         //系统全局设置修改 需要ApplicationContext
         //系统全局变量修改！！！
         Context applicationContext = context.getApplicationContext();
-        Configuration configuration2 = applicationContext.getResources().getConfiguration();
-        DisplayMetrics dm2 = applicationContext.getResources().getDisplayMetrics();
+        Configuration appConfiguration = applicationContext.getResources().getConfiguration();
+        DisplayMetrics appMetrics = applicationContext.getResources().getDisplayMetrics();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 LocaleList localeList = new LocaleList(locale);
                 LocaleList.setDefault(localeList);
-                configuration2.setLocales(localeList);
+                appConfiguration.setLocales(localeList);
             } catch (Exception e) {
             }
         } else {
-            configuration2.locale = locale;
-            configuration2.setLocale(locale);
+            appConfiguration.locale = locale;
+            appConfiguration.setLocale(locale);
         }
         // The application context is updated too, so resources loaded through it also see the new
         // locale.
-        applicationContext.getResources().updateConfiguration(configuration2, dm2);
+        applicationContext.getResources().updateConfiguration(appConfiguration, appMetrics);
 
         //保存缓存
         PreferencesUtil.putString(context,"refresh_language",language);
