@@ -62,11 +62,11 @@ public class AdsCallbackManager {
                 }
 
                 @Override
-                public void onBannerShow(BranelinAdInfo bannerAdInfo1) {
+                public void onBannerShow(BranelinAdInfo shownAdInfo) {
                     // Stored before reporting, so bannerAdInfo already holds this banner when
                     // ErasuperStartPlayAd runs.
-                    bannerAdInfo = bannerAdInfo1;
-                    LManager.ErasuperStartPlayAd(LManager.AD_BANNER, bannerAdInfo1.getAdUnitId(), bannerAdInfo1);
+                    bannerAdInfo = shownAdInfo;
+                    LManager.ErasuperStartPlayAd(LManager.AD_BANNER, shownAdInfo.getAdUnitId(), shownAdInfo);
                 }
 
                 @Override
