@@ -296,7 +296,7 @@ public class SocialManager {
     public boolean openJoinChatGroup(Context context) {
         // Returns true only when startActivity did not throw. A toast is shown only when the
         // context is an Activity.
-        boolean flag;
+        boolean opened;
 
 
         if (!StringUtil.isBlank(addChatGroupUrl)) {
@@ -304,13 +304,13 @@ public class SocialManager {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             try {
                 context.startActivity(intent);
-                flag = true;
+                opened = true;
 
                 if(context instanceof Activity) {
                     ReflectUtil.getBaseViewShowToast((Activity)context, "跳转成功");
                 }
             } catch (Exception e) {
-                flag = false;
+                opened = false;
 
                 if(context instanceof Activity) {
                     ReflectUtil.getBaseViewShowToast((Activity)context, "跳转失败");
@@ -319,14 +319,14 @@ public class SocialManager {
         }
         else
         {
-            flag = false;
+            opened = false;
 
             if(context instanceof Activity) {
                 ReflectUtil.getBaseViewShowToast((Activity)context, "跳转失败");
             }
         }
 
-        return flag;
+        return opened;
     }
 
     /**
@@ -335,7 +335,7 @@ public class SocialManager {
     public boolean openJoinWhatsappChatting(Context context) {
         // Returns true only when WhatsApp accepted the intent. Either way, exactly one analytics
         // event is logged.
-        boolean flag = false;
+        boolean opened = false;
 
         String reason = null;
 
@@ -347,7 +347,7 @@ public class SocialManager {
             intent.setPackage("com.whatsapp");
             try {
                 context.startActivity(intent);
-                flag = true;
+                opened = true;
             } catch (Exception e) {
                 reason = "未安装whats app";
             }
@@ -355,7 +355,7 @@ public class SocialManager {
             reason = "后台未配置whats app信息";
         }
 
-        if (flag) {
+        if (opened) {
             BranelinSDKEventsInternal.logCustomEvent("OpenWhatsappSuccess", null);
         } else {
             // The anonymous map below can only capture an effectively final variable, and reason
@@ -367,6 +367,6 @@ public class SocialManager {
                 put("reason", finalReason);
             }});
         }
-        return flag;
+        return opened;
     }
 }
