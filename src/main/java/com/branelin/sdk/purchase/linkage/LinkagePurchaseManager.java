@@ -35,14 +35,14 @@ public class LinkagePurchaseManager {
      * stored under the derived key.
      */
     public void init(Context context){
-        boolean bool = PreferencesUtil.getBoolean(context, KEY_USER_LAUNCH_LINKAGE);
+        boolean userAskedForLinkage = PreferencesUtil.getBoolean(context, KEY_USER_LAUNCH_LINKAGE);
         // For example, "com.cxgame.caihongshouweijun" gives the key
         // "is_not_install_com_cxgame_caihongshouweijun".
         String userLaunchLinkage = "is_not_install_" + getLinkagePackageName().replace('.', '_');
         // The derived key name is saved so other code can find where the install value is kept.
         PreferencesUtil.putString(context, "linkage_pkg_name", userLaunchLinkage);
         String pkgName = PreferencesUtil.getString(context, userLaunchLinkage);
-        if (!bool || StringUtil.isBlank(pkgName)){
+        if (!userAskedForLinkage || StringUtil.isBlank(pkgName)){
             return;
         }
         IAnnouncementProviderService announcementService = ServiceManager.getInstance().getService(IAnnouncementProviderService.class);
