@@ -145,14 +145,14 @@ public class UserInfoForSegment
             adSets.add(matcher.group(1));
         }
 
-        for (String tmp : adSets)
+        for (String segment : adSets)
         {
             // One segment can set both dbt and gjxw. When several segments match, the last
             // recognised value wins.
-            if (tmp.contains("dbt"))
+            if (segment.contains("dbt"))
             {
                 // Words that are not one of the three known labels leave dbt unchanged.
-                String[] dbts = tmp.split("-");
+                String[] dbts = segment.split("-");
 
                 for (String dbtTmp : dbts)
                 {
@@ -169,11 +169,11 @@ public class UserInfoForSegment
                 }
             }
 
-            if (tmp.contains("gjxw"))
+            if (segment.contains("gjxw"))
             {
                 // "gjxw_AI" gives "AI" and "gjxw_a_b" gives "b". A segment that is only "gjxw"
                 // leaves gjxw unchanged.
-                String[] gjxws = tmp.split("_");
+                String[] gjxws = segment.split("_");
                 for (String gjxwTmp : gjxws)
                 {
                     if (!"gjxw".equals(gjxwTmp))
