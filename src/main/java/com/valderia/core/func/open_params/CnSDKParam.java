@@ -351,11 +351,11 @@ public class CnSDKParam implements IPublic {
                     try {
                         JSONObject buoy = params.optJSONObject("buoy_params");
                         if (buoy != null){
-                            BuoyParams temp = new BuoyParams();
-                            cnSDKParam.buoyParams = temp;
-                            temp.setShow(buoy.optBoolean("is_show", false));
-                            temp.setQqNumber(buoy.optString("qq_number"));
-                            temp.setQrCodeLink(buoy.optString("qr_code"));
+                            BuoyParams buoyParams = new BuoyParams();
+                            cnSDKParam.buoyParams = buoyParams;
+                            buoyParams.setShow(buoy.optBoolean("is_show", false));
+                            buoyParams.setQqNumber(buoy.optString("qq_number"));
+                            buoyParams.setQrCodeLink(buoy.optString("qr_code"));
 
                             JSONArray infos = buoy.optJSONArray("announcement_list");
                             // The list is attached before the loop. A non-object element makes
@@ -363,7 +363,7 @@ public class CnSDKParam implements IPublic {
                             // the outer catch. Entries added before that point stay in the list.
                             if (infos != null){
                                 List<AnnouncementInfo> list = new ArrayList<>();
-                                temp.setInfos(list);
+                                buoyParams.setInfos(list);
                                 for (int i = 0; i < infos.length(); i++){
                                     JSONObject object = infos.optJSONObject(i);
                                     String title = object.optString("title");
