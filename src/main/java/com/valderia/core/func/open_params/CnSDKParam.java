@@ -301,18 +301,15 @@ public class CnSDKParam implements IPublic {
                     // b"], trailing empty items are dropped, and an empty string gives a single ""
                     // entry.
                     try {
-                        String str = params.getString("main_login_methods");
-                        cnSDKParam.mainLoginMethods = Arrays.asList(str.split(","));
+                        cnSDKParam.mainLoginMethods = Arrays.asList(params.getString("main_login_methods").split(","));
                     } catch (Exception e) {
                     }
                     try {
-                        String str = params.getString("third_login_methods");
-                        cnSDKParam.thirdLoginMethods = Arrays.asList(str.split(","));
+                        cnSDKParam.thirdLoginMethods = Arrays.asList(params.getString("third_login_methods").split(","));
                     } catch (Exception e) {
                     }
                     try {
-                        String str = params.getString("third_bind_methods");
-                        cnSDKParam.thirdBindMethods = Arrays.asList(str.split(","));
+                        cnSDKParam.thirdBindMethods = Arrays.asList(params.getString("third_bind_methods").split(","));
                     } catch (Exception e) {
                     }
 
