@@ -58,7 +58,7 @@ public class SdkUrlManager {
         return host_customer;
     }
 
-    public static Retrofit getCustomerHost2() {
+    public static Retrofit getCustomerRetrofit() {
         return CoreUrlManager.getRetrofitFromUrl(host_customer);
     }
 

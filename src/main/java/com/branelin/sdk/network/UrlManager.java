@@ -198,7 +198,7 @@ public class UrlManager {
      * The customer, addiction, rank, cloud-file and getRetrofitFromUrl builders use Retrofit's
      * default client, without the 15-second timeouts or the body logging.
      */
-    public static Retrofit getCustomerHost2() {
+    public static Retrofit getCustomerRetrofit() {
         return new Retrofit.Builder().baseUrl(getHost().getCustomerHost()).addConverterFactory(GsonConverterFactory.create()).build();
     }
 
