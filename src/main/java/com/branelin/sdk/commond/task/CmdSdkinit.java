@@ -346,7 +346,7 @@ public class CmdSdkinit extends AppinitDependentSingleTask<SdkinitInfo, SdkinitF
 
     private void initOnlineParamFailed(final Context context, OnlineParamInitListener onlineParamInitListener, BranelinSDKError e) {
         //这里日志采集失败的事件
-        String onlineParamFromFile = getOlineParamFromFile(context);
+        String onlineParamFromFile = getOnlineParamFromFile(context);
         // The cache counts only if it is non-empty and parses as a JSON object. A truncated or
         // corrupt file is treated the same as no file.
         boolean hasLocalData = true;
@@ -850,7 +850,7 @@ public class CmdSdkinit extends AppinitDependentSingleTask<SdkinitInfo, SdkinitF
         return jsonObject;
     }
 
-    private String getOlineParamFromFile(Context context) {
+    private String getOnlineParamFromFile(Context context) {
         String gameId = BranelinSDKCoreInternal.getInstance().getGameId(context);
         // The cache file name is the MD5 of the game id plus "_online_param", with ".json" added,
         // in the app's internal files dir. A different game id reads a different file.
