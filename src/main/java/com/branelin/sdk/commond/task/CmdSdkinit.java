@@ -856,8 +856,7 @@ public class CmdSdkinit extends AppinitDependentSingleTask<SdkinitInfo, SdkinitF
         // in the app's internal files dir. A different game id reads a different file.
         String onlinefileName = MD5Util.getMD5String(gameId + "_online_param") + ".json";
         File onlinefile = new File(context.getFilesDir(), onlinefileName);
-        String onlineParamFromFile = FileUtils.readFile2String(onlinefile);
-        return onlineParamFromFile;
+        return FileUtils.readFile2String(onlinefile);
     }
 
     private String getSDKOnlineInitConfig(Context context) {
