@@ -161,11 +161,9 @@ public final class StorageUtil {
                 context.getExternalFilesDir("testExterDir").delete();
                 // The parent of the external cache dir is the app's own folder on external
                 // storage, not the volume root.
-                String iPath = context.getExternalCacheDir().getParentFile().getPath();
-                return iPath;
+                return context.getExternalCacheDir().getParentFile().getPath();
             } catch (Exception e) {
-                String iPath = context.getFilesDir().getParentFile().getPath();
-                return iPath;
+                return context.getFilesDir().getParentFile().getPath();
             }
         } else {
             // Without a context, the public external storage root is used.
