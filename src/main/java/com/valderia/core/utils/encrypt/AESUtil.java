@@ -262,8 +262,7 @@ public class AESUtil {
     public static String getTargetSecret(String plainText) {
 
         String ascii = stringToAscii(plainText);
-        String dest = getMD5(ascii);
-        return dest;
+        return getMD5(ascii);
     }
 
     private static String parseBytesToHexString(byte[] byteArray) {

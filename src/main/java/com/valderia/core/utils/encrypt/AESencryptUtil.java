@@ -246,8 +246,7 @@ public final class AESencryptUtil {
     public static String getTargetSecret(String plainText) {
 
         String ascii = stringToAscii(plainText);
-        String dest = getMD5(ascii);
-        return dest;
+        return getMD5(ascii);
     }
 
     public static String stringToAscii(String value)
