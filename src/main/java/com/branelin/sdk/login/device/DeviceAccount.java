@@ -45,7 +45,6 @@ public class DeviceAccount extends BaseAdditionAccount<String> {
 
     @Override
     public JSONObject getLoginParams() {
-        JSONObject params = new JSONObject();
-        return params;
+        return new JSONObject();
     }
 }
