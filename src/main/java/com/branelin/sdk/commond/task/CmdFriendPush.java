@@ -13,7 +13,6 @@ import com.valderia.core.utils.encrypt.WebUtil;
 import com.branelin.sdk.network.SdkUrlManager;
 import com.branelin.sdk.network.routers.FriendPushRequest;
 
-import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -124,8 +123,8 @@ public class CmdFriendPush {
         jsonParams.put("content", content);
 
         JSONArray jsonArray = new JSONArray();
-        for (Iterator it = uidList.iterator();it.hasNext();){
-            jsonArray.put((String)it.next());
+        for (String uid : uidList){
+            jsonArray.put(uid);
         }
         jsonParams.put("uids", jsonArray);
 
