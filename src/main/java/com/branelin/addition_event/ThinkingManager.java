@@ -98,9 +98,9 @@ public class ThinkingManager {
         Map<String, Object> propertyMap = new HashMap<>();
         JSONObject jsonData = TDAnalytics.getSuperProperties();
         if (jsonData != null && jsonData.length() > 0) {
-            Iterator keys = jsonData.keys();
+            Iterator<String> keys = jsonData.keys();
             while (keys.hasNext()) {
-                String key = (String) keys.next();
+                String key = keys.next();
                 try {
                     propertyMap.put(key, jsonData.get(key));
                 } catch (Exception e) {
