@@ -80,12 +80,6 @@ public class CommonLoginManager {
     private Map<String, LoginDelegate> loginManagerDelegateMap = new HashMap();
 
     /**
-     * Not used by the init wait in loginAdditionAccount, which keeps its wait state per call.
-     */
-    private int sumLoginWaitTime;
-    private boolean isSDKInitSuccess;
-
-    /**
      * Preferences file and key holding the name of the last login type.
      */
     private final String PrefLastLoginType = "PrefLastLoginType";
