@@ -41,19 +41,19 @@ public class RewardVideoAd {
     private WeakReference<Context> videoActivity;
     public static JDAdInfo info;
     private String videoUrl, imageUrl;
-    public static String placementId;
+    private String placementId;
     private PreloadManager preloadManager;
     public static DownloadManager mDownloadManager;
     public static long enqueueId;
-    private boolean loadStatus;
+    private volatile boolean loadStatus;
     private boolean hasDownLoad = false;
 
     public RewardVideoAd(Context context, String placementId, RewardVideoAdListener adListener) {
         this.listener = adListener;
-        RewardVideoAd.placementId = placementId;
+        this.placementId = placementId;
     }
 
-    public static Map<String, Object> adInfo2Map() {
+    public Map<String, Object> adInfo2Map() {
         Map<String, Object> params = new HashMap<>();
         params.put("campaignId", info.getCampaignId());
         params.put("campaignName", info.getCampaignName());
@@ -195,8 +195,8 @@ public class RewardVideoAd {
                                         if (isPreloaded) {
                                             MobileAdSdk.getLoader().setJdAdBean(bean);
                                         }
-                                        listener.onADLoad();
                                         loadStatus = true;
+                                        listener.onADLoad();
                                     }
                                 });
                             } else {
@@ -229,11 +229,11 @@ public class RewardVideoAd {
                 switch (status) {
                     case "onVideoClick":
                         clickAction();
-                        JDAdNativeLoader.sendEvent("JdAdapterClick", RewardVideoAd.placementId, RewardVideoAd.info);
+                        JDAdNativeLoader.sendEvent("JdAdapterClick", placementId, RewardVideoAd.info);
                         break;
                     case "onVideoStart":
                         listener.onADShow();
-                        JDAdNativeLoader.sendEvent("JdAdapterShow", RewardVideoAd.placementId, RewardVideoAd.info);
+                        JDAdNativeLoader.sendEvent("JdAdapterShow", placementId, RewardVideoAd.info);
                         break;
                     case "onVideoComplete":
                         listener.onVideoComplete();

@@ -24,6 +24,7 @@ import com.valderia.ads.inner.JDAdMasterManager;
 import com.valderia.ads.jmopub.ui.JDVideoPlayActivity;
 import com.valderia.ads.jmopub.ui.WebInfoActivity;
 import com.valderia.core.config.ApplicationContextHolder;
+import com.valderia.core.config.info.BranelinCoreError;
 import com.valderia.core.utils.app.AppUtils;
 import com.valderia.mediation.custom_adn.CustomerAdapterConfig;
 import com.valderia.mediation.custom_adn.CustomerRewardAdapter;
@@ -39,9 +40,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** Ads as a game runs them: mediation choice, a rewarded video, and a self-served ad. */
 @RunWith(RobolectricTestRunner.class)
@@ -181,5 +184,49 @@ public class AdsJobsTest {
         Intent web = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertNotNull(web);
         assertEquals(WebInfoActivity.class.getName(), web.getComponent().getClassName());
+    }
+
+    @Test
+    public void aRewardAdLoadsItsOwnPlacementAndIsValidWhenItSaysLoaded() throws Exception {
+        CustomerAdapterConfig adn = new CustomerAdapterConfig();
+        adn.initializeADN(activity, new MediationCustomInitConfig(), new HashMap<String, Object>());
+        waitFor(adn::isInit);
+        final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
+        final AtomicReference<RewardVideoAd> ad = new AtomicReference<>();
+        RewardVideoAdListener listener = new RewardVideoAdListener() {
+            public void onADLoad() {
+                heard.add("loaded, valid " + ad.get().isValid());
+            }
+
+            public void onVideoCached() {
+            }
+
+            public void onADShow() {
+            }
+
+            public void onReward(Map<String, Object> map) {
+            }
+
+            public void onADClick() {
+            }
+
+            public void onVideoComplete() {
+            }
+
+            public void onADClose() {
+            }
+
+            public void onError(BranelinCoreError error) {
+                heard.add("error " + error);
+            }
+        };
+        ad.set(new RewardVideoAd(activity, "p7", listener));
+        // a second placement's ad made before the first loads
+        new RewardVideoAd(activity, "p8", listener);
+
+        ad.get().loadAD();
+        waitFor(() -> !heard.isEmpty());
+        assertEquals("[loaded, valid true]", heard.toString());
+        assertEquals("10001-p7", RewardVideoAd.info.getCampaignId());
     }
 }
