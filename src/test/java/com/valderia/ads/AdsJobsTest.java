@@ -21,6 +21,7 @@ import com.bytedance.sdk.openadsdk.mediation.MediationConstant;
 import com.bytedance.sdk.openadsdk.mediation.custom.MediationCustomInitConfig;
 import com.bytedance.sdk.openadsdk.mediation.custom.MediationCustomServiceConfig;
 import com.valderia.ads.inner.JDAdMasterManager;
+import com.valderia.ads.jmopub.internal.JDAdBean;
 import com.valderia.ads.jmopub.ui.JDVideoPlayActivity;
 import com.valderia.ads.jmopub.ui.WebInfoActivity;
 import com.valderia.core.config.ApplicationContextHolder;
@@ -228,5 +229,22 @@ public class AdsJobsTest {
         waitFor(() -> !heard.isEmpty());
         assertEquals("[loaded, valid true]", heard.toString());
         assertEquals("10001-p7", RewardVideoAd.info.getCampaignId());
+    }
+
+    @Test
+    public void theWeightStrategyPicksCampaignsByWeight() throws Exception {
+        JSONObject response = new JSONObject().put("placementId", "p7").put("showStrategy", "weight")
+                .put("resource", new JSONArray().put(campaign("c-none", 0)).put(campaign("c-all", 100)));
+        JDAdBean bean = new JDAdBean(response);
+        for (int i = 0; i < 20; i++) {
+            assertEquals("c-all", bean.getJDAdInfoByStrategy().getCampaignId());
+        }
+    }
+
+    private static JSONObject campaign(String id, int weight) throws Exception {
+        JSONObject web = new JSONObject().put("webName", id).put("webUrl", "http://localhost/" + id);
+        return new JSONObject().put("campaignId", id).put("campaignName", id).put("cid", id).put("cname", id)
+                .put("vastXml", "").put("weight", weight).put("appName", id)
+                .put("promoteObject", new JSONObject().put("promoteType", "web").put("webInfo", web));
     }
 }

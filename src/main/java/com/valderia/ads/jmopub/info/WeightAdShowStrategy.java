@@ -14,13 +14,21 @@ public class WeightAdShowStrategy implements BaseAdShowStrategy {
 
     @Override
     public String doOperation(List<JDAdInfo> temp) {
-        int total = temp.size();
+        int total = 0;
+        for (JDAdInfo info : temp) {
+            total += info.getWeight();
+        }
         Random random = new Random();
-        // Uniform pick: every entry is equally likely. An empty list makes nextInt throw
-        // IllegalArgumentException.
+        // Each entry is picked in proportion to its weight. An empty list, or weights that add up
+        // to 0, make nextInt throw IllegalArgumentException.
         int nextInt = random.nextInt(total);
         LManager.ilog("资源数量：" + temp.size());
         LManager.ilog("随机数：" + nextInt);
-        return temp.get(nextInt).getCampaignId();
+        int index = 0;
+        while (nextInt >= temp.get(index).getWeight()) {
+            nextInt -= temp.get(index).getWeight();
+            index++;
+        }
+        return temp.get(index).getCampaignId();
     }
 }
