@@ -1,11 +1,13 @@
 package com.branelin.sdk;
 
 import static com.branelin.testing.SdkTestSupport.call;
+import static com.branelin.testing.SdkTestSupport.posted;
 import static com.branelin.testing.SdkTestSupport.setStatic;
 import static com.branelin.testing.SdkTestSupport.startSdk;
 import static com.branelin.testing.SdkTestSupport.startServer;
 import static com.branelin.testing.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,8 +51,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.Map;
 import java.util.SimpleTimeZone;
@@ -88,11 +92,22 @@ public class AccountServicesJobsTest {
         login();
         assertEquals(BranelinSDKRealNameInfo.BranelinSDKRealNameStatus.NotAuthentication, query().getStatus());
 
-        BranelinSDKRealNameInfo info = submit("张三", idNumber("19900307"));
+        // as a mobile login leaves it
+        realName.phoneNum = "13800000009";
+        String idCard = idNumber("19900307");
+        BranelinSDKRealNameInfo info = submit("张三", idCard);
         assertEquals(BranelinSDKRealNameInfo.BranelinSDKRealNameStatus.Verified, info.getStatus());
         assertEquals("1990-03-07", info.getBirthday());
         assertTrue(realName.getAge() >= 18);
         assertEquals("1990-03-07", query().getBirthday());
+        // the analytics event tells the birthday, and neither the ID nor the phone number
+        waitFor(() -> posted(server, "realname_auth_succ") != null);
+        JSONObject params = posted(server, "realname_auth_succ").getJSONObject("params");
+        assertEquals("1990-03-07", params.getString("birthday"));
+        for (String personal : new String[]{idCard, "13800000009"}) {
+            String encoded = Base64.getEncoder().encodeToString(personal.getBytes(StandardCharsets.UTF_8));
+            assertFalse(params.toString(), params.toString().contains(personal) || params.toString().contains(encoded));
+        }
     }
 
     @Test

@@ -20,13 +20,17 @@ import com.branelin.example.ExampleActivity;
 import com.branelin.sdk.commond.task.CmdAppinit;
 import com.branelin.sdk.commond.task.CmdSdkinit;
 import com.branelin.server.SdkServer;
+import com.branelin.server.routes.AnalyticsRoutes;
 import com.ralradex.push.core.network.PushUrlManager;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** What the tests share: a fresh SDK start against the server stand-in, and waiting on the main looper. */
 public final class SdkTestSupport {
@@ -141,6 +145,20 @@ public final class SdkTestSupport {
             app.signatures = new Signature[]{new Signature(certificate)};
         }
         shadowOf(context.getPackageManager()).installPackage(app);
+    }
+
+    /** The event of that name among the analytics posts, or null. */
+    public static JSONObject posted(SdkServer server, String name) {
+        for (JSONObject body : new ArrayList<>(AnalyticsRoutes.events(server))) {
+            JSONArray events = body.optJSONArray("events");
+            for (int i = 0; events != null && i < events.length(); i++) {
+                JSONObject event = events.optJSONObject(i);
+                if (event != null && name.equals(event.optString("event"))) {
+                    return event;
+                }
+            }
+        }
+        return null;
     }
 
     public static void setStatic(Class<?> clazz, String name, Object value) throws Exception {

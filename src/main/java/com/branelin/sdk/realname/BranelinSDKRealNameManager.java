@@ -13,7 +13,6 @@ import com.valderia.core.network.retrofit2.Call;
 import com.valderia.core.network.retrofit2.Response;
 import com.valderia.core.utils.LogUtil;
 import com.valderia.core.utils.device.Puid;
-import com.valderia.core.utils.encrypt.Base64;
 import com.valderia.core.utils.io.PreferencesUtil;
 import com.valderia.core.utils.text.StringUtil;
 import com.branelin.authcore.BranelinSDKAccessToken;
@@ -524,13 +523,10 @@ public class BranelinSDKRealNameManager implements IPublic {
                                 callback.onSuccess(new BranelinSDKRealNameInfo(BranelinSDKRealNameInfo.BranelinSDKRealNameStatus.Verified, bir));
                                 SEAttributeSDK.getInstance().setLazy(0);
                                 final String finalBir = bir;
-                                // The event carries no ID number.
+                                // The event carries no ID number and no phone number.
                                 HashMap eventParams = new HashMap() {
                                     {
                                         put("birthday", finalBir);
-                                        // phoneNum is the public field on this manager. When it is
-                                        // blank, an empty string is logged instead.
-                                        put("phone_base64", StringUtil.isBlank(phoneNum) ? "" : Base64.encode(phoneNum, "UTF-8"));
                                     }
                                 };
                                 BranelinSDKEventsInternal.logCustomEvent("realname_auth_succ", eventParams);

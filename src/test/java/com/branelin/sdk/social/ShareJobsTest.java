@@ -1,6 +1,7 @@
 package com.branelin.sdk.social;
 
 import static com.branelin.testing.SdkTestSupport.call;
+import static com.branelin.testing.SdkTestSupport.posted;
 import static com.branelin.testing.SdkTestSupport.startSdk;
 import static com.branelin.testing.SdkTestSupport.startServer;
 import static com.branelin.testing.SdkTestSupport.waitFor;
@@ -33,7 +34,6 @@ import com.branelin.example.ExampleApplication;
 import com.branelin.sdk.redeem.RedeemManager;
 import com.branelin.sdk.social.share.ShareMessageObject;
 import com.branelin.server.SdkServer;
-import com.branelin.server.routes.AnalyticsRoutes;
 import com.branelin.server.routes.ShareRoutes;
 import com.branelin.testing.SdkTestSupport;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -41,7 +41,6 @@ import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.valderia.core.config.info.BranelinCoreCallback;
 import com.valderia.core.config.info.BranelinCoreError;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -186,14 +185,14 @@ public class ShareJobsTest {
         params.put("shop", "gems");
         BranelinSDKEvents.logCustomEvent("open_shop", params);
 
-        waitFor(() -> posted("playerInfoUpload") != null && posted("open_shop") != null);
-        JSONObject player = posted("playerInfoUpload").getJSONObject("params");
+        waitFor(() -> posted(server, "playerInfoUpload") != null && posted(server, "open_shop") != null);
+        JSONObject player = posted(server, "playerInfoUpload").getJSONObject("params");
         assertEquals("role-7", player.getString("characterID"));
         assertEquals("Hero", player.getString("characterName"));
         assertEquals("12", player.getString("characterLevel"));
         assertEquals("s1", player.getString("serverID"));
         assertEquals("Server One", player.getString("serverName"));
-        assertEquals("gems", posted("open_shop").getJSONObject("params").getString("shop"));
+        assertEquals("gems", posted(server, "open_shop").getJSONObject("params").getString("shop"));
     }
 
     @Test
@@ -226,20 +225,6 @@ public class ShareJobsTest {
     }
 
     // ---- helpers ----
-
-    /** The event of that name among the analytics posts, or null. */
-    private JSONObject posted(String name) {
-        for (JSONObject body : new ArrayList<>(AnalyticsRoutes.events(server))) {
-            JSONArray events = body.optJSONArray("events");
-            for (int i = 0; events != null && i < events.length(); i++) {
-                JSONObject event = events.optJSONObject(i);
-                if (event != null && name.equals(event.optString("event"))) {
-                    return event;
-                }
-            }
-        }
-        return null;
-    }
 
     private static int retryIndex() {
         try {
