@@ -120,31 +120,36 @@ public class CommonEventManager {
                                 } else {
                                     paramsEnd.put("has_event", true);
                                     ModuleAnalysis.logCustomEvent("request_system_log_end", paramsEnd);
-                                    JSONObject object = new JSONObject(systemLogData);
-                                    String itemType = object.getString("itemType");
-                                    String itemName = object.getString("itemName");
-                                    String itemId = object.getString("itemId");
-                                    String paymentMethod = object.getString("paymentMethod");
-                                    String currency = object.getString("currency");
-                                    int minorAmount = object.getInt("minorAmount");
-                                    //向OceanLog上报
-                                    if (!OceanLog.getInstance().isAutoReportPay()) {
-                                        // OceanLog gets whole units by integer division with a
-                                        // fixed "¥" (minorAmount 1999 gives 19). GDT gets the raw
-                                        // 1999 and Kuaishou gets 19.99, both with the server's
-                                        // currency.
-                                        OceanLog.getInstance().onPurchase(itemType, itemName, itemId, 1, paymentMethod, "¥", true, minorAmount / 100);
+                                    // Data that cannot be read is skipped, so the id still leaves the
+                                    // queue below and later ids are reported.
+                                    try {
+                                        JSONObject object = new JSONObject(systemLogData);
+                                        String itemType = object.getString("itemType");
+                                        String itemName = object.getString("itemName");
+                                        String itemId = object.getString("itemId");
+                                        String paymentMethod = object.getString("paymentMethod");
+                                        String currency = object.getString("currency");
+                                        int minorAmount = object.getInt("minorAmount");
+                                        //向OceanLog上报
+                                        if (!OceanLog.getInstance().isAutoReportPay()) {
+                                            // OceanLog gets whole units by integer division with a
+                                            // fixed "¥" (minorAmount 1999 gives 19). GDT gets the raw
+                                            // 1999 and Kuaishou gets 19.99, both with the server's
+                                            // currency.
+                                            OceanLog.getInstance().onPurchase(itemType, itemName, itemId, 1, paymentMethod, "¥", true, minorAmount / 100);
+                                        }
+                                        //向广点通上报
+                                        GDTActionManager.reportPurchase(itemType, itemName, itemId, 1, paymentMethod, currency, minorAmount, true);
+                                        //向快手上报
+                                        KsMonitorManager.getInstance().reportPurchase(itemType, itemName, itemId, 1, paymentMethod, currency, true, minorAmount / 100.0);
+                                    } catch (JSONException e) {
+                                        LogUtil.e(TAG, "system log data cannot be read:" + e);
                                     }
-                                    //向广点通上报
-                                    GDTActionManager.reportPurchase(itemType, itemName, itemId, 1, paymentMethod, currency, minorAmount, true);
-                                    //向快手上报
-                                    KsMonitorManager.getInstance().reportPurchase(itemType, itemName, itemId, 1, paymentMethod, currency, true, minorAmount / 100.0);
                                 }
                                 synchronized (pendingPaymentIds) {
                                     // The id is removed only after every report call has returned.
-                                    // If the JSON is missing a field, the exception leaves the id
-                                    // queued and it is retried. Only the first equal entry is
-                                    // removed, so a duplicate id is requested and reported again.
+                                    // Only the first equal entry is removed, so a duplicate id is
+                                    // requested and reported again.
                                     pendingPaymentIds.remove(paymentId);
                                     final MarketManager.OnPaymentIdOpListener paymentIdOpListener = MarketManager.getPaymentIdOpListener();
                                     if (paymentIdOpListener != null) {

@@ -41,6 +41,7 @@ import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.valderia.core.config.info.BranelinCoreCallback;
 import com.valderia.core.config.info.BranelinCoreError;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +57,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -222,6 +224,35 @@ public class ShareJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor(() -> !removed.isEmpty());
         assertEquals(Collections.singletonList("PM-42"), removed);
+    }
+
+    @Test
+    public void aPurchaseEventWhoseDataCannotBeReadDoesNotHoldBackTheNext() throws Exception {
+        final List<String> removed = Collections.synchronizedList(new ArrayList<String>());
+        MarketManager.setOnPaymentIdOpListener(new MarketManager.OnPaymentIdOpListener() {
+            @Override
+            public void onAddPaymentId(String paymentId) {
+            }
+
+            @Override
+            public void onRemovePaymentId(String paymentId) {
+                removed.add(paymentId);
+            }
+        });
+        // the server's event for PM-1 lacks all but its item type
+        server.method("dryRunPayEvent", request -> {
+            try {
+                return "PM-1".equals(request.params().optString("paymentId")) ? new JSONObject().put("itemType", "gems") : null;
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        CommonEventManager.checkPurchaseEvent("PM-1");
+        CommonEventManager.checkPurchaseEvent("PM-2");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> removed.size() == 2);
+        assertEquals(Arrays.asList("PM-1", "PM-2"), removed);
     }
 
     // ---- helpers ----
