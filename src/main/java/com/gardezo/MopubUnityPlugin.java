@@ -1209,7 +1209,8 @@ public class MopubUnityPlugin implements IPublic {
     }
 
     public static void loginWithMobile(String iso_code, String mobile, String code) {
-        loginWithMobile(iso_code, mobile, code, false);
+        // A mobile login request has no country code, so iso_code is not sent.
+        loginWithMobile(mobile, code, false);
     }
 
     public static void loginWithVisitor() {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.branelin.BraneLinSDK;
 import com.branelin.example.ExampleApplication;
 import com.branelin.server.SdkServer;
+import com.branelin.server.routes.LoginRoutes;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -57,6 +58,20 @@ public class MopubUnityPluginTest {
         waitFor(() -> methods().contains("rewardedVideoDidDisappear"));
         assertTrue(methods().toString(), methods().contains("rewardedVideoDidAppear"));
         assertTrue(methods().toString(), methods().contains("rewardedVideoDidFinishPlay"));
+    }
+
+    @Test
+    public void mobileLoginWithACountryCodeAnswersUnity() throws Exception {
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        MopubUnityPlugin.init("3");
+        waitFor(() -> methods().contains("sdkInitSuccess"));
+
+        String phone = "13800000003";
+        MopubUnityPlugin.fetchMobileAuthCode(phone);
+        waitFor(() -> methods().contains("fetchMobileAuthCodeSuccess"));
+        MopubUnityPlugin.loginWithMobile("86", phone, LoginRoutes.lastCode(server, "MOBILE", phone));
+        waitFor(() -> methods().contains("sdkLoginMobileSuccess") || methods().contains("sdkLoginMobileFailed"));
+        assertTrue(methods().toString(), methods().contains("sdkLoginMobileSuccess"));
     }
 
     private static List<String> methods() {
