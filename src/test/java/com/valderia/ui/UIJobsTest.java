@@ -30,7 +30,9 @@ import com.branelin.server.routes.InitRoutes;
 import com.branelin.server.routes.LoginRoutes;
 import com.branelin.server.routes.RealNameRoutes;
 import com.branelin.testing.SdkTestSupport;
+import com.valderia.core.plugin.LifeCycleBridge;
 import com.valderia.ui.listener.UIListener;
+import com.valderia.ui.plugin.GamePlugin;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,11 +42,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -216,6 +220,21 @@ public class UIJobsTest {
             }
         }
         assertEquals(1, buoys);
+    }
+
+    @Test
+    public void theGamePluginsUIListenerIsSkippedInABuildWithoutTheCnUI() throws Exception {
+        Field config = com.branelin.sdk.config.SDKConfigManager.class.getDeclaredField("jsonConfig");
+        config.setAccessible(true);
+        Object saved = config.get(null);
+        config.set(null, new JSONObject(saved.toString()).put("game_region", "US"));
+        try {
+            LifeCycleBridge.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
+            GamePlugin.setUIListener();
+            assertNull(BranelinSDKUIManager.getInstance().getBaseView());
+        } finally {
+            config.set(null, saved);
+        }
     }
 
     // ---- helpers ----

@@ -80,6 +80,10 @@ public class GamePlugin implements IPublic {
         // Binds to whatever activity LifeCycleBridge.mActivity holds at call time. Calling again
         // rebinds all later show calls to the new BaseView.
         baseView = BranelinSDKUIManagerInternal.getInstance().getBaseView(LifeCycleBridge.mActivity);
+        // Games without the CN UI get no view, so there is nothing to listen to.
+        if (baseView == null) {
+            return;
+        }
         baseView.setUIListener(new UIListener() {
             @Override
             public void onCallBack(UIListener.CallBackType type, String message) {
