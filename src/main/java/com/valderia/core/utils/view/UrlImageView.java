@@ -347,9 +347,9 @@ public class UrlImageView extends FrameLayout {
 
         private void useNetWorkImage() {
 
-            // Cancellation is checked on entry and again before the bitmap is shown, so a
-            // download already in progress still finishes but its bitmap is dropped.
-            if (isCancel) {
+            // Cancellation and the view are checked on entry, and again before the bitmap is shown,
+            // so a download already in progress still finishes but its bitmap is dropped.
+            if (isCancel || null == ref.get()) {
                 return;
             }
             LogUtil.i("utils",UrlImageView.class.getSimpleName()+"---start image fetch");
@@ -399,12 +399,12 @@ public class UrlImageView extends FrameLayout {
                         });
                     }
                 } else {
-                    // Any non-200 code or exception waits 3 seconds and calls this method again.
-                    // Setting isCancel, checked at the top, is the only way out of that loop.
+                    // Any non-200 code or exception waits 3 seconds and runs this task again as a
+                    // new background job, until it is cancelled or the view is gone.
                     LogUtil.e("utils","UrlImageView---server error:"+code);
                     conn.disconnect();
                     Thread.sleep(3000);
-                    useNetWorkImage();
+                    ThreadUtil.runInBackground(this);
                 }
 
             } catch (Exception e) {
@@ -418,7 +418,7 @@ public class UrlImageView extends FrameLayout {
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
                 }
-                useNetWorkImage();
+                ThreadUtil.runInBackground(this);
             }  finally {
                 if (inputStream != null) {
                     try {
