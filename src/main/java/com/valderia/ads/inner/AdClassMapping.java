@@ -16,7 +16,7 @@ public class AdClassMapping
             case "gromore":
                 return "com.valderia.mediation.GroMoreConfiguration";
             case "adivery":
-                return "com.valderia.mediation.AidveryInitConfiguration";
+                return "com.valderia.mediation.AdiveryInitConfiguration";
             case "TapSell":
                 return "com.valderia.mediation.TapSellInitConfiguration";
             case "qianguo":
