@@ -12,7 +12,7 @@ public interface SubSDKEventBusMsgType extends SDKEventBusMsgType {
 			.getBaseMsgType("update");
 
 	/**
-	 * Offsets 0 and 1 are taken, so the next type is +2.
+	 * These are the only types in the "update" range, so they start at offset 0.
 	 */
 	public static final int START_UPDATE_TIMER = UPDATE_BASE_MSG_TYPE + 0;
 	public static final int STOP_UPDATE_TIMER = START_UPDATE_TIMER + 1;
