@@ -199,17 +199,7 @@ public class ShareJobsTest {
 
     @Test
     public void purchaseEventQueueRetriesAfterAFailure() throws Exception {
-        final List<String> removed = Collections.synchronizedList(new ArrayList<String>());
-        MarketManager.setOnPaymentIdOpListener(new MarketManager.OnPaymentIdOpListener() {
-            @Override
-            public void onAddPaymentId(String paymentId) {
-            }
-
-            @Override
-            public void onRemovePaymentId(String paymentId) {
-                removed.add(paymentId);
-            }
-        });
+        final List<String> removed = removedPaymentIds();
         BranelinSDKCore.getInstance().setAttHost("http://127.0.0.1:1");
         CommonEventManager.checkPurchaseEvent("PM-42");
 
@@ -228,17 +218,7 @@ public class ShareJobsTest {
 
     @Test
     public void aPurchaseEventWhoseDataCannotBeReadDoesNotHoldBackTheNext() throws Exception {
-        final List<String> removed = Collections.synchronizedList(new ArrayList<String>());
-        MarketManager.setOnPaymentIdOpListener(new MarketManager.OnPaymentIdOpListener() {
-            @Override
-            public void onAddPaymentId(String paymentId) {
-            }
-
-            @Override
-            public void onRemovePaymentId(String paymentId) {
-                removed.add(paymentId);
-            }
-        });
+        final List<String> removed = removedPaymentIds();
         // the server's event for PM-1 lacks all but its item type
         server.method("dryRunPayEvent", request -> {
             try {
@@ -256,6 +236,22 @@ public class ShareJobsTest {
     }
 
     // ---- helpers ----
+
+    /** The payment ids the purchase event queue lets go, in order. */
+    private static List<String> removedPaymentIds() {
+        final List<String> removed = Collections.synchronizedList(new ArrayList<String>());
+        MarketManager.setOnPaymentIdOpListener(new MarketManager.OnPaymentIdOpListener() {
+            @Override
+            public void onAddPaymentId(String paymentId) {
+            }
+
+            @Override
+            public void onRemovePaymentId(String paymentId) {
+                removed.add(paymentId);
+            }
+        });
+        return removed;
+    }
 
     private static int retryIndex() {
         try {
