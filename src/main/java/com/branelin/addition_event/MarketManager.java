@@ -41,6 +41,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -139,43 +140,47 @@ public class MarketManager {
                                     map.put("has_event", true);
                                     ModuleAnalysis.logCustomEvent("request_system_log_end", map);
 
-                                    // If parsing fails or minorAmount is missing, the outer catch
-                                    // ends the pass. The same ID is then retried on the backoff
-                                    // schedule.
-                                    JSONObject jsonObject = new JSONObject(systemLogData);
-                                    String itemType = jsonObject.optString("itemType");
-                                    String itemName = jsonObject.optString("itemName");
-                                    String itemId = jsonObject.optString("itemId");
-                                    String paymentMethod = jsonObject.optString("paymentMethod");
-                                    String currency = jsonObject.optString("currency");
-                                    int minorAmount = jsonObject.getInt("minorAmount");
+                                    // Data that cannot be read, or that lacks minorAmount, is
+                                    // skipped, so the ID still leaves the queue below and later IDs
+                                    // are reported.
+                                    try {
+                                        JSONObject jsonObject = new JSONObject(systemLogData);
+                                        String itemType = jsonObject.optString("itemType");
+                                        String itemName = jsonObject.optString("itemName");
+                                        String itemId = jsonObject.optString("itemId");
+                                        String paymentMethod = jsonObject.optString("paymentMethod");
+                                        String currency = jsonObject.optString("currency");
+                                        int minorAmount = jsonObject.getInt("minorAmount");
 
-                                    // This is checked again per item. If Baidu is no longer
-                                    // supported, nothing is sent, but the ID is still removed
-                                    // below.
-                                    if (isSupportBaiduOcpcSDK()) {
-                                        //百度支付事件上报
-                                        JSONObject jsonMoney = new JSONObject();
-                                        try {
-                                            jsonMoney.put("purchase_money", minorAmount);
-                                        } catch (Exception e) {
+                                        // This is checked again per item. If Baidu is no longer
+                                        // supported, nothing is sent, but the ID is still removed
+                                        // below.
+                                        if (isSupportBaiduOcpcSDK()) {
+                                            //百度支付事件上报
+                                            JSONObject jsonMoney = new JSONObject();
+                                            try {
+                                                jsonMoney.put("purchase_money", minorAmount);
+                                            } catch (Exception e) {
 
+                                            }
+                                            BaiduAction.logAction("PURCHASE", jsonMoney);
+
+                                            Map<String, Object> customMap = new HashMap<>();
+                                            customMap.put("is_success", true);
+                                            customMap.put("content_type", itemType);
+                                            customMap.put("content_name", itemName);
+                                            customMap.put("content_id", itemId);
+                                            customMap.put("content_num", 1);
+                                            customMap.put("pay_channel", paymentMethod);
+                                            customMap.put("currency", "¥");//CNY
+                                            // Integer division of minor units drops the remainder,
+                                            // e.g. 1999 gives 19. purchase_money above gets the
+                                            // unscaled 1999.
+                                            customMap.put("currency_amount", minorAmount / 100);
+                                            ModuleAnalysis.logCustomEvent("baiduSDK_Purchase", customMap);
                                         }
-                                        BaiduAction.logAction("PURCHASE", jsonMoney);
-
-                                        Map<String, Object> customMap = new HashMap<>();
-                                        customMap.put("is_success", true);
-                                        customMap.put("content_type", itemType);
-                                        customMap.put("content_name", itemName);
-                                        customMap.put("content_id", itemId);
-                                        customMap.put("content_num", 1);
-                                        customMap.put("pay_channel", paymentMethod);
-                                        customMap.put("currency", "¥");//CNY
-                                        // Integer division of minor units drops the remainder,
-                                        // e.g. 1999 gives 19. purchase_money above gets the
-                                        // unscaled 1999.
-                                        customMap.put("currency_amount", minorAmount / 100);
-                                        ModuleAnalysis.logCustomEvent("baiduSDK_Purchase", customMap);
+                                    } catch (JSONException e) {
+                                        LogUtil.e("addition_event", "system log data cannot be read:" + e);
                                     }
                                 } else {
                                     map.put("has_event", false);

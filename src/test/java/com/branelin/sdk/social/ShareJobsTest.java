@@ -38,6 +38,7 @@ import com.branelin.server.routes.ShareRoutes;
 import com.branelin.testing.SdkTestSupport;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.valderia.core.config.SDKConfigManager;
 import com.valderia.core.config.info.BranelinCoreCallback;
 import com.valderia.core.config.info.BranelinCoreError;
 
@@ -219,10 +220,11 @@ public class ShareJobsTest {
     @Test
     public void aPurchaseEventWhoseDataCannotBeReadDoesNotHoldBackTheNext() throws Exception {
         final List<String> removed = removedPaymentIds();
-        // the server's event for PM-1 lacks all but its item type
+        // the server's events for PM-1 and PM-3 lack all but their item type
         server.method("dryRunPayEvent", request -> {
             try {
-                return "PM-1".equals(request.params().optString("paymentId")) ? new JSONObject().put("itemType", "gems") : null;
+                String paymentId = request.params().optString("paymentId");
+                return "PM-1".equals(paymentId) || "PM-3".equals(paymentId) ? new JSONObject().put("itemType", "gems") : null;
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
@@ -233,6 +235,18 @@ public class ShareJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> removed.size() == 2);
         assertEquals(Arrays.asList("PM-1", "PM-2"), removed);
+
+        // the Baidu channel's own queue
+        SDKConfigManager.setJodoChannel("BAIDU_CN");
+        try {
+            MarketManager.checkPurchaseEvent("PM-3");
+            MarketManager.checkPurchaseEvent("PM-4");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            waitFor(() -> removed.size() == 4);
+            assertEquals(Arrays.asList("PM-1", "PM-2", "PM-3", "PM-4"), removed);
+        } finally {
+            SDKConfigManager.setJodoChannel(null);
+        }
     }
 
     // ---- helpers ----
